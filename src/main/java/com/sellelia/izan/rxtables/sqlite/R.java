@@ -1,0 +1,8 @@
+package com.sellelia.izan.rxtables.sqlite;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

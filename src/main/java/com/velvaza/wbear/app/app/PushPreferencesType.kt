@@ -1,0 +1,9 @@
+package com.velvaza.wbear.app.app
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.velvaza.wbear.app.data.RxPreferences
+
+/**
+ * Resolves the same untagged RxPreferences binding as the other RxPreferences tokens.
+ */
+class PushPreferencesType : TypeReference<RxPreferences>()

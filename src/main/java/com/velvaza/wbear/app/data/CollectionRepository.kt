@@ -1,0 +1,20 @@
+package com.velvaza.wbear.app.data
+
+/**
+ * Repository of any item
+ */
+interface CollectionRepository<T> {
+
+    /**
+     * Returned as a Collection, so callers get no promised order or index.
+     */
+    fun getAll(): Collection<T>
+
+    fun add(item: T)
+
+    fun remove(item: T)
+
+    fun clear()
+
+    fun contains(item: T): Boolean
+}

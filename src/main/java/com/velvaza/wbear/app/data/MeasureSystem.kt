@@ -1,0 +1,5 @@
+package com.velvaza.wbear.app.data
+
+enum class MeasureSystem {
+    METRIC, IMPERIAL
+}

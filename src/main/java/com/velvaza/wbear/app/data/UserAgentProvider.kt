@@ -1,0 +1,8 @@
+package com.velvaza.wbear.app.data
+
+/**
+ * Callers get the string synchronously, not through an Rx type.
+ */
+interface UserAgentProvider {
+    fun getUserAgent(): String
+}

@@ -1,0 +1,118 @@
+package com.velvaza.wbear.app.ui
+
+import androidx.fragment.app.FragmentActivity
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.multiton
+import com.github.salomonbrys.kodein.provider
+import com.velvaza.wbear.app.extensions.PermissionsDelegate
+import com.velvaza.wbear.app.ui.home.ChatPresenter
+import com.velvaza.wbear.app.ui.home.HomePresenter
+import com.velvaza.wbear.app.ui.home.actions.InviteFriendsPresenter
+import com.velvaza.wbear.app.ui.home.actions.InviteFriendsUseCase
+import com.velvaza.wbear.app.ui.media.MediaPicker
+import com.velvaza.wbear.app.ui.onboarding.signup.CreateProfilePresenter
+import com.velvaza.wbear.app.ui.profile.EditProfilePresenter
+import com.velvaza.wbear.app.ui.profile.ProfilePresenter
+import com.velvaza.wbear.app.usecase.AndroidInviteFriendsUseCase
+
+/**
+ * Concrete binding for UI components.
+ */
+val uiModule = Kodein.Module {
+    // One PermissionsDelegate is kept per FragmentActivity argument, so asking again with the same
+    // activity returns the cached delegate.
+    bind<PermissionsDelegate>() with multiton { activity: FragmentActivity ->
+            PermissionsDelegate(activity)
+    }
+    // Also cached per activity, but the permissions delegate comes from forCurrentActivity()
+    // rather than from the activity argument, and is fixed when the picker is first built.
+    bind<MediaPicker>() with multiton {
+        activity: FragmentActivity ->
+        MediaPicker(
+                activity,
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                PermissionsDelegate.forCurrentActivity()
+
+        )
+    }
+    bind<CreateProfilePresenter>() with provider {
+        CreateProfilePresenter(
+                instance(),
+                instance(),
+                instance(),
+                MediaPicker.forCurrentActivity())
+    }
+    // A provider builds a fresh presenter on every request, so MediaPicker.forCurrentActivity() is
+    // evaluated again each time.
+    bind<HomePresenter>() with provider {
+        HomePresenter(
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                MediaPicker.forCurrentActivity())
+    }
+    // Cached per profileId: the same id returns the same presenter, and a new id builds a new one.
+    bind<ProfilePresenter>() with multiton { profileId: String ->
+        ProfilePresenter(
+                profileId,
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                MediaPicker.forCurrentActivity())
+    }
+    bind<EditProfilePresenter>() with provider {
+        EditProfilePresenter(
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                MediaPicker.forCurrentActivity())
+    }
+    // Cached per roomId, so requesting the same room again reuses its presenter.
+    bind<ChatPresenter>() with multiton {
+        roomId: String ->
+        ChatPresenter(
+                roomId,
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                instance(),
+                MediaPicker.forCurrentActivity()
+        )
+    }
+
+    bind<InviteFriendsPresenter>() with provider {
+        InviteFriendsPresenter(
+                instance(),
+                instance(),
+                instance()
+        )
+    }
+
+
+    // bind Android InviteFriendsUseCase stuff
+    bind<InviteFriendsUseCase>() with provider {
+        // Each request gets a new Android implementation of the use case.
+        AndroidInviteFriendsUseCase(instance())
+    }
+}

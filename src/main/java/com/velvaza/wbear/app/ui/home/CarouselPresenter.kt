@@ -1,0 +1,23 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.velvaza.wbear.app.error.ErrorManager
+import com.velvaza.wbear.app.mvp.RxPresenter
+
+class CarouselPresenter(private val medias: GetMediaInfoUseCase) : RxPresenter<CarouselView>() {
+    fun loadAlbum(profileId: String, albumId: String) {
+        medias.getAlbum(profileId, albumId)
+            .applySchedulers()
+            .doOnSubscribe { view?.showLoading() }
+            .subscribe({
+                // Album ids are reversed, so the last id in mediaIds becomes the first page.
+                view?.showContent(it.mediaIds.reversed())
+            }, {
+                // Only timeouts are shown, with a retry. Other errors are ignored here.
+                when (ErrorManager.map(it)) {
+                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                    else -> {}
+                }
+            })
+            .track()
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.velvaza.wbear.app.data.RxPreferences
+
+/**
+ * Runtime type key for RxPreferences, used in chat controller lookups.
+ */
+class ChatControllerProviderRxPreferencesType: TypeReference<RxPreferences>()

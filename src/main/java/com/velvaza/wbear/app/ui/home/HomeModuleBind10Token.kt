@@ -1,0 +1,9 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Type key for binding AroundMePresenter. Its generic argument is kept so the binding is
+ * registered under that type.
+ */
+class HomeModuleBind10Token : TypeReference<AroundMePresenter>()

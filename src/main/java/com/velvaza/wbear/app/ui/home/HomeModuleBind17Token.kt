@@ -1,0 +1,9 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Type key for binding UpdateSettingsUseCase. Its generic argument is kept so the binding is
+ * registered under that type.
+ */
+class HomeModuleBind17Token : TypeReference<UpdateSettingsUseCase>()

@@ -1,0 +1,9 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.velvaza.wbear.app.data.RxPreferences
+
+/**
+ * Type key for the untagged RxPreferences binding used by FeedsPresenter.
+ */
+class HomeModuleProvider4RxPreferencesToken : TypeReference<RxPreferences>()

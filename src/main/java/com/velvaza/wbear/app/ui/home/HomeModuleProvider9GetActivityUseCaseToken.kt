@@ -1,0 +1,8 @@
+package com.velvaza.wbear.app.ui.home
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Type key for the untagged GetActivityUseCase binding used by TimelinePresenter.
+ */
+class HomeModuleProvider9GetActivityUseCaseToken : TypeReference<GetActivityUseCase>()

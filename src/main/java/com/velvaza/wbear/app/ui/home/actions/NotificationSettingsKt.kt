@@ -1,0 +1,1 @@
+package com.velvaza.wbear.app.ui.home.actions

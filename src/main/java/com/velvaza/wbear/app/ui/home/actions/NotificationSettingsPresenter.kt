@@ -1,0 +1,33 @@
+package com.velvaza.wbear.app.ui.home.actions
+
+import com.velvaza.wbear.app.error.ErrorManager
+import com.velvaza.wbear.app.extensions.subscribeAndIgnoreResults
+import com.velvaza.wbear.app.mvp.RxPresenter
+
+class NotificationSettingsPresenter(private val settings: NotificationSettingsUseCase) :
+        RxPresenter<NotificationSettingsView>() {
+
+    fun loadSettings() {
+        settings.getSettings()
+                .applySchedulers()
+                .doOnSubscribe { view?.showLoading() }
+                .subscribe({ view?.showContent(it) }, {
+                    // Only timeouts get a view call. Other errors leave the view as showLoading
+                    // left it.
+                    when (ErrorManager.map(it)) {
+                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                        else -> Unit
+                    }
+                }).track()
+    }
+
+    /**
+     * Fire-and-forget: the view gets no feedback on success or failure.
+     */
+    fun updateSettings(newSettings: WNotificationSettings) {
+        settings.update(newSettings)
+                .applySchedulers()
+                .subscribeAndIgnoreResults()
+                .track()
+    }
+}

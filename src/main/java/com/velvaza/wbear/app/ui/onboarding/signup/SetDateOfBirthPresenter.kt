@@ -1,0 +1,38 @@
+package com.velvaza.wbear.app.ui.onboarding.signup
+
+import com.velvaza.wbear.app.config.Analytics
+import com.velvaza.wbear.app.error.ErrorManager
+import com.velvaza.wbear.app.ui.UpdateProfileUseCase
+import java.util.Date
+
+class SetDateOfBirthPresenter(
+        private val updateProfileUseCase: UpdateProfileUseCase,
+        private val analytics: Analytics
+) : SignUpPresenter<SetDateOfBirthView>() {
+
+    /**
+     * A null date saves nothing and goes straight to the height step.
+     */
+    fun setDateOfBirth(date: Date? = null) {
+        if (date != null) {
+            view?.showActionLoading()
+            // The analytics event fires only on success. Only a timeout is reported to the view;
+            // other errors leave it unchanged.
+            track(
+                    applySchedulers(updateProfileUseCase.setDateOfBirth(date))
+                            .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_DATE_OF_BIRTH) }
+                            .subscribe(::onActionComplete) { error ->
+                                when (ErrorManager.map(error)) {
+                                    ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
+                                    else -> {}
+                                }
+                            }
+            )
+        } else onActionComplete()
+    }
+
+    override fun onActionComplete() {
+        navigator.goToSetHeight()
+    }
+
+}
