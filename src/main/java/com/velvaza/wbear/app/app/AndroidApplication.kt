@@ -30,7 +30,7 @@ class AndroidApplication : Application(), KodeinGlobalAware {
     super.onCreate()
 
     // Set before adding config; the debug module below is imported with overriding allowed.
-    Kodein.global.setMutable(true)
+    Kodein.global.mutable = true
     Kodein.global.addConfig {
       import(appModule(this@AndroidApplication))
 
