@@ -509,7 +509,10 @@ function createApp() {
       ctx.account.activeProfileId = p.id;
       return ok;
     },
-    createProfile: (ctx, req) => profileJson(null, createProfile(ctx.account, req.name), true),
+    createProfile: (ctx, req) => {
+      const p = createProfile(ctx.account, req.name);
+      return profileJson(p, p, true);
+    },
     getMyProfiles: (ctx) => [...db.profiles.values()].filter((p) => p.accountId === ctx.account.id && !p.deleted)
       .map((p) => profileJson(p, p, true)),
     deleteMyProfile: (ctx, req) => {
@@ -993,7 +996,7 @@ function createApp() {
       const valid = {
         TEXT: (p) => typeof p.message === 'string',
         LOCATION: (p) => typeof p.latitude === 'number' && typeof p.longitude === 'number',
-        IMAGE: (p) => typeof p.imageId === 'string' && db.media.has(p.imageId),
+        IMAGE: (p) => typeof p.imageId === 'string' && db.media.has(p.imageId) && typeof p.width === 'number' && typeof p.height === 'number',
       }[req.type];
       if (!valid || !valid(req.payload)) fail(400);
       // A participant who blocked the sender (or was blocked) makes the room unreachable.
