@@ -1,0 +1,3 @@
+package com.velvaza.wbear.app.data
+
+data class WSize(val width: Int, val height: Int)
