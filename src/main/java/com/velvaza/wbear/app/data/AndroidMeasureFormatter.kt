@@ -55,8 +55,8 @@ class AndroidMeasureFormatter(
 
     override fun formatDistance(meters: Double): CharSequence {
 
-        // The near threshold is 25 m in metric and 80 m in imperial, so the metric ranges below
-        // start at 26.
+        // The near threshold is 25 m in metric and 80 ft in imperial, so the metric ranges below
+        // start above 25.
         if (distanceIsVeryClose(meters)) {
             return resources.getString(R.string.distance_near)
         }
@@ -64,10 +64,10 @@ class AndroidMeasureFormatter(
             // Examples: 80 m shows as meters, 250 m as 0.25 km, 1500 m as 1.5 km, and 12000 m as a
             // rounded 12 km.
             MeasureSystem.METRIC -> when {
-                (26 <= meters && meters <= 100) -> resources.getString(
+                (25 < meters && meters < 101) -> resources.getString(
                     R.string.distance_meters, meters.round()
                 )
-                (101 <= meters && meters <= 500) -> resources.getString(
+                (101 <= meters && meters < 501) -> resources.getString(
                     R.string.distance_kilometers_two_decimal,
                     toKm(meters)
                 )
@@ -103,7 +103,7 @@ class AndroidMeasureFormatter(
                 0 <= meters && meters <= 25
             }
             MeasureSystem.IMPERIAL -> {
-                0 <= meters && meters <= 80
+                0 <= meters && (meters * M_TO_FEET).round() <= 80
             }
         }
     }

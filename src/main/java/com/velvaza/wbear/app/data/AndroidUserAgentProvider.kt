@@ -18,7 +18,7 @@ class AndroidUserAgentProvider(
         try {
             val packageInfo =
                 context.packageManager.getPackageInfoCompat(pkgName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: versionName
         } catch (e: PackageManager.NameNotFoundException) {
             // versionName stays "?"
         }

@@ -8,7 +8,7 @@ interface CollectionRepository<T> {
     /**
      * Returned as a Collection, so callers get no promised order or index.
      */
-    fun getAll(): Collection<T>
+    val all: Collection<T>
 
     fun add(item: T)
 

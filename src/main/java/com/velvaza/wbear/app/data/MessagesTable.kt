@@ -8,7 +8,7 @@ import com.sellelia.izan.rxtables.core.DatabaseTable
  */
 interface MessagesTable : DatabaseTable<WMessage, String> {
 
-    fun getUnreadCountInRoom(id: String, after: String): Int
+    fun getUnreadCountInRoom(id: String, after: String?): Int
 
     fun findByRoom(id: String): List<WMessage>
 

@@ -458,20 +458,20 @@ class ModelParser(
                     name = json["name"].asString,
                     description = json["description"]?.asString,
                     distance = json["distance"]?.asDouble,
-                    ownTags = tagsField?.get("myTags")?.asJsonArray?.map { it.asString },
-                    profileTags = tagsField?.get("mySearch")?.asJsonArray?.map { it.asString },
+                    myTags = tagsField?.get("myTags")?.asJsonArray?.map { it.asString },
+                    mySearch = tagsField?.get("mySearch")?.asJsonArray?.map { it.asString },
                     height = detailedInfo?.get("height")?.asDouble,
                     weight = detailedInfo?.get("weight")?.asDouble,
                     dateOfBirth = detailedInfo?.get("dateOfBirth")?.asString?.let(dateParser::from),
-                    homeCity = detailedInfo?.get("location")?.asString,
+                    home = detailedInfo?.get("location")?.asString,
                     aboutMe = detailedInfo?.get("aboutMe")?.asString,
                     albums = albumsResponse(profileId, json["albums"].asJsonArray, fullProfile).requireNoNulls(),
-                    numberOfFollowers = json["numberOfFollowers"]?.asInt ?: 0,
-                    numberOfFollowing = json["numberOfFollowing"]?.asInt ?: 0,
-                    isFollowing = json["isFollowing"]?.asBoolean ?: false,
+                    followersCount = json["numberOfFollowers"]?.asInt ?: 0,
+                    followingCount = json["numberOfFollowing"]?.asInt ?: 0,
+                    isFollowedByMe = json["isFollowing"]?.asBoolean ?: false,
                     isFavorite = json["isFavorite"]?.asBoolean ?: false,
                     lastActive = json["lastActive"]?.asString?.let(dateParser::from),
-                    hasActiveChatRoom = json["connected"]?.asBoolean ?: false)
+                    connected = json["connected"]?.asBoolean ?: false)
         } catch (exception: Throwable) {
             crashReporter.log(exception, "Failed to parse profile: $json")
             null
@@ -510,9 +510,9 @@ class ModelParser(
      * Missing viewer arrays give empty lists, and bad entries are dropped one by one.
      */
     fun privateViewersResponse(json: JsonObject) = WPrivateViewers(
-            id = json["_id"].asString,
-            requesters = parseViewers(json["requested"], this, "requestDate"),
-            allowed = parseViewers(json["authorized"], this, "authorizeDate"))
+            albumId = json["_id"].asString,
+            requested = parseViewers(json["requested"], this, "requestDate"),
+            authorized = parseViewers(json["authorized"], this, "authorizeDate"))
 
     private fun parseViewers(element: JsonElement?, parser: ModelParser, dateField: String) =
             element?.asJsonArray
@@ -539,13 +539,13 @@ class ModelParser(
                     profileId = json["_idProfile"]?.asString ?: profileId,
                     isPublic = json["isPublic"].asBoolean,
                     mediaIds = mediaArray.map { it.id },
-                    media = mediaArray,
+                    medias = mediaArray,
                     numberOfMedia = json["numberOfMedia"]?.asInt ?: 0,
-                    allAccessAllowed = json["granted"]?.asBoolean ?: false,
-                    allowed = json["authorized"]?.asJsonArray
+                    granted = json["granted"]?.asBoolean ?: false,
+                    authorized = json["authorized"]?.asJsonArray
                             ?.map { it.asJsonObject["profileId"].asString }
                             ?: emptyList(),
-                    requesters = json["requested"]?.asJsonArray
+                    requested = json["requested"]?.asJsonArray
                             ?.map { it.asJsonObject["profileId"].asString }
                             ?: emptyList())
         } catch (exception: Throwable) {
@@ -564,14 +564,14 @@ class ModelParser(
             WMedia(
                     id = json["_id"].asString,
                     profileId = profileId,
-                    container = WContainer(id = json["_idContainer"].asString, type = json["container-type"].asString),
+                    container = WContainer(id = json["_idContainer"].asString, apiValue = json["container-type"].asString),
                     mediaType = json["media-type"].asString.let { WMediaType.parse(it) },
-                    isOwnMedia = activeProfileId == profileId,
-                    isLiked = json["liked"]?.asBoolean ?: false,
-                    likesCount = json["reactions"]?.asJsonObject?.get("numberOfAll")?.asInt ?: 0,
+                    isMine = activeProfileId == profileId,
+                    likedByMe = json["liked"]?.asBoolean ?: false,
+                    numberOfLikes = json["reactions"]?.asJsonObject?.get("numberOfAll")?.asInt ?: 0,
                     comments = comments,
-                    commentsCount = comments.size,
-                    date = dateParser.from(json["_created_at"].asString))
+                    numberOfComments = comments.size,
+                    createdAt = dateParser.from(json["_created_at"].asString))
         } catch (exception: Throwable) {
             crashReporter.log(exception, "Failed to parse media: $json")
             null
@@ -598,7 +598,7 @@ class ModelParser(
         try {
             val json = it.asJsonObject
             WTagGroup(
-                    groupdId = json["_id"].asString,
+                    id = json["_id"].asString,
                     name = json["name"].asString,
                     localized = json["localized"].asString,
                     tags = tagListResponse(json["tags"].asJsonArray),
@@ -616,7 +616,7 @@ class ModelParser(
                 try {
                     val json = it.asJsonObject
                     WTag(
-                            name = json["name"].asString,
+                            text = json["name"].asString,
                             localized = json["localized"].asString,
                             weight = json["weight"].asInt
                     )
@@ -652,7 +652,7 @@ class ModelParser(
         return try {
             WChatSyncSlice(
                     lastEventDate = json["lastEventDate"]?.asString?.let(dateParser::from),
-                    remainingEventsCount = json["sequence"]?.asInt,
+                    sequence = json["sequence"]?.asInt,
                     events = json["events"]
                             .asJsonArray
                             .mapNotNull { chatEventResponse(it.asJsonObject) })
@@ -773,9 +773,9 @@ class ModelParser(
                     messages = messages,
                     lastMessage = lastMessage,
                     privileges = activeParticipantPrivileges,
-                    initialMessageId = initialMessageId,
-                    lastReadMessageId = lastReadMessageId,
-                    0)
+                    firstMessageId = initialMessageId,
+                    lastReadItemId = lastReadMessageId,
+                    unreadCount = 0)
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse chat room: $json")
             null
@@ -814,8 +814,8 @@ class ModelParser(
         if (messageId != null && messageDate != null && interactionDate != null) {
             return WParticipant.ItemInteraction(
                     itemId = messageId,
-                    messageDate = dateParser.from(messageDate),
-                    date = dateParser.from(interactionDate))
+                    itemDate = dateParser.from(messageDate),
+                    interactionDate = dateParser.from(interactionDate))
         }
         return null
     }
@@ -843,7 +843,7 @@ class ModelParser(
                                 WMessageStatus.NOT_MINE
                             },
                     content = content,
-                    timestamp = dateParser.from(json["published"].asString))
+                    date = dateParser.from(json["published"].asString))
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse chat message: $json")
             null
@@ -906,15 +906,15 @@ class ModelParser(
                     profileId = profileId,
                     albumId = albumId,
                     avatarId = avatar,
-                    name = name,
-                    isMyMedia = profileId == activeProfileId,
-                    mediaType = json["media-type"]?.asString?.let { WMediaType.parse(it) },
+                    profileName = name,
+                    isMine = profileId == activeProfileId,
+                    type = json["media-type"]?.asString?.let { WMediaType.parse(it) },
                     distance = json["distance"]?.asDouble,
                     date = json["publishedAt"]?.asString?.let(dateParser::from),
-                    isLiked = json["liked"]?.asBoolean ?: false,
-                    likesCount = json["reactions"]?.asJsonObject?.get("numberOfAll")?.asInt ?: 0,
-                    isPrivateAlbumAccessAllowed = json["isPrivateAlbumAccessible"]?.asBoolean ?: false,
-                    isContainerPublic = json["containerIsPublic"]?.asBoolean ?: false)
+                    likedByMe = json["liked"]?.asBoolean ?: false,
+                    numberOfLikes = json["reactions"]?.asJsonObject?.get("numberOfAll")?.asInt ?: 0,
+                    isPrivateAlbumAccessible = json["isPrivateAlbumAccessible"]?.asBoolean ?: false,
+                    containerIsPublic = json["containerIsPublic"]?.asBoolean ?: false)
         }
     }
 
@@ -971,10 +971,10 @@ class ModelParser(
 
             AroundMeViewModel.Entry(
                     id = json["profileId"].asString,
-                    isMyProfile = json["profileId"].asString == preferences.activeProfileId.source.getOrThrow(),
+                    isMe = json["profileId"].asString == preferences.activeProfileId.source.getOrThrow(),
                     name = json["name"].asString,
                     distance = json["distance"]?.asDouble ?: return null,
-                    lastActiveDate = json["lastActive"]?.asString?.let(dateParser::from),
+                    lastActive = json["lastActive"]?.asString?.let(dateParser::from),
                     avatarId = avatarId)
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse around me entry: $json")
@@ -1118,16 +1118,16 @@ class ModelParser(
         return try {
             WEvent(
                     id = json["_id"].asString,
-                    cover = json["cover"].asString,
-                    description = json["summary"].asString,
+                    mediaId = json["cover"].asString,
+                    name = json["summary"].asString,
                     tag = (json["tag"]?.asString ?: "Tag"),
-                    startOn = dateParser.from(json["start"].asString),
-                    endOn = dateParser.from(json["end"].asString),
-                    timeZone = json["timezone"].asString,
+                    startDate = dateParser.from(json["start"].asString),
+                    endDate = dateParser.from(json["end"].asString),
+                    timezone = json["timezone"].asString,
                     city = json["city"].asString,
                     distance = json["distance"]?.asDouble,
                     attendantsCount = json["attendantsCount"].asInt,
-                    isExpected = json["expected"].asBoolean)
+                    attending = json["expected"].asBoolean)
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse event: $json")
             null
@@ -1140,26 +1140,26 @@ class ModelParser(
 
             WDetailedEvent(
                     id = eventId,
-                    cover = json["cover"].asString,
-                    shortDescription = json["summary"].asString,
+                    mediaId = json["cover"].asString,
+                    name = json["summary"].asString,
                     description = json["description"].asString,
                     tag = json["tag"]?.asString ?: "Tag",
-                    startOn = dateParser.from(json["start"].asString),
-                    endOn = dateParser.from(json["end"].asString),
-                    timeZone = json["timezone"].asString,
+                    startDate = dateParser.from(json["start"].asString),
+                    endDate = dateParser.from(json["end"].asString),
+                    timezone = json["timezone"].asString,
                     city = json["city"].asString,
                     distance = json["distance"]?.asDouble,
                     attendantsCount = json["attendantsCount"].asInt,
-                    isExpected = json["expected"].asBoolean,
-                    attendants = json["attendants"]
+                    attending = json["expected"].asBoolean,
+                    notableAttendants = json["attendants"]
                             ?.asJsonArray
                             ?.mapNotNull { attendantResponse(it.asJsonObject) }
                             ?: emptyList(),
-                    ticketsUrl = json["url"].asString,
-                    ticketSales = json["ticket_url"]?.asString,
+                    web = json["url"].asString,
+                    ticketsUrl = json["ticket_url"]?.asString,
                     parties = json["parties"]?.asJsonArray?.mapNotNull { partyResponse(eventId, it.asJsonObject) }
                             ?: emptyList(),
-                    isInformationLoaded = true)
+                    fromNetwork = true)
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse event detail: $json")
             null
@@ -1185,16 +1185,16 @@ class ModelParser(
                     eventId = eventId,
                     name = json["name"].asString,
                     description = json["description"]?.asString,
-                    startOn = dateParser.from(json["start"].asString),
-                    endOn = json["end"]?.asString?.getAsDate(),
-                    timeZone = json["timezone"].asString,
+                    startDate = dateParser.from(json["start"].asString),
+                    endDate = json["end"]?.asString?.getAsDate(),
+                    timezone = json["timezone"].asString,
                     latitude = json["location"]?.asJsonObject?.get("latitude")?.asDouble,
                     longitude = json["location"]?.asJsonObject?.get("longitude")?.asDouble,
-                    partyLocation = json["venue"].asString,
+                    venue = json["venue"].asString,
                     address = json["address"]?.asString?.takeIf { it.isNotBlank() },
-                    isHotSpot = json["hotspot"].asBoolean,
+                    hotspot = json["hotspot"].asBoolean,
                     attendantsCount = json["attendantsCount"]?.asInt ?: 0,
-                    isExpected = json["expected"]?.asBoolean ?: false)
+                    attending = json["expected"]?.asBoolean ?: false)
         } catch (exception: Exception) {
             crashReporter.log(exception, "Failed to parse party: $json")
             null
@@ -1215,7 +1215,7 @@ class ModelParser(
             WConfigProfile(
                     id = profileObject["_idProfile"].asString,
                     universe = profileObject["universe"].asString,
-                    isEnabled = profileObject["isActive"].asBoolean,
+                    isActive = profileObject["isActive"].asBoolean,
                     avatarId = profileObject["avatar"]?.asString)
         }
 
@@ -1237,7 +1237,7 @@ class ModelParser(
                         else -> WSubscriptionStatus.UNSUBSCRIBED
                     },
                     basePlanId = it["baseLine"]?.asString,
-                    purchaseDate = it["lastPurchaseDate"]?.let { date -> dateParser.from(date.asString) },
+                    lastPurchaseDate = it["lastPurchaseDate"]?.let { date -> dateParser.from(date.asString) },
                     expirationDate = it["expirationDate"]?.let { date -> dateParser.from(date.asString) })
         } ?: WSubscription() // in case the subscription info couldn't be parsed
 
@@ -1256,7 +1256,7 @@ class ModelParser(
         val settings = tryParse(json["settings"], "settings") { settings ->
             WSettings(
                     user = tryParse(settings["user"], "user settings") {
-                        WSettings.User(isSafeModeEnabled = it["safeMode"].asBoolean)
+                        WSettings.User(safeMode = it["safeMode"].asBoolean)
                     } ?: WSettings.User())
         } ?: WSettings()
 
@@ -1269,7 +1269,7 @@ class ModelParser(
 
                 WFeed(
                         id = feedId,
-                        title = feedObject["title"].asString,
+                        name = feedObject["title"].asString,
                         type = when (feedId) {
                             "public" -> WFeedType.PUBLIC
                             "private" -> WFeedType.PRIVATE
@@ -1298,9 +1298,9 @@ class ModelParser(
         element.asJsonObject.run {
             WBlockedProfile(
                     profileId = this["profileId"].asString,
-                    blockId = this["_id"].asString,
+                    internalId = this["_id"].asString,
                     name = this["name"].asString,
-                    blockDate = dateParser.from(this["date"].asString))
+                    date = dateParser.from(this["date"].asString))
         }
     }
 
@@ -1311,8 +1311,8 @@ class ModelParser(
 
                 WProfileListEntry(
                         profileId = profileId,
-                        itemId = this["_id"].asString,
-                        isMyProfile = profileId == preferences.activeProfileId.source.get(),
+                        internalId = this["_id"].asString,
+                        isMe = profileId == preferences.activeProfileId.source.get(),
                         avatarId = this["avatar"]?.asString ?: return@mapNotNull null,
                         name = this["name"].asString,
                         distance = this["distance"]?.asDouble,
@@ -1372,9 +1372,9 @@ class ModelParser(
     fun displayPopupResponse(json: JsonObject) = json.run {
         // The media array is required; each entry must carry a "url".
         WPopup(
-                title = this["actionTitle"]?.asString,
-                action = this["actionURL"]?.asString,
-                features = this["media"].asJsonArray.map { it.asJsonObject["url"].asString })
+                actionTitle = this["actionTitle"]?.asString,
+                actionUrl = this["actionURL"]?.asString,
+                mediaUrls = this["media"].asJsonArray.map { it.asJsonObject["url"].asString })
     }
 
     private fun <T> tryParse(element: JsonElement?, itemName: String, block: (JsonObject) -> T?): T? {

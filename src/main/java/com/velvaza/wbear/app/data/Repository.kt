@@ -10,7 +10,7 @@ interface Repository<T> {
 
     fun exists(): Boolean
     fun put(item: T)
-    fun get(): T
+    fun get(): T?
     fun delete()
 
     /**

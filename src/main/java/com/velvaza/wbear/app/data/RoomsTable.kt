@@ -4,7 +4,7 @@ import com.velvaza.wbear.app.network.chat.WRoom
 import com.sellelia.izan.rxtables.core.DatabaseTable
 
 interface RoomsTable : DatabaseTable<WRoom, String> {
-    val unreadCount: Int
+    fun getUnreadCount(): Int
     /**
      * Returns null when no stored room belongs to that profile.
      */

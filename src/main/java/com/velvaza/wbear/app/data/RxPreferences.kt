@@ -11,14 +11,14 @@ import rx.Completable
  * Each preference is its own repository, so entries are observed and updated independently.
  */
 interface RxPreferences {
-    val accessToken: RxRepository<String?>
-    val activeProfileId: RxRepository<String?>
-    val avatarId: RxRepository<String?>
+    val accessToken: RxRepository<String>
+    val activeProfileId: RxRepository<String>
+    val avatarId: RxRepository<String>
 
     val measureSystem: RxRepository<MeasureSystem>
-    val userLocation: RxRepository<WLocation?>
-    val filterLocation: RxRepository<WLocation?>
-    val filterLastUpdated: RxRepository<Date?>
+    val userLocation: RxRepository<WLocation>
+    val filterLocation: RxRepository<WLocation>
+    val filterLastUpdated: RxRepository<Date>
     val gallerySpan: RxRepository<Int>
     val feedSpan: RxRepository<Int>
 
@@ -38,19 +38,19 @@ interface RxPreferences {
     val lastInterstitialDate: RxRepository<Long>
 
     val notificationSettings: RxRepository<WNotificationSettings>
-    val chatLastSyncDate: RxRepository<Date?>
-    val pushNotificationsToken: RxRepository<String?>
+    val chatLastSyncDate: RxRepository<Date>
+    val pushNotificationsToken: RxRepository<String>
     /**
      * Nullable, so a missing badge is distinct from zero.
      */
-    val privateViewersBadge: RxRepository<Int?>
+    val privateViewersBadge: RxRepository<Int>
 
     val requestedAlbumIds: RxCollectionRepository<String>
 
-    val clearAppDatabaseBeforeVersionCode: RxRepository<Int?>
-    val clearChatDatabaseBeforeVersionCode: RxRepository<Int?>
+    val clearAppDatabaseBeforeVersionCode: RxRepository<Int>
+    val clearChatDatabaseBeforeVersionCode: RxRepository<Int>
 
-    val clearAppConfigBeforeVersionCode: RxRepository<Int?>
+    val clearAppConfigBeforeVersionCode: RxRepository<Int>
 
     fun prepareForLogout(): Completable
 

@@ -11,10 +11,10 @@ inline fun <T> Repository<T>.getOrPut(block: () -> T): T {
 }
 
 inline fun <T> CollectionRepository<T>.isEmpty(): Boolean =
-    getAll().isEmpty()
+    all.isEmpty()
 
 inline fun <T> RxCollectionRepository<T>.isEmpty(): Single<Boolean> =
-    single { source.getAll().isEmpty() }
+    single { source.all.isEmpty() }
 
 /**
  * No-op when nothing is stored; Int.MAX_VALUE + 1 wraps to Int.MIN_VALUE.

@@ -4,5 +4,5 @@ package com.velvaza.wbear.app.data
  * Callers get the string synchronously, not through an Rx type.
  */
 interface UserAgentProvider {
-    fun getUserAgent(): String
+    val userAgent: String
 }

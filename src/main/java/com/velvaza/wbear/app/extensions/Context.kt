@@ -53,7 +53,7 @@ fun geoUri(latitude: Double, longitude: Double, label: String? = null): Uri {
 }
 
 fun geoUri(address: String): Uri =
-    Uri.parse("geo:q=$address")
+    Uri.parse("geo:0,0?q=${Uri.encode(address)}")
 
 fun safeParseUrl(url: String): Uri {
     val address = if (url.startsWith("http://", true) || url.startsWith("https://", true)) {

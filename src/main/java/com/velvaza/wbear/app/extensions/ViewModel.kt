@@ -31,10 +31,10 @@ fun WRoom.toRoomViewModel(mapGenerator: MapGenerator, activeProfileId: String) =
         // Messages are ordered oldest first by date.
         RoomViewModel(
             id = id,
-            receiverProfileId = receiverProfile.id,
+            profileId = receiverProfile.id,
             avatarId = receiverProfile.avatarId,
             name = receiverProfile.name,
-            isGroupRoom = isGroupRoom,
+            isGroup = isGroupRoom,
             messages = messages
                 .sortedBy { it.date }
                 .map { it.toMessageViewModel(mapGenerator) }
@@ -54,10 +54,10 @@ fun WRoom.toChatViewModel(mapGenerator: MapGenerator, activeProfileId: String) =
         val name = (if (isGroupRoom) this.name else null) ?: receiverProfile.name
 
         ChatViewModel(
-            id = id,
-            receiverProfileId = receiverProfile.id,
+            roomId = id,
+            profileId = receiverProfile.id,
             name = name,
-            isGroupRoom = isGroupRoom,
+            isGroup = isGroupRoom,
             messages = messages
                 .map { it.toMessageViewModel(mapGenerator) }
                 .toMutableList(),
@@ -87,7 +87,7 @@ fun WMessage.toMessageViewModel(mapGenerator: MapGenerator) =
                 status = status,
                 width = content.width,
                 height = content.height,
-                src = content.id,
+                mediaId = content.id,
                 file = content.file
             )
         is WMessageContent.Location ->
@@ -98,8 +98,8 @@ fun WMessage.toMessageViewModel(mapGenerator: MapGenerator) =
                 status = status,
                 latitude = content.latitude,
                 longitude = content.longitude,
-                mapLink = mapGenerator.newLink(content.latitude, content.longitude),
-                mapImageUrl = mapGenerator.newMapImageUrl(content.latitude, content.longitude)
+                url = mapGenerator.newLink(content.latitude, content.longitude),
+                imageUrl = mapGenerator.newMapImageUrl(content.latitude, content.longitude)
             )
     }
 
@@ -109,7 +109,7 @@ fun WEvent.toEntryViewModel(dateParser: DateParser, measureFormatter: MeasureFor
         mediaId = mediaId,
         name = name,
         tag = tag,
-        city = buildString {
+        location = buildString {
             append(city)
 
             // With no distance only the city is shown. Otherwise the formatted distance follows it
@@ -119,7 +119,7 @@ fun WEvent.toEntryViewModel(dateParser: DateParser, measureFormatter: MeasureFor
                 append(" ($formattedDistance)")
             }
         },
-        dateRange = dateParser.formatDateRange(startDate, endDate, timezone),
+        duration = dateParser.formatDateRange(startDate, endDate, timezone),
         startDate = startDate,
         distance = distance,
         attendantsCount = attendantsCount,
@@ -137,7 +137,7 @@ fun WDetailedEvent.toDetailViewModel(
     name = name,
     description = description,
     tag = tag,
-    details = buildString {
+    title = buildString {
         append(city)
 
         // With no distance only the city is shown on the first line.
@@ -146,14 +146,14 @@ fun WDetailedEvent.toDetailViewModel(
             append(" ($formattedDistance)")
         }
 
-        // details has two lines: location first, then the date range in the event's timezone.
+        // title has two lines: location first, then the date range in the event's timezone.
         append("\n")
         append(dateParser.formatDateRange(startDate, endDate, timezone))
     },
-    attendants = notableAttendants.map(WAttendant::toViewModel),
+    notableAttendants = notableAttendants.map(WAttendant::toViewModel),
     web = web,
     ticketsUrl = ticketsUrl,
-    partyList = parties.toViewModelList(dateParser),
+    parties = parties.toViewModelList(dateParser),
     activeProfileId = activeProfileId,
     activeProfileAvatarId = activeProfileAvatarId,
     fromNetwork = fromNetwork,
@@ -185,7 +185,7 @@ private fun List<WParty>.toViewModelList(dateParser: DateParser) =
 private fun toPartyHeaderViewModel(date: Date, dateParser: DateParser) =
     EventPartyViewModel.Header(
         date = date,
-        screenDate = dateParser.formatFullDateWithoutYear(date)
+        formattedDate = dateParser.formatFullDateWithoutYear(date)
     )
 
 /**
@@ -200,7 +200,7 @@ private fun toEntryViewModel(party: WParty, index: Int, dateParser: DateParser) 
             description = description,
             startDate = startDate,
             endDate = endDate,
-            screenDate = buildString {
+            formattedDate = buildString {
                 // Start hour on the first line and end hour on a second line only when endDate is
                 // set. Both hours use the party's own timezone.
                 append(dateParser.formatHour(startDate, timezone))
@@ -213,7 +213,7 @@ private fun toEntryViewModel(party: WParty, index: Int, dateParser: DateParser) 
             latitude = latitude,
             longitude = longitude,
             address = address,
-            screenAddress = buildString {
+            formattedAddress = buildString {
                 // Shown as "venue - address", or the venue alone when address is null.
                 append(venue)
 

@@ -3,9 +3,26 @@ package com.velvaza.wbear.app.data.db
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
+import android.database.sqlite.SQLiteDatabase
 import com.velvaza.wbear.app.data.ActivityTable
+import com.velvaza.wbear.app.data.AlbumsTable
+import com.velvaza.wbear.app.data.DeleteDatabaseUseCase
+import com.velvaza.wbear.app.data.DetailedEventsTable
+import com.velvaza.wbear.app.data.EventsTable
+import com.velvaza.wbear.app.data.HashedMediaTable
+import com.velvaza.wbear.app.data.MediaTable
+import com.velvaza.wbear.app.data.MessagesTable
+import com.velvaza.wbear.app.data.ParticipantsTable
+import com.velvaza.wbear.app.data.PartiesTable
+import com.velvaza.wbear.app.data.ProfilesTable
+import com.velvaza.wbear.app.data.PurchasesTable
+import com.velvaza.wbear.app.data.RoomsTable
 import com.velvaza.wbear.app.data.WActivity
+import com.velvaza.wbear.app.data.WAlbum
+import com.velvaza.wbear.app.data.WMedia
+import com.velvaza.wbear.app.data.WProfile
 import com.sellelia.izan.rxtables.core.DatabaseTable
 import com.sellelia.izan.rxtables.rx.RxDatabaseTable
 import com.sellelia.izan.rxtables.rx.RxDatabaseTableWrapper
@@ -15,6 +32,9 @@ import com.sellelia.izan.rxtables.rx.RxDatabaseTableWrapper
  * use case.
  */
 val dbModule = Kodein.Module {
+    bind<SQLiteDatabase>() with singleton(DatabaseFactory)
+    bind<SQLiteDatabase>("CHAT_DB") with singleton(ChatDatabaseFactory)
+
     bind<AndroidDeleteDatabaseUseCase>() with singleton {
         AndroidDeleteDatabaseUseCase(
                 instance(),
@@ -40,7 +60,7 @@ val dbModule = Kodein.Module {
     bind<SQLiteMessagesTable>() with singleton {
         SQLiteMessagesTable(
                 db = instance("CHAT_DB"),
-                parser = instance(),
+                modelParser = instance(),
                 dateParser = instance()
         )
     }
@@ -70,6 +90,33 @@ val dbModule = Kodein.Module {
                 instance()
         )
     }
+
+    bind<SQLiteAlbumsTable>() with singleton(AlbumsTableFactory)
+    bind<SQLiteMediaTable>() with singleton(MediaTableFactory)
+    bind<SQLiteProfilesTable>() with singleton(ProfilesTableFactory)
+    bind<SQLitePurchasesTable>() with singleton(PurchasesTableFactory)
+    bind<SQLitePartiesTable>() with singleton(PartiesTableFactory)
+    bind<SQLiteDetailedEventsTable>() with singleton(DetailedEventsTableFactory)
+
+    // Each table is also bound under the interface its users look up; both give the same
+    // singleton.
+    bind<DeleteDatabaseUseCase>() with provider { instance<AndroidDeleteDatabaseUseCase>() }
+    bind<RoomsTable>() with provider { instance<SQLiteRoomsTable>() }
+    bind<ParticipantsTable>() with provider { instance<SQLiteParticipantsTable>() }
+    bind<MessagesTable>() with provider { instance<SQLiteMessagesTable>() }
+    bind<HashedMediaTable>() with provider { instance<SQLiteHashedMediaTable>() }
+    bind<ActivityTable>() with provider { instance<SQLiteActivityTable>() }
+    bind<EventsTable>() with provider { instance<SQLiteEventsTable>() }
+    bind<AlbumsTable>() with provider { instance<SQLiteAlbumsTable>() }
+    bind<MediaTable>() with provider { instance<SQLiteMediaTable>() }
+    bind<ProfilesTable>() with provider { instance<SQLiteProfilesTable>() }
+    bind<PurchasesTable>() with provider { instance<SQLitePurchasesTable>() }
+    bind<PartiesTable>() with provider { instance<SQLitePartiesTable>() }
+    bind<DetailedEventsTable>() with provider { instance<SQLiteDetailedEventsTable>() }
+
+    bind<RxDatabaseTable<WAlbum, String>>() with singleton(AlbumsRxTableFactory)
+    bind<RxDatabaseTable<WMedia, String>>() with singleton(WMediaRxTableFactory)
+    bind<RxDatabaseTable<WProfile, String>>() with singleton(ProfilesRxTableFactory)
 }
 
 // Wraps a plain table in its reactive counterpart.

@@ -37,7 +37,7 @@ class SQLiteAlbumsTable(db: SQLiteDatabase,private val mediaTable: MediaTable) :
             id = id,
             profileId = cursor.getString(COLUMN_NAME_PROFILE_ID),
             isPublic = cursor.getBoolean(COLUMN_NAME_IS_PUBLIC),
-            mediaCount = medias.size,
+            numberOfMedia = medias.size,
             medias = medias,
             mediaIds = medias.map { it.id })
     }

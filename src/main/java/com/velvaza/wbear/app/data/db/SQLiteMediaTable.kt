@@ -146,7 +146,7 @@ class SQLiteMediaTable(db: SQLiteDatabase, private val modelParser: ModelParser,
         UPDATE $TABLE_NAME
         SET $COLUMN_NAME_LIKED_BY_ME = ?
         WHERE $COLUMN_NAME_ID = ?
-    """.trimIndent(), true, mediaId)
+    """.trimIndent(), arrayOf(true, mediaId))
 
     /**
      * Clears only the liked flag, and Number_Of_Likes is left unchanged. An unknown mediaId
@@ -156,5 +156,5 @@ class SQLiteMediaTable(db: SQLiteDatabase, private val modelParser: ModelParser,
         UPDATE $TABLE_NAME
         SET $COLUMN_NAME_LIKED_BY_ME = ?
         WHERE $COLUMN_NAME_ID = ?
-    """.trimIndent(), false, mediaId)
+    """.trimIndent(), arrayOf(false, mediaId))
 }

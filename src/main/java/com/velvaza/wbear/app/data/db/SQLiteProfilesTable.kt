@@ -169,7 +169,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_IS_FOLLOWED_BY_ME = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                isFollowed, id)
+                arrayOf(isFollowed, id))
     }
 
     override fun updateFavorite(id: String, isFavorite: Boolean): Boolean {
@@ -178,7 +178,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_IS_FAVORITE = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                isFavorite, id)
+                arrayOf(isFavorite, id))
     }
 
     override fun updateName(id: String, newName: String): Boolean {
@@ -187,7 +187,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_NAME = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newName, id)
+                arrayOf(newName, id))
     }
 
     override fun updateAvatar(id: String, newAvatar: String): Boolean {
@@ -196,7 +196,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_AVATAR_ID = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newAvatar, id)
+                arrayOf(newAvatar, id))
     }
 
     override fun updateDescription(id: String, newDescription: String): Boolean {
@@ -205,7 +205,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_DESCRIPTION = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newDescription, id)
+                arrayOf(newDescription, id))
     }
 
     override fun updateHome(id: String, newHome: String): Boolean {
@@ -214,7 +214,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_HOME = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newHome, id)
+                arrayOf(newHome, id))
     }
 
     override fun updateWeight(id: String, newWeight: Double): Boolean {
@@ -223,7 +223,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_WEIGHT = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newWeight, id)
+                arrayOf(newWeight, id))
     }
 
     override fun updateHeight(id: String, newHeight: Double): Boolean {
@@ -232,7 +232,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_HEIGHT = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newHeight, id)
+                arrayOf(newHeight, id))
     }
 
     /**
@@ -244,7 +244,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_DATE_OF_BIRTH = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                dateParser.toIso8601(newDateOfBirth), id)
+                arrayOf(dateParser.toIso8601(newDateOfBirth), id))
     }
 
     override fun updateAboutMe(id: String, newAboutMe: String): Boolean {
@@ -253,7 +253,7 @@ class SQLiteProfilesTable(
             SET $COLUMN_NAME_ABOUT_ME = ?
             WHERE $COLUMN_NAME_ID = ?
         """.trimIndent(),
-                newAboutMe, id)
+                arrayOf(newAboutMe, id))
     }
 
     /**
@@ -274,7 +274,7 @@ class SQLiteProfilesTable(
          FROM $TABLE_NAME
          WHERE $COLUMN_NAME_ID = ?
       """.trimIndent(),
-                id)
+                arrayOf(id))
                 .use { cursor ->
                     cursor.moveToFirst()
                     (cursor.optStringList(columnName) ?: emptyList())
@@ -300,7 +300,7 @@ class SQLiteProfilesTable(
          FROM $TABLE_NAME
          WHERE $COLUMN_NAME_ID = ?
       """.trimIndent(),
-                id)
+                arrayOf(id))
                 .use { cursor ->
                     cursor.moveToFirst()
                     (cursor.optStringList(columnName) ?: emptyList())
@@ -319,7 +319,7 @@ class SQLiteProfilesTable(
          SET $tagsColumn = ?
          WHERE $COLUMN_NAME_ID = ?
       """.trimIndent(),
-                serialize(newTags), id)
+                arrayOf(serialize(newTags), id))
     }
 
     /**

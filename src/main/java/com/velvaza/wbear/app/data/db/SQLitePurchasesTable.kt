@@ -88,7 +88,7 @@ class SQLitePurchasesTable(db: SQLiteDatabase) : SQLiteDatabaseTable<WPurchase, 
         // rawQuery takes string arguments. The NUMBER column has numeric affinity, so SQLite
         // converts "0"-style text to a number before comparing.
         val query = "SELECT * FROM $TABLE_NAME WHERE $COLUMN_NAME_STATUS=? OR $COLUMN_NAME_STATUS=?"
-        return rawQuery(query, WPurchase.Status.PENDING.ordinal.toString(), WPurchase.Status.IN_PROGRESS.ordinal.toString()).use { readValues(it) }
+        return rawQuery(query, arrayOf(WPurchase.Status.PENDING.ordinal.toString(), WPurchase.Status.IN_PROGRESS.ordinal.toString())).use { readValues(it) }
     }
 
     /**
@@ -106,7 +106,7 @@ class SQLitePurchasesTable(db: SQLiteDatabase) : SQLiteDatabaseTable<WPurchase, 
                 SET $COLUMN_NAME_STATUS = ?
                 WHERE $COLUMN_NAME_ORDER_ID = ?
             """.trimIndent(),
-                    newStatus.ordinal, orderId)
+                    arrayOf(newStatus.ordinal, orderId))
         }
     }
 }

@@ -16,7 +16,7 @@ import com.velvaza.wbear.app.network.chat.WRoomType
 import com.sellelia.izan.rxtables.sqlite.SQLiteDatabaseTable
 import java.util.Date
 
-internal class SQLiteRoomsTable(db: SQLiteDatabase,
+class SQLiteRoomsTable(db: SQLiteDatabase,
                                 private val participantsTable: ParticipantsTable,
                                 private val messagesTable: MessagesTable)
     : SQLiteDatabaseTable<WRoom, String>(db, TABLE_NAME, COLUMN_NAME_ID), RoomsTable {
@@ -108,15 +108,15 @@ WHERE $COLUMN_NAME_ID = ?""", arrayOf(lastMessage.id, roomId))) return false
 
         // The room's read marker is already updated at this point, even when the participant is
         // missing.
-        val participant = participantsTable.getOrNull(roomId to profileId) ?: return false
-        val newParticipant = participant.copy(itemInteraction = WParticipant.ItemInteraction(lastMessage.id, lastMessage.date, Date()))
+        val participant = participantsTable.getOrNull(profileId to roomId) ?: return false
+        val newParticipant = participant.copy(lastReading = WParticipant.ItemInteraction(lastMessage.id, lastMessage.date, Date()))
 
         return participantsTable.put(newParticipant)
     }
 
     override fun getUnreadCount(): Int {
         rawQuery("""SELECT $COLUMN_NAME_ID, $COLUMN_NAME_LAST_READ_ITEM_ID
-FROM $TABLE_NAME""").use { cursor ->
+FROM $TABLE_NAME""", null).use { cursor ->
                 return generateSequence { cursor.takeIf { cursor.moveToNext() }?.let {
                     messagesTable.getUnreadCountInRoom(it.getString(COLUMN_NAME_ID), it.optString(COLUMN_NAME_LAST_READ_ITEM_ID))
                 } }.sum()

@@ -13,6 +13,6 @@ import com.sellelia.izan.rxtables.rx.RxDatabaseTable
 internal object WMediaRxTableFactory : (NoArgBindingKodein) -> RxDatabaseTable<WMedia, String> {
     override fun invoke(kodein: NoArgBindingKodein): RxDatabaseTable<WMedia, String> {
         // Resolves MediaTable on every call; sharing depends on how MediaTable itself is bound.
-        return kodein.instance<MediaTable>().getRx()
+        return kodein.instance<MediaTable>().rx
     }
 }

@@ -12,9 +12,8 @@ class BlockingCollectionRepository<T : Any>(
     private val events: PublishSubject<RxCollectionRepository.Event<T>>
 ) : CollectionRepository<T> {
 
-    override fun getAll(): Collection<T> {
-        return repository.getAll().toBlocking().value()
-    }
+    override val all: Collection<T>
+        get() = repository.all.toBlocking().value()
 
     override fun contains(item: T): Boolean {
         return repository.contains(item).toBlocking().value()

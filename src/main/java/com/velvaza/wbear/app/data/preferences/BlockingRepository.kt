@@ -17,7 +17,7 @@ class BlockingRepository<T : Any>(
         return repository.exists().toBlocking().value()
     }
 
-    override fun get(): T {
+    override fun get(): T? {
         return repository.get().toBlocking().value()
     }
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 /**
  * Implement conversion method using [Gson] and JSON.
  * */
-class GsonPreferenceRepository<T>(preferences: SharedPreferences, key: String, typeToken: TypeToken<T>,
+class GsonPreferenceRepository<T : Any>(preferences: SharedPreferences, key: String, typeToken: TypeToken<T>,
                                   private val gson: Gson = DEFAULT_GSON)
 :PreferenceRepository<T>(preferences, key) {
     /**

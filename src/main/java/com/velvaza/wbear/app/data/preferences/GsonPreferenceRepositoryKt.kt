@@ -12,6 +12,6 @@ val DEFAULT_GSON = Gson()
  * Reified T lets the anonymous TypeToken subclass record the full generic type, such as
  * List<String>.
  */
-inline fun <reified T> gsonPreferenceRepository(preferences: SharedPreferences, key: String,
+inline fun <reified T : Any> gsonPreferenceRepository(preferences: SharedPreferences, key: String,
                                                 gson: Gson = DEFAULT_GSON)
         : GsonPreferenceRepository<T> = GsonPreferenceRepository(preferences, key, object : TypeToken<T>() {}, gson)

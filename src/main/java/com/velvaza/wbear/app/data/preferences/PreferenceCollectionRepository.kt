@@ -9,7 +9,7 @@ import rx.Observable
 import rx.Single
 import rx.subjects.PublishSubject
 
-abstract class PreferenceCollectionRepository<T>(private val preferences: SharedPreferences,
+abstract class PreferenceCollectionRepository<T : Any>(private val preferences: SharedPreferences,
                                                  private val key: String) : RxCollectionRepository<T> {
     /**
      * Events are pushed only after a write completes; PublishSubject replays nothing to late
@@ -23,7 +23,7 @@ abstract class PreferenceCollectionRepository<T>(private val preferences: Shared
     protected abstract fun SharedPreferences.removeSync(key: String, item: T)
     protected abstract fun SharedPreferences.addSync(key: String, item: T)
 
-    final override fun getAll(): Single<Collection<T>> = single { preferences.getAllSync(key) }
+    final override val all: Single<Collection<T>> get() = single { preferences.getAllSync(key) }
     final override fun contains(item: T): Single<Boolean> = single { preferences.containsSync(key, item) }
     final override fun clear(): Completable = completable { preferences.edit().remove(key).apply() }
             .doOnCompleted { eventsSubject.onNext(RxCollectionRepository.Event.DeleteAll()) }

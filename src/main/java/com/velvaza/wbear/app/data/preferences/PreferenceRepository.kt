@@ -37,12 +37,12 @@ abstract class PreferenceRepository<T : Any> : RxRepository<T> {
     /**
      * Emits what getSync returns, where null means no value is stored.
      */
-    final override fun get(): Single<T?> = singleOpt { getSync(preferences, key) }
+    final override fun get(): Single<T?> = singleOpt { preferences.getSync(key) }
 
     final override fun getOrPut(item: T): Single<T> =
             get()
                 .flatMap {
-                    if (it != null) it.single()
+                    if (it != null) single(it)
                     else put(item).toSingleDefault(item)
                 }
 
@@ -53,7 +53,7 @@ abstract class PreferenceRepository<T : Any> : RxRepository<T> {
     override fun getOrPut(block: () -> T): Single<T> =
             get()
                 .flatMap {
-                    if (it != null) it.single()
+                    if (it != null) single(it)
                     else block().let { toPut -> put(toPut).toSingleDefault(toPut) }
                 }
 
@@ -63,8 +63,8 @@ abstract class PreferenceRepository<T : Any> : RxRepository<T> {
     final override fun getOrThrow(): Single<T> =
             get()
                 .flatMap {
-                    if (it != null) it.single()
-                    else ErrorManager.Type.NOT_FOUND.singleError()
+                    if (it != null) single(it)
+                    else singleError(ErrorManager.Type.NOT_FOUND)
                 }
 
     /**
