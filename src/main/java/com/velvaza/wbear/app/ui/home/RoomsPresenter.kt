@@ -34,7 +34,7 @@ class RoomsPresenter(
         // both sources have emitted.
         chat.rooms
             .subscribeOn(ioScheduler)
-            .zipWith(preferences.getActiveProfileId().getOrThrow()) { rooms, accountId ->
+            .zipWith(preferences.activeProfileId.getOrThrow()) { rooms, accountId ->
                 rooms.map { it.toRoomViewModel(mapGenerator, accountId) }
             }
             .observeOn(uiScheduler)

@@ -24,11 +24,11 @@ class SettingsPresenter(
 ) : RxPresenter<SettingsView>() {
 
     fun loadPreferences() {
-        val feedSpan = preferences.getFeedSpan().get()
-        val gallerySpan = preferences.getGallerySpan().get()
+        val feedSpan = preferences.feedSpan.get()
+        val gallerySpan = preferences.gallerySpan.get()
         val measureSystem = single { measureFormatter.units() }
         // A missing config, or any missing level inside it, counts as safe mode off.
-        val safeMode = preferences.getConfig().get().map { it?.settings?.user?.safeMode ?: false }
+        val safeMode = preferences.config.get().map { it?.settings?.user?.safeMode ?: false }
 
         // Emits once all four values resolve; if any fails, the view gets no preferences.
         Single.zip(feedSpan, gallerySpan, measureSystem, safeMode) { feedS, gridS, ms, sm ->
@@ -46,7 +46,7 @@ class SettingsPresenter(
      * The write's outcome is ignored, including failures.
      */
     fun updateFeedSpan(newSize: Int) {
-        preferences.getFeedSpan()
+        preferences.feedSpan
             .put(newSize)
             .applySchedulers()
             .subscribeAndIgnoreResults()
@@ -54,7 +54,7 @@ class SettingsPresenter(
     }
 
     fun updateGridSpan(newSize: Int) {
-        preferences.getGallerySpan()
+        preferences.gallerySpan
             .put(newSize)
             .applySchedulers()
             .subscribeAndIgnoreResults()
@@ -62,7 +62,7 @@ class SettingsPresenter(
     }
 
     fun updateMeasureSystem(measureSystem: MeasureSystem) {
-        preferences.getMeasureSystem()
+        preferences.measureSystem
             .put(measureSystem)
             .applySchedulers()
             .subscribeAndIgnoreResults()

@@ -61,7 +61,7 @@ class PurchasesManager(
      * it belongs to another product.
      */
     fun getPurchaseTokenBlocking(productId: String): String? {
-        return preferences.getPurchase().get().toBlocking().value()
+        return preferences.purchase.get().toBlocking().value()
                 ?.let { if (it.productId == productId) it else null }
                 ?.purchaseToken
     }
@@ -91,7 +91,7 @@ class PurchasesManager(
 
                     // Only a validated purchase replaces the one kept in preferences.
                     val user = when (status) {
-                        WPurchase.Status.VALIDATED -> preferences.getPurchase().put(purchase)
+                        WPurchase.Status.VALIDATED -> preferences.purchase.put(purchase)
                         else -> Completable.complete()
                     }
 

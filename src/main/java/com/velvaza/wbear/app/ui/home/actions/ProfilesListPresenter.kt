@@ -31,7 +31,7 @@ class ProfilesListPresenter(
 
         val profileName = profiles.getProfile(ownerId).map(WProfile::name)
         // isMe is recomputed from the active profile rather than taken from config.
-        val isMeObservable = preferences.getActiveProfileId().getOrThrow().map { it == ownerId }
+        val isMeObservable = preferences.activeProfileId.getOrThrow().map { it == ownerId }
         // Zip emits only after both succeed; either failure goes to ErrorManager instead.
         val infoObservable = Single.zip(profileName, isMeObservable, ::ProfilesListInfo)
 
