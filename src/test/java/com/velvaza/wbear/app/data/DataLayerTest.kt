@@ -4,11 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.preference.PreferenceManager
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.with
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.sellelia.izan.rxtables.rx.DatabaseEvent
+import com.sellelia.izan.rxtables.rx.RxDatabaseTable
 import com.sellelia.izan.rxtables.rx.RxDatabaseTableWrapper
 import com.velvaza.wbear.app.config.CrashReporter
 import com.velvaza.wbear.app.data.db.AndroidChatDatabase
@@ -21,6 +24,7 @@ import com.velvaza.wbear.app.data.db.SQLiteMessagesTable
 import com.velvaza.wbear.app.data.db.SQLiteParticipantsTable
 import com.velvaza.wbear.app.data.db.SQLiteProfilesTable
 import com.velvaza.wbear.app.data.db.SQLiteRoomsTable
+import com.velvaza.wbear.app.data.db.dbModule
 import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
 import com.velvaza.wbear.app.network.chat.WChatEventType
 import com.velvaza.wbear.app.network.chat.WMessage
@@ -278,5 +282,28 @@ class DataLayerTest {
         second.prepareForLogout().await()
         assertNull(AndroidRxPreferences(shared, Gson()).activeProfileId.get().toBlocking().value())
         assertEquals(MeasureSystem.IMPERIAL, AndroidRxPreferences(shared, Gson()).measureSystem.source.get())
+    }
+
+    @Test
+    fun dbModuleBindsEveryTableUnderTheTypeItIsLookedUpBy() {
+        val kodein = Kodein {
+            import(dbModule)
+            bind<Context>() with instance(app)
+            bind<RxPreferences>() with instance(preferences)
+            bind<DateParser>() with instance(dateParser)
+            bind<ModelParser>() with instance(parser)
+        }
+        val rooms = kodein.instance<RoomsTable>()
+        assertTrue(rooms === kodein.instance<SQLiteRoomsTable>())
+        listOf(kodein.instance<ActivityTable>(), kodein.instance<AlbumsTable>(), kodein.instance<MediaTable>(),
+                kodein.instance<ProfilesTable>(), kodein.instance<EventsTable>(), kodein.instance<DetailedEventsTable>(),
+                kodein.instance<PartiesTable>(), kodein.instance<PurchasesTable>(), kodein.instance<MessagesTable>(),
+                kodein.instance<ParticipantsTable>(), kodein.instance<HashedMediaTable>()).forEach { assertTrue(it.isEmpty) }
+        val rxProfiles = kodein.instance<RxDatabaseTable<WProfile, String>>()
+        assertTrue(rxProfiles === kodein.instance<RxDatabaseTable<WProfile, String>>())
+        kodein.instance<RxDatabaseTable<WMedia, String>>()
+        kodein.instance<RxDatabaseTable<WAlbum, String>>()
+        kodein.instance<RxDatabaseTable<WActivity, String>>()
+        kodein.instance<DeleteDatabaseUseCase>().delete().await()
     }
 }
