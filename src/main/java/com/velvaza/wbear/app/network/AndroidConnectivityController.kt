@@ -70,7 +70,7 @@ class AndroidConnectivityController(
             return info?.isConnectedOrConnecting ?: false
         }
 
-    @TargetApi(Build.VERSION_CODES.M)
+    @get:TargetApi(Build.VERSION_CODES.M)
     private val isConnectedM: Boolean
         get() {
             val network = manager.activeNetwork
@@ -94,7 +94,7 @@ class AndroidConnectivityController(
             }
         }
 
-    @TargetApi(Build.VERSION_CODES.M)
+    @get:TargetApi(Build.VERSION_CODES.M)
     private val connectionTypeM: WConnectionType
         get() {
             val network = manager.activeNetwork

@@ -209,8 +209,8 @@ class AndroidLocationController(
     private fun parse(location: Location) = WLocation(
         latitude = location.latitude,
         longitude = location.longitude,
-        radius = location.accuracy,
-        updated = location.time
+        horizontalAccuracy = location.accuracy,
+        timestamp = location.time
     )
 
     /**
@@ -220,7 +220,7 @@ class AndroidLocationController(
         updateLocation.updateLocation(location)
             .subscribeOn(schedulers.io)
             .observeOn(schedulers.main)
-            .let(::subscribeAndIgnoreResults)
+            .subscribeAndIgnoreResults()
             .also { subscriptions.add(it) }
     }
 }

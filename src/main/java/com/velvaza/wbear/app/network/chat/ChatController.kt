@@ -31,7 +31,7 @@ interface ChatController {
     fun markRoomAsRead(roomId: String, messageId: String, profileId: String): Completable
 
     // Events and data replication status
-    var syncStatus: WSyncStatus
+    var syncStatus: WSyncStatus?
     fun syncStatus(): Observable<WSyncStatus>
     fun events(): Observable<WChatEvent>
 

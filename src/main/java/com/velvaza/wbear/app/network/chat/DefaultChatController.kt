@@ -113,7 +113,7 @@ class DefaultChatController(private val preferences: RxPreferences,
         WSyncStatus.SYNCED -> Completable.complete()
 
         else -> started()
-            .andThen(preferences.getChatLastSyncDate().get())
+            .andThen(preferences.chatLastSyncDate.get())
             .flatMapCompletable { sync(it) }
             .onErrorComplete()
       }.doOnSubscribe { syncStatus = WSyncStatus.SYNCING }
@@ -126,13 +126,13 @@ class DefaultChatController(private val preferences: RxPreferences,
 
   override fun getRooms(): Single<List<WRoom>> = synced().andThen(repository.getRooms())
 
-  override fun getRoom(id: String): Single<WRoom?> = repository.getRoom(id)
+  override fun getRoom(id: String): Single<WRoom> = repository.getRoom(id)
 
   override fun createRoom(name: String?, vararg participantIds: String): Single<WRoom> {
     val request =
         single { modelParser.createRoomRequest(name, *participantIds) }
             .flatMap(networkClient::createChatRoom)
-    val profileId = preferences.getActiveProfileId().getOrThrow()
+    val profileId = preferences.activeProfileId.getOrThrow()
     return request
         .zipWith(profileId) { response, id -> modelParser.chatRoomResponse(response, id) }
         .flatMap { room ->
@@ -154,7 +154,7 @@ class DefaultChatController(private val preferences: RxPreferences,
     val request = message.single()
         .map { modelParser.sendMessageRequest(it.id, it.roomId, it.content) }
         .flatMap(networkClient::sendMessage)
-    val profileId = preferences.getActiveProfileId().getOrThrow()
+    val profileId = preferences.activeProfileId.getOrThrow()
     return request
         .zipWith(profileId) { response, id -> modelParser.chatMessageResponse(response, id) }
         .flatMapCompletable {
@@ -199,7 +199,7 @@ class DefaultChatController(private val preferences: RxPreferences,
         .flatMapCompletable { either ->
           either.fold({ completable { events.onNext(WChatEvent(Date(), Type.MessageUploadInProgress(message, it))) } },
               { url ->
-                val imageContent = content.copy(url = url)
+                val imageContent = content.copy(id = url)
                 val messageWithFinalImage = message.copy(content = imageContent)
                 // Both the hash save and the finished event run even if one fails. Any error
                 // surfaces only after both, and then the message is not sent.
@@ -283,7 +283,7 @@ class DefaultChatController(private val preferences: RxPreferences,
               // The server reports the local state as out of sync, so all chat data and the last
               // sync date are wiped, then a full sync with no date or sequence runs.
               ErrorManager.Type.OUT_OF_SYNC -> repository.deleteEverything()
-                  .mergeWith(preferences.getChatLastSyncDate().delete())
+                  .mergeWith(preferences.chatLastSyncDate.delete())
                   .andThen(sync())
 
               else -> Completable.error(it)
@@ -299,7 +299,7 @@ class DefaultChatController(private val preferences: RxPreferences,
               } else {
                 // The sync date is stored only after every event in the slice is processed, so an
                 // interrupted sync resumes from the previous date.
-                preferences.getChatLastSyncDate().put(slice.lastEventDate)
+                preferences.chatLastSyncDate.put(slice.lastEventDate)
               })
 
   private fun process(chatRepository: ChatRepository, event: WChatEvent): Completable =

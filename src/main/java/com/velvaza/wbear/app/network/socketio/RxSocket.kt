@@ -86,10 +86,10 @@ class RxSocket(
         }
     }
 
-    fun emitOnConnect(@MessageName event: String, vararg args: JsonObject): Single<JsonElement?> =
+    fun emitOnConnect(@MessageName event: String, vararg args: JsonObject): Single<JsonElement> =
         connect().andThen(emit(event, *args))
 
-    fun emit(@MessageName event: String, vararg args: JsonObject) = singleEmitter<JsonElement?> { emitter ->
+    fun emit(@MessageName event: String, vararg args: JsonObject) = singleEmitter<JsonElement> { emitter ->
         val array = args.map { it.toJSONObject() }.toTypedArray()
         logD("Emit '$event' @ '$namespace' with ${array.size} args: ${array.contentToString()}")
         // The ack finishes the Single. parse() only ever returns Success or Error, so exactly one
@@ -115,21 +115,21 @@ class RxSocket(
         socket.emit(event, array)
     }
 
-    fun subscribeOnConnect(@MessageName vararg events: String): Observable<JsonElement?> =
+    fun subscribeOnConnect(@MessageName vararg events: String): Observable<JsonElement> =
         connect().andThen(subscribe(*events))
 
-    fun subscribeOnConnect(@MessageName event: String): Observable<JsonElement?> =
+    fun subscribeOnConnect(@MessageName event: String): Observable<JsonElement> =
         connect().andThen(subscribe(event))
 
     /**
      * The streams of all events are merged into one, so a value does not say which event it came
      * from.
      */
-    fun subscribe(@MessageName vararg events: String): Observable<JsonElement?> =
+    fun subscribe(@MessageName vararg events: String): Observable<JsonElement> =
         Observable.from(events).flatMap { subscribe(it) }
 
     fun subscribe(@MessageName event: String) =
-        observableEmitter<JsonElement?> {
+        observableEmitter<JsonElement> {
             val listener = Emitter.Listener { args: Array<Any> ->
                 logD("Received '$event' @ '$namespace' with ${args.size} args: ${args.contentToString()}")
                 // Only object or array first arguments are forwarded; strings, numbers and other

@@ -219,7 +219,7 @@ class SocketIoNetworkClient(
             call.enqueue(object: Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     logI("Media upload failed: ${e.message}")
-                    crashReporter.log(MediaUploadError(cause = e))
+                    crashReporter.log(MediaUploadError(e, null))
                     emitter.onError(e)
                 }
 
@@ -235,7 +235,7 @@ class SocketIoNetworkClient(
                     } else {
                         val code = response.code
                         logI("Media upload failed. Status code $code")
-                        crashReporter.log(MediaUploadError(responseCode = code))
+                        crashReporter.log(MediaUploadError(null, code))
                         emitter.onError(ErrorManager.exception(code))
                     }
                 }

@@ -1,0 +1,7 @@
+package com.velvaza.wbear.app.network
+
+enum class WConnectionType {
+    NOT_CONNECTED,
+    WIFI,
+    MOBILE
+}
