@@ -50,6 +50,9 @@ for d in "$T"/aar/main/*/; do
   # every AAR that has an R.txt with symbols gets an R class in its own package
   if [ -s "$d/R.txt" ]; then pkgs+=("$p"); libr+=("$d/R.txt"); fi
 done
+# library code kept in src/main/java with its resources in src/main/res: build/lib-r/<package>.txt lists the symbols
+# (R.txt form) that its own R class must hold
+for f in "$B"/build/lib-r/*.txt; do [ -e "$f" ] && { pkgs+=("$(basename "$f" .txt)"); libr+=("$f"); }; done
 aapt2 compile --dir "$B/src/main/res" -o "$A/app.zip"
 # stable ids from the hand-kept R.java (all int fields except styleable)
 awk -v pkg="$APP_PKG" '

@@ -31,7 +31,7 @@ class CrashlyticsCrashReporter : CrashReporter {
     }
 
     override fun log(throwable: Throwable, message: String) {
-        logD(message, t = throwable)
+        logD(message, ex = throwable)
         // The message is logged before the exception is recorded so it appears with that report.
         crashlytics.log(message)
         crashlytics.recordException(throwable)

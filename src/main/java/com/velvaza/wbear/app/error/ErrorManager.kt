@@ -50,7 +50,7 @@ object ErrorManager : KodeinGlobalAware {
 
     @JvmStatic
     fun map(throwable: Throwable): Type {
-        logD("Exception caught: ", throwable = throwable)
+        logD("Exception caught: ", ex = throwable)
         /**
          * Order matters: ErrorContainer keeps its own type, timeouts map to TIMEOUT, and anything
          * else also ends as TIMEOUT.

@@ -20,6 +20,12 @@ fun <T> observableError(type: ErrorManager.Type): Observable<T> =
 fun completableError(type: ErrorManager.Type): Completable =
         completableError(ErrorManager.exception(type))
 
+fun <T> ErrorManager.Type.singleError(): Single<T> = singleError(this)
+
+fun <T> ErrorManager.Type.observableError(): Observable<T> = observableError(this)
+
+fun ErrorManager.Type.completableError(): Completable = completableError(this)
+
 fun <T> singleError(throwable: Throwable): Single<T> =
         Single.error<T>(throwable)
 

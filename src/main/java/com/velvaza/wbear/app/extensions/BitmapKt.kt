@@ -37,10 +37,7 @@ inline fun <R> Bitmap.use(block: Bitmap.() -> R): R = try {
 }
 
 fun Bitmap.scale(maxImageSize: Float, filter: Boolean = true): Bitmap =
-    scaledTo(
-        size = WSize(width, height),
-        toFit = maxImageSize
-    ).run {
+    WSize(width, height).scaledTo(maxImageSize).run {
         Bitmap.createScaledBitmap(this@scale, component1(), component2(), filter)
             ?: throw ErrorManager.exception(ErrorManager.Type.CAMERA)
     }

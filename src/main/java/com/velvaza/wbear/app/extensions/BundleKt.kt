@@ -70,5 +70,5 @@ fun Map<String, Any?>.toBundle(bundle: Bundle = Bundle()): Bundle {
 /**
  * Elements that are not R are dropped, not cast.
  */
-inline fun <T, reified R> Iterable<T>.toArrayList(): ArrayList<R> =
+inline fun <reified R> Iterable<*>.toArrayList(): ArrayList<R> =
     filterIsInstance<R>().toCollection(ArrayList())

@@ -4,6 +4,7 @@ import rx.Completable
 import rx.CompletableEmitter
 import rx.Emitter
 import rx.Observable
+import rx.Observer
 import rx.Single
 import rx.SingleEmitter
 import rx.Subscription
@@ -24,9 +25,24 @@ fun <T> Observable<T>.subscribeAndIgnoreResults(): Subscription {
     return subscribe(EmptySubscriber)
 }
 
+/**
+ * Ignores every event. It keeps no state, so one instance serves all subscriptions.
+ */
+object EmptySubscriber : Observer<Any?> {
+    override fun onNext(t: Any?) {}
+    override fun onError(e: Throwable) {}
+    override fun onCompleted() {}
+}
+
 fun <T : Any> single(value: T): Single<T> {
     return Single.just(value)
 }
+
+@JvmName("singleOf")
+fun <T : Any> T.single(): Single<T> = single(this)
+
+@JvmName("singleFrom")
+fun <T> (() -> T).single(): Single<T> = single(this)
 
 /**
  * The block runs on each subscription, not when the Single is built.

@@ -29,7 +29,7 @@ abstract class ListLinearLayout<T : Any> : LinearLayout, MutableList<T> {
         this.list = list
     }
 
-    abstract fun asView(item: T): View
+    abstract fun T.asView(): View
 
     fun setOnItemClickListener(listener: (T, View, Int) -> Unit) {
         clickListener = listener
@@ -101,7 +101,7 @@ abstract class ListLinearLayout<T : Any> : LinearLayout, MutableList<T> {
         removeAllViews()
     }
 
-    private fun newView(item: T): View = asView(item)
+    private fun newView(item: T): View = item.asView()
         .also { view ->
             view.setOnClickListener { if (view.isEnabled) clickListener?.invoke(item, view, indexOf(item)) }
             view.setOnLongClickListener { view.isEnabled && (longClickListener?.invoke(item, view, indexOf(item)) ?: false) }

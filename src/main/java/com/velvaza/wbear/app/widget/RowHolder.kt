@@ -10,7 +10,7 @@ import com.velvaza.wbear.app.extensions.load
 import com.velvaza.wbear.app.extensions.toVisibility
 import com.velvaza.wbear.app.widget.recyclerview.RecyclerHolder
 
-private class RowHolder(parent: ViewGroup, layoutResId: Int, listener: (WPickedMedia) -> Unit) :
+internal class RowHolder(parent: ViewGroup, layoutResId: Int, listener: (WPickedMedia) -> Unit) :
     RecyclerHolder<WPickedMedia>(parent, layoutResId) {
 
     val image by lazy { itemView.findViewById<SimpleDraweeView>(R.id.imageView) }

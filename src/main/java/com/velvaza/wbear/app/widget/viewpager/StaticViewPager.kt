@@ -31,7 +31,7 @@ class StaticViewPager @JvmOverloads constructor(
     init {
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.StaticViewPager).run {
-                defaultTab = readInt(this, R.styleable.StaticViewPager_defaultTab, 0)
+                defaultTab = readInt(R.styleable.StaticViewPager_defaultTab, 0)
 
                 recycle()
             }
