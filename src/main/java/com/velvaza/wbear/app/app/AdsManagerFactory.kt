@@ -7,7 +7,7 @@ import com.velvaza.wbear.app.ui.premium.AdsManager
 /**
  * Kodein singleton binding that builds an [AdsManager].
  */
-private object AdsManagerFactory : (NoArgBindingKodein) -> AdsManager {
+internal object AdsManagerFactory : (NoArgBindingKodein) -> AdsManager {
   /**
    * Both arguments are resolved from Kodein by the constructor's parameter types.
    */

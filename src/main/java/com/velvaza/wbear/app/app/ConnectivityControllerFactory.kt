@@ -6,7 +6,7 @@ import com.velvaza.wbear.app.network.AndroidConnectivityController
 /**
  * Kodein singleton binding that builds an [AndroidConnectivityController].
  */
-private class ConnectivityControllerFactory(
+internal class ConnectivityControllerFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> AndroidConnectivityController {
   /**

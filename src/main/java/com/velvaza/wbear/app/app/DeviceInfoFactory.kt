@@ -13,7 +13,7 @@ import java.util.Locale
 /**
  * Kodein singleton binding that collects device, locale, carrier and Wi-Fi details into a [DeviceInfo].
  */
-private class DeviceInfoFactory(
+internal class DeviceInfoFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> DeviceInfo {
   override fun invoke(binding: NoArgBindingKodein): DeviceInfo {

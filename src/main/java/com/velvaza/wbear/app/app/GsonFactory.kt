@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * Kodein singleton binding for a [Gson] that reads and writes [Date] through the [DateParser].
  */
-private object GsonFactory : (NoArgBindingKodein) -> Gson {
+internal object GsonFactory : (NoArgBindingKodein) -> Gson {
   override fun invoke(binding: NoArgBindingKodein): Gson {
     // Looked up once, so the serializer and deserializer share one parser.
     val dateParser = binding.instance<DateParser>()

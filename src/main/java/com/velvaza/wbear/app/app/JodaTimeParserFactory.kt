@@ -6,7 +6,7 @@ import com.velvaza.wbear.app.data.JodaTimeParser
 /**
  * Kodein singleton binding that builds a [JodaTimeParser].
  */
-private class JodaTimeParserFactory(
+internal class JodaTimeParserFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> JodaTimeParser {
   /**

@@ -7,7 +7,7 @@ import com.velvaza.wbear.app.network.AndroidLocationController
 /**
  * Kodein singleton binding that builds an [AndroidLocationController].
  */
-private class LocationControllerFactory(
+internal class LocationControllerFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> AndroidLocationController {
   /**

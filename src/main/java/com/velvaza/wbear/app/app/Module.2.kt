@@ -1,24 +1,23 @@
 package com.velvaza.wbear.app.app
 
+/*
+ * Out of the build for good: it binds another app's classes, which exist nowhere (DatabaseOpenHelper,
+ * AndroidGenericInAppUpdater, AppUpdaterUtility, AndroidCrashlyticsReporter, AndroidGoogleAnalyticsTracker,
+ * AndroidBreadcrumbTracker, AndroidFirstLaunchChecker, AndroidServerRestApi, AndroidLocationProvider; Permissions,
+ * DeviceData, UriImporter and Images, which nothing looks up). Its real bindings stand in Module.kt; the media
+ * helpers (AndroidImageResizer, AndroidPrepareVideoUseCase, AndroidVideoMetadataExtractor) move there when they are
+ * written.
+ */
+
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
-import com.velvaza.wbear.app.data.AndroidMeasureFormatter
-import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
 import com.velvaza.wbear.app.network.GoogleMapsGenerator
 import com.velvaza.wbear.app.ui.media.AndroidImageResizer
 import com.velvaza.wbear.app.ui.media.AndroidPrepareVideoUseCase
 import com.velvaza.wbear.app.ui.media.AndroidVideoMetadataExtractor
-
-import android.app.Application
-import android.content.Context
-
-import java.util.concurrent.Executors
-
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 val coreModule = Kodein.Module {
     import(commonModule)
@@ -29,31 +28,13 @@ val coreModule = Kodein.Module {
 }
 
 val commonModule = Kodein.Module {
-
+    bind<Permissions>() with singleton { Permissions(instance(), instance(), instance(), instance(), instance()) }
+    bind<DeviceData>() with provider { DeviceData(instance(), instance()) }
+    bind<UriImporter>() with provider { UriImporter(instance(), instance(), instance()) }
+    bind<Images>() with provider { Images(instance(), instance(), instance()) }
 }
 
 fun appModule(app: AndroidApplication) = Kodein.Module {
-    // The same application object is bound under three types, so a request for any of them
-    // resolves to this one instance.
-    bind<AndroidApplication>() with instance(app)
-    bind<Context>() with instance(app)
-    bind<Application>() with instance(app)
-
-    // Internals
-    bind<AndroidAppSchedulers>() with singleton {
-        // io and chat get separate 20-thread pools, so chat work never waits behind io tasks.
-        // Being a singleton, each pool is created only once.
-        AndroidAppSchedulers(
-                io = Schedulers.from(Executors.newFixedThreadPool(20)),
-                main = AndroidSchedulers.mainThread(),
-                chat = Schedulers.from(Executors.newFixedThreadPool(20)))
-    }
-
-    bind<AndroidMeasureFormatter>() with singleton {
-        AndroidMeasureFormatter(
-                resources = app.resources,
-                preferences = instance())
-    }
     bind<AndroidImageResizer>() with singleton { AndroidImageResizer(app) }
     bind<AndroidPrepareVideoUseCase>() with singleton { AndroidPrepareVideoUseCase() }
     bind<AndroidVideoMetadataExtractor>() with singleton { AndroidVideoMetadataExtractor(app) }
@@ -81,10 +62,7 @@ fun appModule(app: AndroidApplication) = Kodein.Module {
         AndroidFirstLaunchChecker(instance(),
                 instance())
     }
-    constant(tag = "DEVELOPMENT") with false
 
-    // This tag is read by AndroidServerRestApi below, so both tag strings must match exactly.
-    constant(tag = "LOGS_ENABLED") with false
 
 
     // Network

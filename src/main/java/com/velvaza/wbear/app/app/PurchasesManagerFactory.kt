@@ -7,7 +7,7 @@ import com.velvaza.wbear.app.ui.premium.PurchasesManager
 /**
  * Kodein singleton binding that builds a [PurchasesManager].
  */
-private object PurchasesManagerFactory : (NoArgBindingKodein) -> PurchasesManager {
+internal object PurchasesManagerFactory : (NoArgBindingKodein) -> PurchasesManager {
   /**
    * Each argument is resolved from Kodein by its constructor parameter's type, so all five types
    * must be bound.

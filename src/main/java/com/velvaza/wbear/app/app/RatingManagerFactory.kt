@@ -7,7 +7,7 @@ import com.velvaza.wbear.app.data.preferences.AndroidRatingManager
 /**
  * Kodein singleton binding that builds an [AndroidRatingManager].
  */
-private object RatingManagerFactory : (NoArgBindingKodein) -> AndroidRatingManager {
+internal object RatingManagerFactory : (NoArgBindingKodein) -> AndroidRatingManager {
   /**
    * The single dependency is resolved from Kodein by the constructor parameter's type.
    */

@@ -7,7 +7,7 @@ import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
 /**
  * Kodein singleton binding that builds an [AndroidRxPreferences].
  */
-private object RxPreferencesFactory : (NoArgBindingKodein) -> AndroidRxPreferences {
+internal object RxPreferencesFactory : (NoArgBindingKodein) -> AndroidRxPreferences {
   /**
    * Both dependencies are resolved from Kodein by the constructor's parameter types.
    */

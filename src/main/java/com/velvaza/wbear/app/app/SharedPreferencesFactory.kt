@@ -7,7 +7,7 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 /**
  * Kodein singleton binding that provides the default [SharedPreferences].
  */
-private class SharedPreferencesFactory(
+internal class SharedPreferencesFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> SharedPreferences {
   /**

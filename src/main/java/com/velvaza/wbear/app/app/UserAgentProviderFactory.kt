@@ -6,7 +6,7 @@ import com.velvaza.wbear.app.data.AndroidUserAgentProvider
 /**
  * Kodein singleton binding that builds an [AndroidUserAgentProvider].
  */
-private class UserAgentProviderFactory(
+internal class UserAgentProviderFactory(
   private val app: AndroidApplication
 ) : (NoArgBindingKodein) -> AndroidUserAgentProvider {
   /**
