@@ -72,15 +72,15 @@ abstract class BaseActivity : AppCompatActivity(),
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         appBar?.apply {
-            setBackButtonVisible(true)
+            isBackButtonVisible = true
 
             // The toolbar's navigation icon routes through onBackPressed, so subclass overrides
             // still apply.
-            findViewById<Toolbar>(R.id.appBarToolbar).setNavigationOnClickListener {
+            findViewById<Toolbar>(R.id.appBarToolbar)!!.setNavigationOnClickListener {
                 onBackPressed()
             }
         }
-        appBar?.setBackButtonVisible(false)
+        appBar?.isBackButtonVisible = false
         if (appBar?.type == AppBar.Type.TEXT) {
             // Re-applies the activity's title into the app bar text view.
             setTitle(title)

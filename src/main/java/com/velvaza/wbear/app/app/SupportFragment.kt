@@ -32,7 +32,7 @@ abstract class SupportFragment : Fragment(), BaseFragment {
   override var appBarTitle: CharSequence? = null
     set(value) {
       field = value
-      appBar.title = value
+      appBar.title = value ?: ""
       // Setting a title always switches the app bar to text mode, so set appBarType after the
       // title to get another type.
       appBarType = AppBar.Type.TEXT
@@ -41,24 +41,24 @@ abstract class SupportFragment : Fragment(), BaseFragment {
   override var appBarAvatarVisible: Boolean = false
     set(value) {
       field = value
-      appBar.setAvatarVisible(value)
+      appBar.isAvatarVisible = value
     }
 
   override var appBarType: AppBar.Type = AppBar.Type.IMAGE
     set(value) {
       field = value
-      appBar.setType(value)
+      appBar.type = value
     }
 
   /**
    * Resolved on first access, which needs an attached activity. After that it keeps pointing at
    * that activity's AppBar.
    */
-  override val appBar: AppBar by lazy { requireActivity().findViewById<AppBar>(R.id.appBar) }
+  override val appBar: AppBar by lazy { requireActivity().findViewById<AppBar>(R.id.appBar)!! }
   override val crashReporter: CrashReporter by lazy { instance<CrashReporter>() }
   override val analytics: Analytics by lazy { instance<Analytics>() }
   override val navigator: Navigator by lazy { instance<Navigator>() }
-  override val isOnScreen get() = _isOnScreen
+  override fun isOnScreen() = _isOnScreen
   protected val appBarAvatarSize: Int by lazy {
     resources.getDimensionPixelSize(R.dimen.toolbar_avatar_size)
   }
@@ -111,15 +111,15 @@ abstract class SupportFragment : Fragment(), BaseFragment {
   @CallSuper
   override fun prepareForDetach() {
     appBar.visible()
-    appBar.findViewById<ImageView>(R.id.appBarImage).setOnClickListener(null)
-    appBar.findViewById<LinearLayout>(R.id.appBarTextContainer).setOnClickListener(null)
+    appBar.findViewById<ImageView>(R.id.appBarImage)!!.setOnClickListener(null)
+    appBar.findViewById<LinearLayout>(R.id.appBarTextContainer)!!.setOnClickListener(null)
     // The cast picks the String overload, because a bare null matches more than one setImageURI
     // overload.
-    appBar.findViewById<SimpleDraweeView>(R.id.appBarAvatar).setImageURI(null as String?)
-    appBar.findViewById<ImageView>(R.id.appBarImage).isClickable = false
-    appBar.findViewById<LinearLayout>(R.id.appBarTextContainer).isClickable = false
-    appBar.findViewById<TextView>(R.id.appBarText).setCompoundDrawable(null, null, null, null)
-    appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
+    appBar.findViewById<SimpleDraweeView>(R.id.appBarAvatar)!!.setImageURI(null as String?)
+    appBar.findViewById<ImageView>(R.id.appBarImage)!!.isClickable = false
+    appBar.findViewById<LinearLayout>(R.id.appBarTextContainer)!!.isClickable = false
+    appBar.findViewById<TextView>(R.id.appBarText)!!.setCompoundDrawable(null, null, null, null)
+    appBar.findViewById<ProgressBar>(R.id.appBarSpinner)!!.gone()
     appBar.hideStartButton()
     view?.hideKeyboard()
     // Puts the bottom bars back in place, but only when the host is a HomeActivity.

@@ -222,7 +222,7 @@ class AndroidNavigator(
         // A transparent window lets the inflated layout's own background replace the default
         // dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)
+        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = PopUpPagerAdapter(popup, viewPager)
         dialogView.findViewById<CircleIndicator>(R.id.indicator).setViewPager(viewPager)
         val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)

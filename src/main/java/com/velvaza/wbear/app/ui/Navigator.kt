@@ -46,7 +46,7 @@ interface Navigator {
     fun goToHome(pushPayload: String? = null)
     fun goToTimeline()
     fun goToChat(roomId: String?)
-    fun goToProfile(id: String?)
+    fun goToProfile(id: String)
     fun goToVideoPlayer(mediaId: String)
     fun goToFullScreenImage(mediaId: String)
     fun goToActiveProfile()

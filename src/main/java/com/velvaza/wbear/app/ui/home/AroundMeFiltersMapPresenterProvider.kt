@@ -9,6 +9,6 @@ internal object AroundMeFiltersMapPresenterProvider : (NoArgBindingKodein) -> Ar
   override fun invoke(binding: NoArgBindingKodein): AroundMeFiltersMapPresenter {
     // Same construction as AroundMeFiltersPresenter, but still a separate FiltersUseCase instance,
     // because that binding is a provider.
-    return AroundMeFiltersMapPresenter(filtersUseCase = binding.instance<FiltersUseCase>())
+    return AroundMeFiltersMapPresenter(filters = binding.instance<FiltersUseCase>())
   }
 }

@@ -9,6 +9,6 @@ internal object AroundMeFiltersPresenterProvider : (NoArgBindingKodein) -> Aroun
   override fun invoke(binding: NoArgBindingKodein): AroundMeFiltersPresenter {
     // Gets its own FiltersUseCase, distinct from the ones the map and Around Me presenters
     // receive.
-    return AroundMeFiltersPresenter(filtersUseCase = binding.instance<FiltersUseCase>())
+    return AroundMeFiltersPresenter(filters = binding.instance<FiltersUseCase>())
   }
 }

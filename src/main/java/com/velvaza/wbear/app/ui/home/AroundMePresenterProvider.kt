@@ -11,11 +11,11 @@ internal object AroundMePresenterProvider : (NoArgBindingKodein) -> AroundMePres
     // FiltersUseCase and AroundMeUseCase come from this module's provider bindings, so each
     // presenter gets fresh instances of both.
     return AroundMePresenter(
-        rxPreferences = binding.instance<RxPreferences>(),
-        measureFormatter = binding.instance<MeasureFormatter>(),
-        aroundMeUseCase = binding.instance<AroundMeUseCase>(),
-        filtersUseCase = binding.instance<FiltersUseCase>(),
-        updateGridSpanSteppedUseCase = binding.instance<UpdateGridSpanSteppedUseCase>()
+        preferences = binding.instance<RxPreferences>(),
+        measures = binding.instance<MeasureFormatter>(),
+        aroundMe = binding.instance<AroundMeUseCase>(),
+        filters = binding.instance<FiltersUseCase>(),
+        updateSpan = binding.instance<UpdateGridSpanSteppedUseCase>()
     )
   }
 }

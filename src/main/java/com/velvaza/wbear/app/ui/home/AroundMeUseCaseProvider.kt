@@ -12,7 +12,7 @@ internal object AroundMeUseCaseProvider : (NoArgBindingKodein) -> AroundMeUseCas
     // Called for every AroundMeUseCase retrieval, including each AroundMePresenter built, so
     // presenters never share a use case instance.
     return AroundMeUseCase(
-        rxPreferences = binding.instance<RxPreferences>(),
+        preferences = binding.instance<RxPreferences>(),
         locationController = binding.instance<LocationController>(),
         networkClient = binding.instance<NetworkClient>(),
         modelParser = binding.instance<ModelParser>()

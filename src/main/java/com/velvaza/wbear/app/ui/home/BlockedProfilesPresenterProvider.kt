@@ -6,6 +6,6 @@ import com.velvaza.wbear.app.ui.home.actions.BlockedProfilesPresenter
 /**
  * Builds a new presenter per call from two untagged lookups, in constructor order.
  */
-private val BlockedProfilesPresenterProvider = { it: NoArgBindingKodein ->
+internal val BlockedProfilesPresenterProvider = { it: NoArgBindingKodein ->
   BlockedProfilesPresenter(it.kodein.Instance(BlockedProfilesPresenterGetBlockedProfilesUseCaseType(), null), it.kodein.Instance(BlockedProfilesPresenterProfileManagementUseCaseType(), null))
 }

@@ -7,6 +7,6 @@ import com.velvaza.wbear.app.network.chat.DefaultChatController
  * Six untagged lookups passed positionally, so reordering the constructor parameters means
  * reordering these calls too.
  */
-private val DefaultChatControllerProvider = { it: NoArgBindingKodein ->
+internal val DefaultChatControllerProvider = { it: NoArgBindingKodein ->
   DefaultChatController(it.kodein.Instance(DefaultChatControllerRxPreferencesType(), null), it.kodein.Instance(DefaultChatControllerModelParserType(), null), it.kodein.Instance(DefaultChatControllerConnectivityControllerType(), null), it.kodein.Instance(DefaultChatControllerNetworkClientType(), null), it.kodein.Instance(DefaultChatControllerChatRepositoryType(), null), it.kodein.Instance(DefaultChatControllerAppSchedulersType(), null))
 }

@@ -8,6 +8,6 @@ import com.velvaza.wbear.app.ui.home.aroundme.FiltersUseCase
 internal object FiltersUseCaseProvider : (NoArgBindingKodein) -> FiltersUseCase {
   override fun invoke(binding: NoArgBindingKodein): FiltersUseCase {
     // A new instance per retrieval. RxPreferences is its only injected dependency.
-    return FiltersUseCase(rxPreferences = binding.instance<RxPreferences>())
+    return FiltersUseCase(preferences = binding.instance<RxPreferences>())
   }
 }

@@ -16,7 +16,7 @@ internal object GetActivityUseCaseProvider : (NoArgBindingKodein) -> GetActivity
   override fun invoke(binding: NoArgBindingKodein): GetActivityUseCase {
     // The table is matched by its full generic type.
     return GetActivityUseCase(
-        rxPreferences = binding.instance<RxPreferences>(),
+        preferences = binding.instance<RxPreferences>(),
         modelParser = binding.instance<ModelParser>(),
         networkClient = binding.instance<NetworkClient>(),
         activityTable = binding.instance<RxDatabaseTable<WActivity, String>>()

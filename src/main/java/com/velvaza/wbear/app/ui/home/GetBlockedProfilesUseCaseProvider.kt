@@ -6,6 +6,6 @@ import com.velvaza.wbear.app.ui.home.actions.GetBlockedProfilesUseCase
 /**
  * Each call creates a new use case; the parser precedes the client to match the constructor.
  */
-private val GetBlockedProfilesUseCaseProvider = { it: NoArgBindingKodein ->
+internal val GetBlockedProfilesUseCaseProvider = { it: NoArgBindingKodein ->
   GetBlockedProfilesUseCase(it.kodein.Instance(GetBlockedProfilesUseCaseProviderModelParserType(), null), it.kodein.Instance(GetBlockedProfilesUseCaseProviderNetworkClientType(), null))
 }

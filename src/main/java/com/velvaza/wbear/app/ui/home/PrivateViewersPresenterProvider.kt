@@ -7,6 +7,6 @@ import com.velvaza.wbear.app.ui.home.actions.PrivateViewersPresenter
  * Takes no argument; the null tag picks the untagged binding, and argument order must follow the
  * constructor.
  */
-private val PrivateViewersPresenterProvider = { it: NoArgBindingKodein ->
+internal val PrivateViewersPresenterProvider = { it: NoArgBindingKodein ->
   PrivateViewersPresenter(it.kodein.Instance(PrivateViewersPresenterRxPreferencesType(), null), it.kodein.Instance(PrivateViewersPresenterGetMediaInfoUseCaseType(), null), it.kodein.Instance(PrivateViewersPresenterGetProfileUseCaseType(), null), it.kodein.Instance(PrivateViewersPresenterProfileManagementUseCaseType(), null))
 }

@@ -12,10 +12,10 @@ internal object QuickActionsPresenterProvider : (NoArgBindingKodein) -> QuickAct
     // ClearCacheUseCase, LogOutUseCase and the profile table must be bound in the container
     // including this module. The table is matched by its exact generic type.
     return QuickActionsPresenter(
-        rxPreferences = binding.instance<RxPreferences>(),
-        clearCacheUseCase = binding.instance<ClearCacheUseCase>(),
-        logOutUseCase = binding.instance<LogOutUseCase>(),
-        profileTable = binding.instance<RxDatabaseTable<WProfile, String>>()
+        preferences = binding.instance<RxPreferences>(),
+        clearCache = binding.instance<ClearCacheUseCase>(),
+        logOut = binding.instance<LogOutUseCase>(),
+        rxProfilesTable = binding.instance<RxDatabaseTable<WProfile, String>>()
     )
   }
 }

@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 /**
  * Parser comes first, then the network client, matching the ReportUseCase constructor.
  */
-private val ReportUseCaseProvider = { it: NoArgBindingKodein ->
+internal val ReportUseCaseProvider = { it: NoArgBindingKodein ->
   ReportUseCase(it.kodein.Instance(ReportUseCaseModelParserType(), null), it.kodein.Instance(ReportUseCaseNetworkClientType(), null))
 }

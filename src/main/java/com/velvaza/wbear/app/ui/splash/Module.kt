@@ -16,23 +16,23 @@ import com.velvaza.wbear.app.ui.presentation.splash.InitializeUseCase
  */
 val splashModule = Kodein.Module {
     // The factory argument is handed to the presenter as its second constructor parameter
-    bind<SplashPresenter>() with factory { param: String ->
+    bind<SplashPresenter>() with factory { param: String? ->
         SplashPresenter(
             PermissionsDelegate.forCurrentActivity(),
             param,
-            checkSessionUseCase = instance(),
-            initializeUseCase = instance(),
-            rxPreferences = instance(),
-            configRepository = instance(),
-            getProfileUseCase = instance(),
-            pushNotifications = instance(),
-            notificationSettingsUseCase = instance()
+            session = instance(),
+            initialize = instance(),
+            preferences = instance(),
+            config = instance(),
+            profiles = instance(),
+            notifications = instance(),
+            notificationSettings = instance()
         )
     }
 
     bind<CheckSessionUseCase>() with provider {
         CheckSessionUseCase(
-            rxPreferences = instance(),
+            preferences = instance(),
             crashReporter = instance(),
             analytics = instance()
         )
@@ -40,7 +40,7 @@ val splashModule = Kodein.Module {
 
     bind<InitializeUseCase>() with provider {
         InitializeUseCase(
-            rxPreferences = instance()
+            preferences = instance()
         )
     }
 
@@ -50,7 +50,7 @@ val splashModule = Kodein.Module {
         ConfigRepository(
             modelParser = instance(),
             networkClient = instance(),
-            rxPreferences = instance()
+            preferences = instance()
         )
     }
 
@@ -58,11 +58,11 @@ val splashModule = Kodein.Module {
     // taken from whichever activity is current at that moment.
     bind<UpdateAvatarPresenter>() with provider {
         UpdateAvatarPresenter(
-            rxPreferences = instance(),
-            getProfileUseCase = instance(),
-            uploadMediaUseCase = instance(),
-            updateProfileUseCase = instance(),
-            logOutUseCase = instance(),
+            preferences = instance(),
+            profiles = instance(),
+            uploadMedia = instance(),
+            updateProfile = instance(),
+            logOut = instance(),
             mediaPicker = MediaPicker.forCurrentActivity()
         )
     }
