@@ -62,6 +62,7 @@ class HostRun {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull()?.takeUnless { it.get().isFinishing }?.pause()?.stop()
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
 
@@ -71,7 +72,13 @@ class HostRun {
         do {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
-            while (stack.size > 1 && top().isFinishing) stack.removeAt(stack.size - 1).pause().stop().destroy()
+            // Finished activities leave the stack (the one on top is stopped first; the one below it comes back).
+            for (finished in stack.filter { it.get().isFinishing }) {
+                if (stack.size == 1) break
+                val wasTop = finished === stack.last()
+                stack.remove(finished)
+                if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+            }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
