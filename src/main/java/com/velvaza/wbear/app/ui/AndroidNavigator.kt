@@ -887,8 +887,8 @@ class AndroidNavigator(
             .setCancelable(true)
             .setDefaultColorResource(R.color.titles)
             .setTitle(R.string.qasettingstableviewcontroller_legalcelllabel_label)
-            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, onClick = { goToTermsOfService() }))
-            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, onClick = { goToPrivacy() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, action = { goToTermsOfService() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, action = { goToPrivacy() }))
             .show()
     }
 
@@ -987,21 +987,21 @@ class AndroidNavigator(
             .setTitle(R.string.checkinviewcontroller_errortitle_alert)
         retryCallback?.let {
             val retryButton = activity.getString(R.string.checkinviewcontroller_retrybutton_label)
-            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, icon = R.drawable.ic_reload, onClick = { dialog ->
+            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, iconResId = R.drawable.ic_reload, action = { dialog ->
                 dialog.dismiss()
                 it()
             }))
         }
         val contactButton = activity.getString(R.string.checkinviewcontroller_contactbutton_label)
         // This row does not dismiss the sheet; it only starts the error report.
-        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, icon = R.drawable.ic_email, onClick = { reportError(throwable) }))
+        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, iconResId = R.drawable.ic_email, action = { reportError(throwable) }))
         builder.show()
     }
 
     override fun reportError(throwable: Throwable) {
         val activity: Activity = callbacks.activity ?: return
         // Logged first so the throwable is in the log stream before it is captured to the file.
-        logE("Error report", throwable = throwable)
+        logE("Error report", ex = throwable)
         val path = logDirectory(activity)
         path.mkdirs()
         val logFile = File(path, "log_${System.currentTimeMillis()}.txt")
