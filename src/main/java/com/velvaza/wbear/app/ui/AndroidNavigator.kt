@@ -690,7 +690,7 @@ class AndroidNavigator(
     override fun goToAroundMe() {
         // Does nothing unless the current activity is HomeActivity.
         val activity = callbacks.activity as? HomeActivity ?: return
-        activity.findViewById<WBottomBar>(R.id.bottomBar).setSelectedTab(1)
+        activity.findViewById<WBottomBar>(R.id.bottomBar)!!.selectedTab = 1
     }
 
     override fun goToProfile(id: String) {
