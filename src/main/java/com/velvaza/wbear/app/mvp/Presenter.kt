@@ -11,7 +11,7 @@ interface Presenter<V> {
     /**
      * Null before onCreate and after onDestroy.
      */
-    fun getView(): V?
+    val view: V?
 
     fun onCreate(view: V)
 

@@ -39,7 +39,7 @@ abstract class RxPresenter<V> : Presenter<V>, KodeinGlobalAware {
     override val navigator: Navigator by lazy { instance<Navigator>() }
     override val crashReporter: CrashReporter by lazy { instance<CrashReporter>() }
 
-    override fun getView() = _view
+    override val view get() = _view
 
     open override fun onCreate(view: V) {
         _view = view

@@ -224,9 +224,9 @@ class AndroidNavigator(
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = PopUpPagerAdapter(popup, viewPager)
-        dialogView.findViewById<CircleIndicator>(R.id.indicator).setViewPager(viewPager)
-        val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)
-        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)
+        dialogView.findViewById<CircleIndicator>(R.id.indicator)!!.setViewPager(viewPager)
+        val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)!!
+        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)!!
         val actionUrl = popup.actionUrl
         val actionTitle = popup.actionTitle
         // Both the URL and the title are needed; with either missing the popup shows only the
@@ -245,7 +245,7 @@ class AndroidNavigator(
             actionButton.gone()
             verticalDivider.gone()
         }
-        val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)
+        val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)!!
         // Reads the visibility set just above, so the label is "cancel" beside an action button
         // and "ok" when it stands alone. Keep this after the if/else.
         cancelButton.setText(if (actionButton.visibility == View.VISIBLE) android.R.string.cancel else android.R.string.ok)
@@ -322,11 +322,11 @@ class AndroidNavigator(
     override fun showCouponDialog(block: (String) -> Unit) {
         val activity: Activity = callbacks.activity ?: return
         val dialogView = View.inflate(activity, R.layout.dialog_check_coupon, null)
-        val couponInput = dialogView.findViewById<EditText>(R.id.couponInput)
+        val couponInput = dialogView.findViewById<EditText>(R.id.couponInput)!!
         couponInput.setCompoundDrawable(R.drawable.ic_ticket)
         val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialogView.findViewById<View>(R.id.couponButton).setOnClickListener {
+        dialogView.findViewById<View>(R.id.couponButton)!!.setOnClickListener {
             // Dismissed before the callback, which receives the raw input, possibly empty.
             dialog.dismiss()
             block(couponInput.text.toString())
@@ -573,9 +573,9 @@ class AndroidNavigator(
             .setView(dialogView)
             .create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialogView.findViewById<TextView>(R.id.title).text = title
-        dialogView.findViewById<TextView>(R.id.subtitle).text = subtitle
-        val positiveButton = dialogView.findViewById<TextView>(R.id.positiveButton)
+        dialogView.findViewById<TextView>(R.id.title)!!.text = title
+        dialogView.findViewById<TextView>(R.id.subtitle)!!.text = subtitle
+        val positiveButton = dialogView.findViewById<TextView>(R.id.positiveButton)!!
         positiveButton.text = positive
         positiveButton.setOnClickListener {
             // Cleared before dismiss() so the dismiss listener sees it and skips cancelAction. The
@@ -584,8 +584,8 @@ class AndroidNavigator(
             dialog.dismiss()
             positiveAction()
         }
-        val negativeButton = dialogView.findViewById<TextView>(R.id.negativeButton)
-        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)
+        val negativeButton = dialogView.findViewById<TextView>(R.id.negativeButton)!!
+        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)!!
         // The negative button appears only when both its label and its action are non-null.
         // Callers that want a plain cancel button therefore pass an empty lambda rather than null.
         if (negative != null && negativeAction != null) {
@@ -722,7 +722,7 @@ class AndroidNavigator(
 
     override fun goToMediaCarousel(
         profileId: String, albumId: String,
-        profileName: String?, ids: Set<String>, initialId: String
+        profileName: String?, ids: Set<String>?, initialId: String
     ) {
         push(carouselFragment(profileId, albumId, profileName, ids, initialId))
     }

@@ -45,21 +45,21 @@ interface Navigator {
     fun goToMain()
     fun goToHome(pushPayload: String? = null)
     fun goToTimeline()
-    fun goToChat(roomId: String?)
+    fun goToChat(roomId: String)
     fun goToProfile(id: String)
     fun goToVideoPlayer(mediaId: String)
     fun goToFullScreenImage(mediaId: String)
     fun goToActiveProfile()
     fun goToActiveProfileFollowers()
     fun goToActiveProfileFollowings()
-    fun goToFollowers(profileId: String?)
-    fun goToFollowings(profileId: String?)
+    fun goToFollowers(profileId: String)
+    fun goToFollowings(profileId: String)
     fun goToLikes(mediaId: String, isMine: Boolean)
     /**
-     * mediaIds is a Set, so each id appears at most once. albumId and initialMediaId may be null.
+     * mediaIds is a Set, so each id appears at most once. profileName may be null; without mediaIds the album is loaded.
      */
-    fun goToMediaCarousel(profileId: String, albumId: String?, profileName: String, mediaIds: Set<String>, initialMediaId: String?)
-    fun goToChatMediaCarousel(mediaIds: Set<String>, initialMediaId: String?)
+    fun goToMediaCarousel(profileId: String, albumId: String, profileName: String?, mediaIds: Set<String>?, initialMediaId: String)
+    fun goToChatMediaCarousel(mediaIds: Set<String>, initialMediaId: String)
     fun goToEditProfile()
     fun goToReport(report: WReport)
     fun goToFavorites()

@@ -61,7 +61,7 @@ class UpdateAvatarFragment: MvpFragment<UpdateAvatarPresenter>(), UpdateAvatarVi
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // Skipped when dismissed by the retry action, so the buttons stay disabled
                     // while the retry runs.
-                    if (isOnScreen && activity.isVisible && event != DISMISS_EVENT_ACTION) {
+                    if (isOnScreen() && activity.isVisible && event != DISMISS_EVENT_ACTION) {
                         requireView().findViewById<Button>(R.id.uploadAvatarButton).apply { this.isEnabled = true}
                         requireView().findViewById<Button>(R.id.logOutButton).apply { this.isEnabled = true}
                     }
@@ -82,7 +82,7 @@ class UpdateAvatarFragment: MvpFragment<UpdateAvatarPresenter>(), UpdateAvatarVi
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // There is no action check here, so the buttons are re-enabled however the
                     // snackbar closes.
-                    if (isOnScreen && activity.isVisible) {
+                    if (isOnScreen() && activity.isVisible) {
                         requireView().findViewById<Button>(R.id.uploadAvatarButton).apply { this.isEnabled = true}
                         requireView().findViewById<Button>(R.id.logOutButton).apply { this.isEnabled = true}
                     }
