@@ -116,8 +116,9 @@ class DefaultChatController(private val preferences: RxPreferences,
             .andThen(preferences.chatLastSyncDate.get())
             .flatMapCompletable { sync(it) }
             .onErrorComplete()
-      }.doOnSubscribe { syncStatus = WSyncStatus.SYNCING }
-          .doOnCompleted { syncStatus = WSyncStatus.SYNCED }
+            .doOnSubscribe { syncStatus = WSyncStatus.SYNCING }
+            .doOnCompleted { syncStatus = WSyncStatus.SYNCED }
+      }
 
   /**
    * A PublishSubject has no backpressure of its own, so events are buffered for slow consumers.
@@ -179,7 +180,7 @@ class DefaultChatController(private val preferences: RxPreferences,
     // Only image messages are accepted; any other content fails this cast.
     val content = message.content as WMessageContent.Image
     // With no hash there is no cache lookup, and a null url forces an upload.
-    val uploadOrGetCached = content.hash?.let { repository.findHashedMedia(it) } ?: singleOpt<String>(null)
+    val uploadOrGetCached = content.hash?.let { repository.findHashedMedia(it) } ?: singleOpt<String?>(null)
     return uploadOrGetCached
         .flatMapObservable { url ->
           if (url == null) {

@@ -16,9 +16,9 @@ internal object ReadStatusControllerBinding : (NoArgBindingKodein) -> ReadStatus
         // Arguments are positional and must follow the constructor's parameter order. A null tag
         // selects the untagged binding.
         return ReadStatusController(
-                binding.kodein.Instance<AppSchedulers>(ReadStatusControllerAppSchedulersRef(), null),
-                binding.kodein.Instance<ChatController>(ReadStatusControllerChatControllerRef(), null),
-                binding.kodein.Instance<ChatRepository>(ReadStatusControllerChatRepositoryRef(), null),
-                binding.kodein.Instance<RxPreferences>(ReadStatusControllerRxPreferencesRef(), null))
+                binding.kodein.Instance<AppSchedulers>(ChatControllerProviderAppSchedulersType(), null),
+                binding.kodein.Instance<ChatController>(ChatControllerProviderChatControllerType(), null),
+                binding.kodein.Instance<ChatRepository>(ChatControllerProviderChatRepositoryType(), null),
+                binding.kodein.Instance<RxPreferences>(ChatControllerProviderRxPreferencesType(), null))
     }
 }

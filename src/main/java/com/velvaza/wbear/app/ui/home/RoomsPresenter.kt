@@ -32,7 +32,7 @@ class RoomsPresenter(
     fun loadRooms() {
         // Rooms are mapped with the active profile id on the io scheduler; zipWith emits only once
         // both sources have emitted.
-        chat.rooms
+        chat.getRooms()
             .subscribeOn(ioScheduler)
             .zipWith(preferences.activeProfileId.getOrThrow()) { rooms, accountId ->
                 rooms.map { it.toRoomViewModel(mapGenerator, accountId) }
