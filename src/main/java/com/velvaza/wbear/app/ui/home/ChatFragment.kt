@@ -33,6 +33,7 @@ import com.velvaza.wbear.app.extensions.applyToAllSubViews
 import com.velvaza.wbear.app.extensions.getColorCompat
 import com.velvaza.wbear.app.extensions.gone
 import com.velvaza.wbear.app.extensions.invisible
+import com.velvaza.wbear.app.extensions.isVisible
 import com.velvaza.wbear.app.extensions.load
 import com.velvaza.wbear.app.extensions.loadMedia
 import com.velvaza.wbear.app.extensions.emails
@@ -83,9 +84,9 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
     // to the latest message.
     private var adapter: Adapter? = null
 
-    protected var deleteChatButton: MenuItem? = null
+    internal var deleteChatButton: MenuItem? = null
 
-    protected var reportButton: MenuItem? = null
+    internal var reportButton: MenuItem? = null
 
     private var syncStatus: WSyncStatus? = null
 
@@ -95,9 +96,9 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarAvatarVisible(true)
-        setAppBarType(AppBar.Type.TEXT)
-        setAppBarTitle(null)
+        appBarAvatarVisible = true
+        appBarType = AppBar.Type.TEXT
+        appBarTitle = null
         // With no item animator, the frequent notifyItemChanged calls from upload progress redraw
         // rows in place instead of crossfading them.
         recyclerView.itemAnimator = null
@@ -108,7 +109,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
             recyclerView.scrollToPosition(it.size - 1)
         }
         inputView.setAttachButtonVisible(true)
-        inputView.start({ onAttachButtonClicked() }, { onSendButtonClicked() })
+        inputView.start(ChatFragmentSendButtonAction(this), ChatFragmentAttachButtonAction(this))
         // Loads from the presenter only when no content has been received yet.
         cache?.let { showContent(it) } ?: presenter.loadConversation()
     }
@@ -155,7 +156,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         appBar.findViewById<LinearLayout>(R.id.appBarTextContainer).onClick {
             navigator.goToProfile(content.profileId)
         }
-        setAppBarTitle(content.name)
+        appBarTitle = content.name
         content.avatarId?.let { showAvatarUpdated(it) }
         // The adapter copies the message list, so from here the cache and the adapter hold
         // separate lists that both need updating.
@@ -185,7 +186,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         // newest avatar.
         cache?.avatarId = id
         if (!isOnScreen()) return
-        appBar.setAvatarVisible(true)
+        appBar.isAvatarVisible = true
         appBar.findViewById<SimpleDraweeView>(R.id.appBarAvatar)
                 ?.loadMedia(id, WImageSize.THUMBNAIL, appBarAvatarSize, appBarAvatarSize)
     }
@@ -214,8 +215,9 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner)?.gone()
         showSnackbar(R.string.wchat_deletechatfailed_label) {
             setAction(R.string.global_retrybutton_label) { presenter.deleteConversation() }
-            // Once the snackbar is gone, the list returns to the newest message, unless it is
-            // empty.
+            // Once the snackbar is gone without a retry, the menu items and the input come back
+            // and the list returns to the newest message, unless it is empty.
+            addCallback(ChatFragmentDeleteChatFailedSnackbarCallback(this@ChatFragment, this@ChatFragment))
             addCallback(safeSnackbarCallback { if (adapter?.isEmpty() != true) recyclerView?.scrollToPosition(adapter!!.size - 1) })
         }
     }
@@ -227,7 +229,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
 
         if (chat.name != localChat.name) {
             localChat.name = chat.name
-            setAppBarTitle(chat.name)
+            appBarTitle = chat.name
         }
 
         if (chat.avatarId != localChat.avatarId) {
@@ -254,7 +256,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 cache?.name
             }
         }
-        setAppBarTitle(title)
+        appBarTitle = title
     }
 
     override fun showRoomRead(profileId: String) {
@@ -362,15 +364,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
     override fun showPermissionDenied(forever: Boolean) {
         // If permission was denied for good, the action opens the app settings; otherwise it asks
         // again by picking an image.
-        showSnackbar(if (forever) R.string.global_camerapermissionsdenied_alert else R.string.global_camerapermissions_alert, Snackbar.LENGTH_LONG) {
-            setAction(R.string.global_openappsettingsbutton_label) {
-                if (forever) {
-                    navigator.goToAppSettings()
-                } else {
-                    presenter.pickImage()
-                }
-            }
-        }
+        showSnackbar(if (forever) R.string.global_camerapermissionsdenied_alert else R.string.global_camerapermissions_alert, Snackbar.LENGTH_LONG, PermissionDeniedSnackbar(forever, this))
     }
 
     override fun showDeleteMessageLoading(id: String) {
@@ -406,6 +400,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner)?.gone()
         showSnackbar(R.string.wchat_deletemessagefailed_label) {
             setAction(R.string.global_retrybutton_label) { presenter.deleteMessage(id) }
+            addCallback(ChatFragmentDeleteMessageFailedSnackbarCallback(this@ChatFragment, this@ChatFragment))
             addCallback(safeSnackbarCallback { if (adapter?.isEmpty() != true) recyclerView?.scrollToPosition(adapter!!.size - 1) })
         }
     }
@@ -436,20 +431,17 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 // address found in the text.
                 builder.addItems(
                         listOf(BottomSheetBuilder.Item.Row(
-                                title = getText(R.string.wchat_copymessagebutton_label),
-                                imageRes = R.drawable.ic_copy,
-                                onClickAction = { dialog ->
-                                    val clip = ClipData.newPlainText(getText(R.string.wchat_copymessagebutton_label), message.text)
-                                    clipboard.setPrimaryClip(clip)
-                                }
+                                text = getText(R.string.wchat_copymessagebutton_label),
+                                iconResId = R.drawable.ic_copy,
+                                action = ChatFragmentCopyMessageAction(clipboard, message, this)
                         )) +
                                 message.text
                                         .links()
                                         .map {
                                             BottomSheetBuilder.Item.Row(
-                                                    title = getString(R.string.wchat_openlink_label, it),
-                                                    imageRes = R.drawable.ic_browser,
-                                                    onClickAction = { dialog ->
+                                                    text = getString(R.string.wchat_openlink_label, it),
+                                                    iconResId = R.drawable.ic_browser,
+                                                    action = { dialog ->
                                                         navigator.openWebInBrowser(it)
                                                     }
                                             )
@@ -460,9 +452,9 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                                             // Email rows reuse the open-link label with the
                                             // address filled in.
                                             BottomSheetBuilder.Item.Row(
-                                                    title = getString(R.string.wchat_openlink_label, it),
-                                                    imageRes = R.drawable.ic_email,
-                                                    onClickAction = { dialog ->
+                                                    text = getString(R.string.wchat_openlink_label, it),
+                                                    iconResId = R.drawable.ic_email,
+                                                    action = { dialog ->
                                                         navigator.openEmail(it)
                                                     }
                                             )
@@ -471,8 +463,8 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 // A divider and a cancel row always end the sheet.
                 builder.addItem(BottomSheetBuilder.Item.Divider)
                         .addItem(BottomSheetBuilder.Item.Row(
-                                title = getText(android.R.string.cancel),
-                                onClickAction = { it.dismiss() }
+                                text = getText(android.R.string.cancel),
+                                action = { it.dismiss() }
                         ))
                         .show()
             }
@@ -508,6 +500,14 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 adapter?.remove(message)
                 presenter.cancelMediaUpload(message.id)
             }
+        }
+    }
+
+    // Runs block once the snackbar goes away other than through its action, while this fragment
+    // is still on screen.
+    private fun safeSnackbarCallback(block: () -> Unit) = object : Snackbar.Callback() {
+        override fun onDismissed(snackbar: Snackbar, event: Int) {
+            if (isOnScreen() && activity.isVisible && event != DISMISS_EVENT_ACTION) block()
         }
     }
 

@@ -13,7 +13,7 @@ class ChatFragmentDeleteChatFailedSnackbarCallback(private val fragment: Support
     override fun onDismissed(snackbar: Snackbar, event: Int) {
         // Touches the UI only while the fragment is on screen and its activity is visible; a
         // dismissal through the action skips the restore.
-        if (fragment.isOnScreen && fragment.activity.isVisible && event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+        if (fragment.isOnScreen() && fragment.activity.isVisible && event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
             chatFragment.deleteChatButton?.isVisible = true
             chatFragment.reportButton?.isVisible = true
             // The safe call does nothing when the layout has no emptyView.

@@ -13,7 +13,7 @@ class ChatFragmentDeleteMessageFailedSnackbarCallback(private val fragment: Supp
     override fun onDismissed(snackbar: Snackbar, event: Int) {
         // Touches the UI only while the fragment is on screen and its activity is visible; a
         // dismissal through the action skips this.
-        if (fragment.isOnScreen && fragment.activity.isVisible && event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+        if (fragment.isOnScreen() && fragment.activity.isVisible && event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
             // The safe call does nothing when the layout has no emptyView.
             chatFragment.view!!.findViewById<EmptyView?>(R.id.emptyView)?.applyToAllSubViews(ChatFragmentDeleteMessageFailedEnableAction)
         }

@@ -111,8 +111,11 @@ class ChatPresenter(
                     is WChatEventType.MessageUploadFinished -> {
                         view.showMessageUploadFinished(event.type.message.id, event.type.mediaId)
                     }
+
+                    else -> Unit
                 }
             }
+            .track()
 
         // Only picker results started from the chat are handled. The collection stops when
         // presenterScope ends.
@@ -133,7 +136,7 @@ class ChatPresenter(
 
         // The room counts as open only between resume and pause. Each resume also marks it read
         // and clears its notifications, because messages may have arrived while it was hidden.
-        chat.setOpenRoomId(roomId)
+        chat.openRoomId = roomId
         statusController.markRoomAsRead(roomId)
         notifications.hideRoomNotifications(roomId)
     }
@@ -143,7 +146,7 @@ class ChatPresenter(
 
         // Clearing the open room on pause lets incoming messages for this room be treated as
         // unseen again.
-        chat.setOpenRoomId(null)
+        chat.openRoomId = null
     }
 
     fun loadConversation() {
@@ -159,8 +162,7 @@ class ChatPresenter(
             .observeOn(uiScheduler)
             .doOnSubscribe { view?.showLoading() }
 
-        track(
-            request.subscribe(
+        request.subscribe(
                 { view?.showContent(it) },
                 {
                     ErrorManager.map(it)
@@ -168,7 +170,7 @@ class ChatPresenter(
                     navigator.goBack()
                 }
             )
-        )
+            .track()
     }
 
     fun sendMessage(text: String) {
@@ -184,7 +186,7 @@ class ChatPresenter(
                     senderId = activeProfileId,
                     status = WMessageStatus.SENDING,
                     content = WMessageContent.Text(text = text),
-                    createdAt = Date()
+                    date = Date()
                 )
             }
             .flatMapCompletable { chat.sendMessage(it) }
@@ -294,12 +296,13 @@ class ChatPresenter(
                         senderId = senderId,
                         status = WMessageStatus.SENDING,
                         content = WMessageContent.Image(
+                            id = null,
                             file = data.file,
-                            checksum = data.hash,
+                            hash = data.hash,
                             width = data.width,
                             height = data.height
                         ),
-                        createdAt = Date()
+                        date = Date()
                     )
                 }
             )
