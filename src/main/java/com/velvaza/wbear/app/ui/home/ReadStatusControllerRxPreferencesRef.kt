@@ -1,9 +1,0 @@
-package com.velvaza.wbear.app.ui.home
-
-import com.github.salomonbrys.kodein.TypeReference
-import com.velvaza.wbear.app.data.RxPreferences
-
-/**
- * Type key for the RxPreferences given to ReadStatusController.
- */
-class ReadStatusControllerRxPreferencesRef : TypeReference<RxPreferences>()
