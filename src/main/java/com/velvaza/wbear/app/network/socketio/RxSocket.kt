@@ -72,7 +72,7 @@ class RxSocket(
                     // Completable keeps waiting.
                     if (errorResponse != null) it.onError(ErrorManager.exception(errorResponse.code))
                 }
-                .once(connectEvent) {
+                .once(connectEvent) { _ ->
                     logV("Connected to '$namespace' with ${headers.size} headers: $headers")
                     it.onCompleted()
                 }

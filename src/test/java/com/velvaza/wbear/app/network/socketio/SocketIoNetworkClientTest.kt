@@ -23,6 +23,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.with
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -43,6 +46,10 @@ class SocketIoNetworkClientTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
+            // The app's logger reads this flag from the global container.
+            Kodein.global.mutable = true
+            Kodein.global.clear()
+            Kodein.global.addConfig { constant(tag = "LOGS_ENABLED") with false }
             // start.sh installs the server's packages first when they are missing; port 0 takes a free one.
             server = ProcessBuilder("stubs/server/start.sh", "0").redirectErrorStream(true).start()
             val url = Regex("http://127\\.0\\.0\\.1:\\d+")
