@@ -37,10 +37,7 @@ inline fun <R> Bitmap.use(block: Bitmap.() -> R): R = try {
 }
 
 fun Bitmap.scale(maxImageSize: Float, filter: Boolean = true): Bitmap =
-    scaledTo(
-        size = WSize(width, height),
-        toFit = maxImageSize
-    ).run {
+    WSize(width, height).scaledTo(maxImageSize).run {
         Bitmap.createScaledBitmap(this@scale, component1(), component2(), filter)
             ?: throw ErrorManager.exception(ErrorManager.Type.CAMERA)
     }
@@ -83,7 +80,7 @@ fun Bitmap.squareOverlay(other: Bitmap, size: Int): Bitmap {
     val overlaySquare = other.squareOfSize(size.toFloat())
     // Both squares are drawn at the origin. Pixels in the overlay can only be see-through if
     // config keeps alpha.
-    return Bitmap.createBitmap(size, size, config).apply {
+    return Bitmap.createBitmap(size, size, config!!).apply {
         val canvas = Canvas(this)
         canvas.drawBitmap(thisSquare, Matrix(), null)
         canvas.drawBitmap(overlaySquare, Matrix(), null)

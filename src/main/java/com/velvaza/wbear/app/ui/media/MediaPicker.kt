@@ -236,16 +236,16 @@ class MediaPicker(
                 .setDefaultColorResource(R.color.titles)
                 .addItem(
                     Item.Row(
-                        title = activity.getString(R.string.androidmediapicker_imagebutton_label),
-                        icon = R.drawable.ic_camera
+                        text = activity.getString(R.string.androidmediapicker_imagebutton_label),
+                        iconResId = R.drawable.ic_camera
                     ) {
                         launchCameraPicker(WMediaType.IMAGE)
                     }
                 )
                 .addItem(
                     Item.Row(
-                        title = activity.getString(R.string.androidmediapicker_videobutton_label),
-                        icon = R.drawable.ic_video
+                        text = activity.getString(R.string.androidmediapicker_videobutton_label),
+                        iconResId = R.drawable.ic_video
                     ) {
                         launchCameraPicker(WMediaType.VIDEO)
                     }
@@ -274,16 +274,16 @@ class MediaPicker(
             .setDefaultColorResource(R.color.titles)
             .addItem(
                 Item.Row(
-                    title = activity.getString(R.string.androidimagepicker_camerabutton_label),
-                    icon = R.drawable.ic_camera
+                    text = activity.getString(R.string.androidimagepicker_camerabutton_label),
+                    iconResId = R.drawable.ic_camera
                 ) {
                     pickFromCamera(type)
                 }
             )
             .addItem(
                 Item.Row(
-                    title = activity.getString(R.string.androidimagepicker_gallerybutton_label),
-                    icon = R.drawable.ic_gallery
+                    text = activity.getString(R.string.androidimagepicker_gallerybutton_label),
+                    iconResId = R.drawable.ic_gallery
                 ) {
                     pickFromGallery(type)
                 }
