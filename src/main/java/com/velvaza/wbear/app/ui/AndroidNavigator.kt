@@ -222,11 +222,11 @@ class AndroidNavigator(
         // A transparent window lets the inflated layout's own background replace the default
         // dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)
+        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = PopUpPagerAdapter(popup, viewPager)
-        dialogView.findViewById<CircleIndicator>(R.id.indicator).setViewPager(viewPager)
-        val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)
-        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)
+        dialogView.findViewById<CircleIndicator>(R.id.indicator)!!.setViewPager(viewPager)
+        val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)!!
+        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)!!
         val actionUrl = popup.actionUrl
         val actionTitle = popup.actionTitle
         // Both the URL and the title are needed; with either missing the popup shows only the
@@ -245,7 +245,7 @@ class AndroidNavigator(
             actionButton.gone()
             verticalDivider.gone()
         }
-        val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)
+        val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)!!
         // Reads the visibility set just above, so the label is "cancel" beside an action button
         // and "ok" when it stands alone. Keep this after the if/else.
         cancelButton.setText(if (actionButton.visibility == View.VISIBLE) android.R.string.cancel else android.R.string.ok)
@@ -322,11 +322,11 @@ class AndroidNavigator(
     override fun showCouponDialog(block: (String) -> Unit) {
         val activity: Activity = callbacks.activity ?: return
         val dialogView = View.inflate(activity, R.layout.dialog_check_coupon, null)
-        val couponInput = dialogView.findViewById<EditText>(R.id.couponInput)
+        val couponInput = dialogView.findViewById<EditText>(R.id.couponInput)!!
         couponInput.setCompoundDrawable(R.drawable.ic_ticket)
         val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialogView.findViewById<View>(R.id.couponButton).setOnClickListener {
+        dialogView.findViewById<View>(R.id.couponButton)!!.setOnClickListener {
             // Dismissed before the callback, which receives the raw input, possibly empty.
             dialog.dismiss()
             block(couponInput.text.toString())
@@ -573,9 +573,9 @@ class AndroidNavigator(
             .setView(dialogView)
             .create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialogView.findViewById<TextView>(R.id.title).text = title
-        dialogView.findViewById<TextView>(R.id.subtitle).text = subtitle
-        val positiveButton = dialogView.findViewById<TextView>(R.id.positiveButton)
+        dialogView.findViewById<TextView>(R.id.title)!!.text = title
+        dialogView.findViewById<TextView>(R.id.subtitle)!!.text = subtitle
+        val positiveButton = dialogView.findViewById<TextView>(R.id.positiveButton)!!
         positiveButton.text = positive
         positiveButton.setOnClickListener {
             // Cleared before dismiss() so the dismiss listener sees it and skips cancelAction. The
@@ -584,8 +584,8 @@ class AndroidNavigator(
             dialog.dismiss()
             positiveAction()
         }
-        val negativeButton = dialogView.findViewById<TextView>(R.id.negativeButton)
-        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)
+        val negativeButton = dialogView.findViewById<TextView>(R.id.negativeButton)!!
+        val verticalDivider = dialogView.findViewById<View>(R.id.verticalDivider)!!
         // The negative button appears only when both its label and its action are non-null.
         // Callers that want a plain cancel button therefore pass an empty lambda rather than null.
         if (negative != null && negativeAction != null) {
@@ -690,7 +690,7 @@ class AndroidNavigator(
     override fun goToAroundMe() {
         // Does nothing unless the current activity is HomeActivity.
         val activity = callbacks.activity as? HomeActivity ?: return
-        activity.findViewById<WBottomBar>(R.id.bottomBar).setSelectedTab(1)
+        activity.findViewById<WBottomBar>(R.id.bottomBar)!!.selectedTab = 1
     }
 
     override fun goToProfile(id: String) {
@@ -722,7 +722,7 @@ class AndroidNavigator(
 
     override fun goToMediaCarousel(
         profileId: String, albumId: String,
-        profileName: String?, ids: Set<String>, initialId: String
+        profileName: String?, ids: Set<String>?, initialId: String
     ) {
         push(carouselFragment(profileId, albumId, profileName, ids, initialId))
     }
@@ -887,8 +887,8 @@ class AndroidNavigator(
             .setCancelable(true)
             .setDefaultColorResource(R.color.titles)
             .setTitle(R.string.qasettingstableviewcontroller_legalcelllabel_label)
-            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, onClick = { goToTermsOfService() }))
-            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, onClick = { goToPrivacy() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, action = { goToTermsOfService() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, action = { goToPrivacy() }))
             .show()
     }
 
@@ -987,21 +987,21 @@ class AndroidNavigator(
             .setTitle(R.string.checkinviewcontroller_errortitle_alert)
         retryCallback?.let {
             val retryButton = activity.getString(R.string.checkinviewcontroller_retrybutton_label)
-            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, icon = R.drawable.ic_reload, onClick = { dialog ->
+            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, iconResId = R.drawable.ic_reload, action = { dialog ->
                 dialog.dismiss()
                 it()
             }))
         }
         val contactButton = activity.getString(R.string.checkinviewcontroller_contactbutton_label)
         // This row does not dismiss the sheet; it only starts the error report.
-        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, icon = R.drawable.ic_email, onClick = { reportError(throwable) }))
+        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, iconResId = R.drawable.ic_email, action = { reportError(throwable) }))
         builder.show()
     }
 
     override fun reportError(throwable: Throwable) {
         val activity: Activity = callbacks.activity ?: return
         // Logged first so the throwable is in the log stream before it is captured to the file.
-        logE("Error report", throwable = throwable)
+        logE("Error report", ex = throwable)
         val path = logDirectory(activity)
         path.mkdirs()
         val logFile = File(path, "log_${System.currentTimeMillis()}.txt")
