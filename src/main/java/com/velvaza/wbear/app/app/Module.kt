@@ -10,6 +10,7 @@ import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.bindings.ProviderBinding
 import com.github.salomonbrys.kodein.bindings.SingletonBinding
 import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
 import com.github.salomonbrys.kodein.with
 import com.google.gson.Gson
@@ -29,6 +30,13 @@ import com.velvaza.wbear.app.ui.Navigator
 import com.velvaza.wbear.app.ui.Notifications
 import com.velvaza.wbear.app.ui.home.ClearCacheUseCase
 import com.velvaza.wbear.app.ui.home.homeModule
+import com.velvaza.wbear.app.ui.media.AndroidImageResizer
+import com.velvaza.wbear.app.ui.media.AndroidPrepareVideoUseCase
+import com.velvaza.wbear.app.ui.media.AndroidVideoMetadataExtractor
+import com.velvaza.wbear.app.ui.media.ImageProcessor
+import com.velvaza.wbear.app.ui.media.ImageResizer
+import com.velvaza.wbear.app.ui.media.PrepareVideoUseCase
+import com.velvaza.wbear.app.ui.media.VideoMetadataExtractor
 import com.velvaza.wbear.app.ui.onboarding.onboardingModule
 import com.velvaza.wbear.app.ui.premium.AdsManager
 import com.velvaza.wbear.app.ui.premium.BillingManager
@@ -89,6 +97,10 @@ fun appModule(app: AndroidApplication) = Kodein.Module {
                 resources = app.resources,
                 preferences = instance())
     }
+    bind<ImageResizer>() with singleton { AndroidImageResizer(app) }
+    bind<ImageProcessor>() with provider(ImageProcessorBinding)
+    bind<PrepareVideoUseCase>() with singleton { AndroidPrepareVideoUseCase() }
+    bind<VideoMetadataExtractor>() with singleton { AndroidVideoMetadataExtractor(app) }
 
     bind<SharedPreferences>() with singleton(SharedPreferencesFactory(app))
     bind<RxPreferences>() with singleton(RxPreferencesFactory)
