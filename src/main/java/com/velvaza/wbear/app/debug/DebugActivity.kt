@@ -62,7 +62,7 @@ class DebugActivity : BaseActivity(), StacksNavigator {
                 // the root.
                 override fun onFragmentTransaction(fragment: Fragment?) {
                     appBar.setExpanded(true)
-                    appBar.setBackButtonVisible(!isRootFragment)
+                    appBar.isBackButtonVisible = !isRootFragment
                 }
             })
         }

@@ -47,7 +47,7 @@ class DebugListFragment : SupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle("Debug")
+        appBarTitle = "Debug"
 
         actionsLayout.apply {
             layoutManager = LinearLayoutManager(context)
