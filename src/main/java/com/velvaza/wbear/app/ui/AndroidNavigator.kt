@@ -222,7 +222,7 @@ class AndroidNavigator(
         // A transparent window lets the inflated layout's own background replace the default
         // dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)
+        val viewPager = dialogView.findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = PopUpPagerAdapter(popup, viewPager)
         dialogView.findViewById<CircleIndicator>(R.id.indicator).setViewPager(viewPager)
         val actionButton = dialogView.findViewById<TextView>(R.id.actionButton)
@@ -690,7 +690,7 @@ class AndroidNavigator(
     override fun goToAroundMe() {
         // Does nothing unless the current activity is HomeActivity.
         val activity = callbacks.activity as? HomeActivity ?: return
-        activity.findViewById<WBottomBar>(R.id.bottomBar).setSelectedTab(1)
+        activity.findViewById<WBottomBar>(R.id.bottomBar)!!.selectedTab = 1
     }
 
     override fun goToProfile(id: String) {
@@ -887,8 +887,8 @@ class AndroidNavigator(
             .setCancelable(true)
             .setDefaultColorResource(R.color.titles)
             .setTitle(R.string.qasettingstableviewcontroller_legalcelllabel_label)
-            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, onClick = { goToTermsOfService() }))
-            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, onClick = { goToPrivacy() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = termsLabel, action = { goToTermsOfService() }))
+            .addItem(BottomSheetBuilder.Item.Row(text = privacyLabel, action = { goToPrivacy() }))
             .show()
     }
 
@@ -987,21 +987,21 @@ class AndroidNavigator(
             .setTitle(R.string.checkinviewcontroller_errortitle_alert)
         retryCallback?.let {
             val retryButton = activity.getString(R.string.checkinviewcontroller_retrybutton_label)
-            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, icon = R.drawable.ic_reload, onClick = { dialog ->
+            builder.addItem(BottomSheetBuilder.Item.Row(text = retryButton, iconResId = R.drawable.ic_reload, action = { dialog ->
                 dialog.dismiss()
                 it()
             }))
         }
         val contactButton = activity.getString(R.string.checkinviewcontroller_contactbutton_label)
         // This row does not dismiss the sheet; it only starts the error report.
-        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, icon = R.drawable.ic_email, onClick = { reportError(throwable) }))
+        builder.addItem(BottomSheetBuilder.Item.Row(text = contactButton, iconResId = R.drawable.ic_email, action = { reportError(throwable) }))
         builder.show()
     }
 
     override fun reportError(throwable: Throwable) {
         val activity: Activity = callbacks.activity ?: return
         // Logged first so the throwable is in the log stream before it is captured to the file.
-        logE("Error report", throwable = throwable)
+        logE("Error report", ex = throwable)
         val path = logDirectory(activity)
         path.mkdirs()
         val logFile = File(path, "log_${System.currentTimeMillis()}.txt")
