@@ -32,7 +32,7 @@ class ProfileManagementUseCase constructor(
             wrap(profileId, { networkClient.followUser(it) })
                     .andThen(completable {
                         profiles.updateFollowed(profileId, true)
-                        GlobalEvents.send(WGlobalEvent.OwnProfileEvent.Unfollow(profileId))
+                        GlobalEvents.send(WGlobalEvent.OwnProfileEvent.Follow(profileId))
                         analytics.sendEvent(Analytics.Event.FOLLOW_PROFILE)
                     })
                     .observeOn(schedulers.main)
@@ -55,7 +55,7 @@ class ProfileManagementUseCase constructor(
             wrap(profileId, { networkClient.unfollowUser(it) })
                     .andThen(completable {
                         profiles.updateFollowed(profileId, false)
-                        GlobalEvents.send(WGlobalEvent.OwnProfileEvent.Follow(profileId))
+                        GlobalEvents.send(WGlobalEvent.OwnProfileEvent.Unfollow(profileId))
                         analytics.sendEvent(Analytics.Event.UNFOLLOW_PROFILE)
                     })
 
