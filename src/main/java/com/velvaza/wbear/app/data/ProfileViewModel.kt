@@ -25,8 +25,8 @@ data class ProfileViewModel(
 
     // Details
     var aboutMe: String?,
-    val myTags: List<String>,   // My tags
-    val mySearch: List<String>,
+    val myTags: MutableList<String>,   // My tags
+    val mySearch: MutableList<String>,
 
     // App features
     val connected: Boolean,

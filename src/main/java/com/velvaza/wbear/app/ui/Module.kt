@@ -65,6 +65,7 @@ val uiModule = Kodein.Module {
                 MediaPicker.forCurrentActivity())
     }
     // Cached per profileId: the same id returns the same presenter, and a new id builds a new one.
+    // The presenter asks for the current activity's MediaPicker at each use.
     bind<ProfilePresenter>() with multiton { profileId: String ->
         ProfilePresenter(
                 profileId,
@@ -74,8 +75,7 @@ val uiModule = Kodein.Module {
                 instance(),
                 instance(),
                 instance(),
-                instance(),
-                MediaPicker.forCurrentActivity())
+                instance())
     }
     bind<EditProfilePresenter>() with provider {
         EditProfilePresenter(

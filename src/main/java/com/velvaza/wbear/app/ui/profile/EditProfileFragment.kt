@@ -57,7 +57,7 @@ class EditProfileFragment : MvpFragment<EditProfilePresenter>(), EditProfileView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.profileeditionviewcontroller_titlelabel_label))
+        appBarTitle = getString(R.string.profileeditionviewcontroller_titlelabel_label)
         // Each click handle is kept in closeables so it can be released together with the others.
         pictureView.onClick { presenter.pickImage() }.apply { closeables.add(this) }
         ageButton.onClick { showDatePicker() }.apply { closeables.add(this) }

@@ -35,7 +35,7 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                 { view.updateMeasureUnits() },
                 { e -> ErrorManager.map(e) }
             )
-            .also(::track)
+            .track()
 
         // Current avatar first, then every later update
         preferences.avatarId.events
@@ -48,7 +48,7 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                 { view.showAvatarUpdated(it) },
                 { e -> ErrorManager.map(e) }
             )
-            .also(::track)
+            .track()
 
         // Collected in presenterScope; only events raised for EDIT_PROFILE reach this screen.
         mediaPicker.events.fromCaller(MediaEventCaller.EDIT_PROFILE)
@@ -82,15 +82,15 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                 profile.albums.first { it.isPublic }.let { album ->
                     EditProfileViewModel(
                         id = profile.id,
-                        albumId = album.id,
+                        publicAlbumId = album.id,
                         myTags = profile.myTags.orEmpty().toMutableList(),
                         mySearch = profile.mySearch.orEmpty().toMutableList(),
                         name = profile.name,
                         description = profile.description,
                         location = profile.home,
                         dateOfBirth = profile.dateOfBirth,
-                        weightCM = profile.weight,
-                        heightCM = profile.height,
+                        weight = profile.weight,
+                        height = profile.height,
                         aboutMe = profile.aboutMe
                     )
                 }
@@ -108,7 +108,7 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                     }
                 }
             )
-            .also(::track)
+            .track()
     }
 
     fun pickImage() {
@@ -121,7 +121,7 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
      * the error view is shown.
      */
     fun uploadImage(media: WPickedMedia, albumId: String) {
-        uploadMedia.uploadAlbumMedia(media, albumId, update = true)
+        uploadMedia.uploadAlbumMedia(media, albumId, publicAlbum = true)
             .subscribeOn(ioScheduler)
             .flatMap { uploaded -> updateProfile.setAvatar(uploaded.id).toSingleDefault(uploaded) }
             .observeOn(uiScheduler)
@@ -130,7 +130,7 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                 { view?.showUploadImageSuccess() },
                 { view?.showUploadImageError() }
             )
-            .also(::track)
+            .track()
     }
 
     fun updateName(name: String) {
@@ -176,6 +176,6 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
         applySchedulers()
             .doOnSubscribe { view?.showEditInProgress() }
             .subscribe({ view?.showEditSucceeded() }, { view?.showEditFailed() })
-            .also(::track)
+            .track()
     }
 }

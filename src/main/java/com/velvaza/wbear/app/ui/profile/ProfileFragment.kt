@@ -46,6 +46,7 @@ import com.velvaza.wbear.app.util.logger.logI
 import com.velvaza.wbear.app.widget.recyclerview.GridDividerDecoration
 import com.velvaza.wbear.app.widget.recyclerview.RecyclerAdapter
 import com.velvaza.wbear.app.widget.recyclerview.RecyclerHolder
+import com.velvaza.wbear.app.widget.recyclerview.bindView
 import kotlinx.android.synthetic.main.fragment_profile.*
 import java.util.Date
 
@@ -75,7 +76,7 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The title stays empty until content arrives. profileName reads it back.
-        setAppBarTitle(null)
+        appBarTitle = null
 
         val adapter = ViewPagerAdapter(resources.getStringArray(R.array.profile_tabs))
         // All pages stay attached because this equals the page count (3, since safe mode starts
@@ -172,11 +173,12 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
             is MediaUpdate.DeleteMedia              -> showMediaDeleted(event.id)
             is OwnProfileEvent.Follow               -> cache.followingCount++
             is OwnProfileEvent.Unfollow             -> cache.followingCount--
+            else                                    -> Unit
         }
 
         // Off screen, only the cache changes. showContent redraws from it when the view comes
         // back.
-        if (isOnScreen) {
+        if (isOnScreen()) {
             if (event is ProfileUpdate) {
                 updateDescription()
 
@@ -197,7 +199,7 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
         logI("showContent(content=$content)")
 
         cache = content
-        setAppBarTitle(content.name)
+        appBarTitle = content.name
 
         if (content.isMe) {
             followButton.gone()
@@ -340,7 +342,7 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
             it.picturesCount -= 1
         }
 
-        if (isOnScreen) {
+        if (isOnScreen()) {
             updatePicturesCountText()
         }
     }
@@ -402,8 +404,8 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
             val gridManager = GridLayoutManager(context, span)
             layoutManager = gridManager
 
-            this@ProfileFragment.closeables += setUpPinchToZoom { zoomIn ->
-                presenter.updateGridSpan(gridManager.spanCount, zoomIn)
+            this@ProfileFragment.closeables += setUpPinchToZoom { span ->
+                presenter.updateGridSpan(span)
             }
         } else {
             manager.spanCount = span

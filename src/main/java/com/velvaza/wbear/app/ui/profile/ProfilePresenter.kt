@@ -43,8 +43,13 @@ class ProfilePresenter(
     private val uploadMediaUseCase: UploadMediaUseCase,
     private val preferences: RxPreferences,
     private val dateParser: DateParser,
-    private val mediaPicker: MediaPicker,
 ) : RxPresenter<ProfileView>() {
+
+    /**
+     * The presenter is kept per profile id and outlives activities, so the picker is the one of the
+     * activity current at each use, never one held from the first creation.
+     */
+    private val mediaPicker: MediaPicker get() = MediaPicker.forCurrentActivity()
 
     /**
      * Set only by addMedia. Every media event below reads it, so an event arriving before addMedia
@@ -69,7 +74,7 @@ class ProfilePresenter(
                 ErrorManager::map,
             )
 
-        track(subscription)
+        subscription.track()
 
 
         // Only the fact of an update matters here. The view re-reads the unit system itself.
@@ -82,9 +87,9 @@ class ProfilePresenter(
                 ErrorManager::map,
             )
 
-        track(measureUnitSubscription)
+        measureUnitSubscription.track()
 
-        fromCaller(mediaPicker.events, MediaEventCaller.PROFILE)
+        mediaPicker.events.fromCaller(MediaEventCaller.PROFILE)
             .onEach {
                 when (it) {
                     is MediaEvent.Error -> when (it.type) {
@@ -92,25 +97,25 @@ class ProfilePresenter(
                         // again" apart from "denied forever".
                         PERMISSION_DENIED_FOREVER -> view.showPickMediaPermissionDenied(
                             albumId = albumId,
-                            permissionDeniedForever = true,
+                            denyForever = true,
                         )
                         PERMISSION_DENIED -> view.showPickMediaPermissionDenied(
                             albumId = albumId,
-                            permissionDeniedForever = false,
+                            denyForever = false,
                         )
                         // Retry reopens the picker for the same album and visibility, because
                         // addMedia stores them again.
                         MEDIA_NOT_AVAILABLE -> navigator.showGalleryMediaNotAvailable(
-                            onRetry = { addMedia(albumId, publicAlbum) }
+                            retryCallback = { addMedia(albumId, publicAlbum) }
                         )
                         VIDEO_TOO_LONG -> navigator.showVideoTooLong(
-                            onRetry = { addMedia(albumId, publicAlbum) }
+                            retryCallback = { addMedia(albumId, publicAlbum) }
                         )
                         VIDEO_TOO_BIG_FOR_WIFI -> navigator.showVideoTooBigForWifi(
-                            onRetry = { addMedia(albumId, publicAlbum) }
+                            retryCallback = { addMedia(albumId, publicAlbum) }
                         )
                         VIDEO_TOO_BIG_FOR_MOBILE -> navigator.showVideoTooBigForMobile(
-                            onRetry = { addMedia(albumId, publicAlbum) }
+                            retryCallback = { addMedia(albumId, publicAlbum) }
                         )
                         UNAUTHORIZED -> navigator.showUploadMediaUnauthorizedDialog()
                         USER_CANCELED -> { /* Do nothing */ }
@@ -135,7 +140,7 @@ class ProfilePresenter(
     }
 
     fun loadProfileInfo() {
-        getProfileUseCase.getCachedAndUpdate(profileId, updateMatches = true)
+        getProfileUseCase.getCachedAndUpdate(profileId, fullProfile = true)
                 .subscribeOn(ioScheduler)
                 .mapProfile()
                 .doOnNext { profile ->
@@ -247,7 +252,7 @@ class ProfilePresenter(
         chatRepository.getChatForProfile(profileId)
                 .subscribeOn(ioScheduler)
                 .flatMap { room ->
-                    room?.let { it.single() } ?: chatController.createRoom(profileIds = arrayOf(profileId))
+                    room?.let { it.single() } ?: chatController.createRoom(participantIds = *arrayOf(profileId))
                 }
                 .observeOn(uiScheduler)
                 .doOnSubscribe { view?.showCreateRoomLoading() }
@@ -284,7 +289,7 @@ class ProfilePresenter(
         preferences.gallerySpan.get()
             .flatMap { span ->
                 uploadMediaUseCase.uploadAlbumMedia(
-                    medias = media,
+                    media = media,
                     albumId = albumId,
                     publicAlbum = publicAlbum,
                 )
@@ -349,7 +354,7 @@ class ProfilePresenter(
             // holding 3 and 5 items give 8.
             ProfileViewModel(
                 id = wProfile.id,
-                showPrivateAlbums = showPrivateAlbums,
+                isMe = showPrivateAlbums,
                 avatarId = wProfile.avatarId,
                 albums = wProfile.albums.map { album ->
                     val hasRequestedAlbum = requestedAlbumIds.contains(album.id)
@@ -366,21 +371,21 @@ class ProfilePresenter(
                     }
                     AlbumViewModel(album.id, album.isPublic, albumPhotos, album.granted, hasRequestedAlbum)
                 },
-                username = wProfile.name,
-                about = wProfile.description,
+                name = wProfile.name,
+                description = wProfile.description,
                 age = age,
                 weight = wProfile.weight,
                 height = wProfile.height,
-                homeTown = wProfile.home,
+                home = wProfile.home,
                 distance = wProfile.distance,
-                interests = wProfile.aboutMe,
+                aboutMe = wProfile.aboutMe,
                 myTags = wProfile.myTags.orEmpty().toMutableList(),
                 mySearch = wProfile.mySearch.orEmpty().toMutableList(),
                 connected = wProfile.connected,
                 lastActive = wProfile.lastActive,
-                isFollowed = wProfile.isFollowedByMe,
+                isFollowedByMe = wProfile.isFollowedByMe,
                 isFavorite = wProfile.isFavorite,
-                albumsCount = wProfile.albums.sumOf { it.numberOfMedia },
+                picturesCount = wProfile.albums.sumOf { it.numberOfMedia },
                 followersCount = wProfile.followersCount,
                 followingCount = wProfile.followingCount,
                 gridSpan = gridSpan,

@@ -32,7 +32,7 @@ class ChangePasswordFragment : MvpFragment<ChangePasswordPresenter>(), ChangePas
         super.onViewCreated(view, savedInstanceState)
 
         // Setup
-        setAppBarTitle(getString(R.string.changepasswordviewcontroller_title_label))
+        appBarTitle = getString(R.string.changepasswordviewcontroller_title_label)
         // This background stays on the activity window after this screen closes, so onDestroyView
         // puts the default back.
         activity?.window?.setBackgroundDrawableResource(R.drawable.ic_key_bg)

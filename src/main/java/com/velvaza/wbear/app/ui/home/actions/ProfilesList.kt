@@ -1,7 +1,7 @@
 package com.velvaza.wbear.app.ui.home.actions
 
 import android.os.Bundle
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import com.velvaza.wbear.app.R
 
 private const val ARG_OWNER_ID = "ARG_OWNER_ID"

@@ -101,7 +101,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
         // info again.
         val title = title
         if (title != null) {
-            setAppBarTitle(title)
+            appBarTitle = title
         } else {
             loadInfo()
         }
@@ -224,7 +224,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
     override fun showInfo(info: ProfilesListInfo) {
         val title = getString(config.type.title(info.isMe), info.profileName)
         this.title = title
-        setAppBarTitle(title)
+        appBarTitle = title
     }
 
     override fun hideProfile(id: String) {
@@ -278,9 +278,9 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
                 // A blank box shows the search prompt; typed text with no rows shows the
                 // no-results message.
                 val isSearchBlank = searchInput?.text.isNullOrBlank()
-                emptyView.newEmpty(title = if (isSearchBlank) R.string.profilelistviewcontroller_profilesearchemptycasetitle_label else R.string.profilelistviewcontroller_searchprofilescasetitle_label,
-                                   message = if (isSearchBlank) R.string.profilelistviewcontroller_profilesearchemptycasemessage_label else R.string.profilelistviewcontroller_searchprofilescasemessage_label,
-                                   iconRes = R.drawable.ic_empty_search)
+                emptyView.newEmpty(titleResId = if (isSearchBlank) R.string.profilelistviewcontroller_profilesearchemptycasetitle_label else R.string.profilelistviewcontroller_searchprofilescasetitle_label,
+                                   subtitleResId = if (isSearchBlank) R.string.profilelistviewcontroller_profilesearchemptycasemessage_label else R.string.profilelistviewcontroller_searchprofilescasemessage_label,
+                                   drawableResId = R.drawable.ic_empty_search)
             }
 
             WProfilesListType.BLOCKED -> {
@@ -288,7 +288,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
                 val messageRes = if (profilesFilter == null) R.string.blockedprofileslistviewcontroller_emptylabelsubtitletext_empty else TODO("Add missing translations")
                 val iconRes = if (profilesFilter == null) R.drawable.ic_empty_blocked else R.drawable.ic_empty_search
 
-                emptyView.newEmpty(title = titleRes, message = messageRes, iconRes = iconRes)
+                emptyView.newEmpty(titleResId = titleRes, subtitleResId = messageRes, drawableResId = iconRes)
             }
 
             WProfilesListType.FAVORITES -> {
@@ -296,7 +296,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
                 val messageRes = if (profilesFilter == null) R.string.profilelistviewcontroller_myfavoritesemptycasemessage_label else R.string.profilelistviewcontroller_myfavoritessearchemptycasemessage_label
                 val iconRes = if (profilesFilter == null) R.drawable.ic_empty_favorites else R.drawable.ic_empty_search
 
-                emptyView.newEmpty(title = titleRes, message = messageRes, iconRes = iconRes)
+                emptyView.newEmpty(titleResId = titleRes, subtitleResId = messageRes, drawableResId = iconRes)
             }
 
             WProfilesListType.FOLLOWING -> {
@@ -314,7 +314,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
 
                 val iconRes = if (profilesFilter == null) R.drawable.ic_empty_following else R.drawable.ic_empty_search
 
-                emptyView.newEmpty(title = titleRes, message = messageRes, iconRes = iconRes)
+                emptyView.newEmpty(titleResId = titleRes, subtitleResId = messageRes, drawableResId = iconRes)
             }
 
             WProfilesListType.FOLLOWERS -> {
@@ -361,7 +361,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
     // A null lastId means the first page; any other value asks for the page after that id.
     private fun loadProfiles(lastId: String? = null) = loadProfiles(lastId?.let { Paging.Next(lastId) } ?: Paging.First)
 
-    private class Adapter(private val showRemoveButton: Boolean, private val rowListener: RowListener) : HFRecyclerAdapter<WProfileListEntry>(footer = R.layout.component_small_progress_bar) {
+    private class Adapter(private val showRemoveButton: Boolean, private val rowListener: RowListener) : HFRecyclerAdapter<WProfileListEntry>(footerLayout = R.layout.component_small_progress_bar) {
         init {
             // Stable ids are turned off, so RecyclerView does not rely on stableItemId, a hash of
             // profileId.

@@ -37,7 +37,7 @@ class ProfilesListPresenter(
 
         val subscription = infoObservable.applySchedulers().subscribe(
                 { view?.showInfo(it) },
-                { ErrorManager map it }
+                { ErrorManager.map(it) }
         )
         subscription.track()
     }
@@ -51,7 +51,7 @@ class ProfilesListPresenter(
                 .doOnSubscribe { view?.showLoading(paging) }
                 .subscribe(
                         { view?.showContent(it, paging) },
-                        { when (ErrorManager map it) {
+                        { when (ErrorManager.map(it)) {
                             // Only timeout and subscription-required errors reach the view; other
                             // mapped types are not shown.
                             ErrorManager.Type.TIMEOUT -> view?.showTimeoutError(paging)
