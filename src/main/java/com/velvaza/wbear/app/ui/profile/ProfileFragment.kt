@@ -265,16 +265,16 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
             showAvatarUpdated(avatarId)
         }
 
-        // first throws NoSuchElementException unless the profile has a public album. The same
-        // applies below for a private album. These calls also assign the lateinit album ids that
-        // adapterForAlbum relies on.
+        // first throws NoSuchElementException unless the profile has a public album. A missing
+        // private album is skipped, as updateRequestAlbumLayout and findPrivateAlbum do. These calls
+        // also assign the lateinit album ids that adapterForAlbum relies on.
         content.albums.first { it.isPublic }.let {
             publicAlbumId = it.id
             publicAdapter.clear()
             publicAdapter += it.items
         }
 
-        content.albums.first { !it.isPublic }.let {
+        content.albums.firstOrNull { !it.isPublic }?.let {
             privateAlbumId = it.id
             privateAdapter.clear()
             privateAdapter += it.items

@@ -52,7 +52,7 @@ class ChangeEmailFragment : MvpFragment<ChangeEmailPresenter>(), ChangeEmailView
 
     override fun showLoading() {
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).visible()
-        // Every input stays disabled until showSuccess or showGenericError enables it again.
+        // Every input stays disabled until showSuccess, showGenericError or showConflictError enables it again.
         container.applyToAllSubViews { isEnabled = false }
     }
 
@@ -69,6 +69,8 @@ class ChangeEmailFragment : MvpFragment<ChangeEmailPresenter>(), ChangeEmailView
     }
 
     override fun showConflictError() {
+        appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
+        container.applyToAllSubViews { isEnabled = true }
         // An indefinite snackbar stays until it is dismissed.
         showSnackbar(R.string.emailpasswordviewcontroller_emailconflict_alert, Snackbar.LENGTH_INDEFINITE)
     }
