@@ -1,3 +1,9 @@
 package com.velvaza.wbear.app.data
 
-data class WSize(val width: Int, val height: Int)
+/**
+ * A width and height in pixels.
+ */
+data class WSize(
+    val width: Int,
+    val height: Int
+)
