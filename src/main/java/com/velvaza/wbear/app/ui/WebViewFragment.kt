@@ -34,7 +34,7 @@ class WebViewFragment : SupportFragment() {
         // Without arguments nothing is configured and no page loads.
         val args = this.arguments ?: return
         val title = args.getCharSequence("ARG_TITLE")
-        setAppBarTitle(title)
+        appBarTitle = title
 
         webView.settings.javaScriptEnabled = true
         webView.webChromeClient = object : WebChromeClient() {

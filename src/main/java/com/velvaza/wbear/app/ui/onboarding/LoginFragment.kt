@@ -28,18 +28,18 @@ class LoginFragment : SignUpAccountFragment<LoginPresenter>(), LoginView {
     /**
      * Looked up on every access; requireView throws outside the fragment's view lifecycle.
      */
-    override val emailInput: EditText get() = requireView().findViewById<EditText>(R.id.loginEmailInput)
-    override val passwordInput: EditText get() = requireView().findViewById<EditText>(R.id.loginPasswordInput)
+    override fun getEmailInput(): EditText = requireView().findViewById<EditText>(R.id.loginEmailInput)
+    override fun getPasswordInput(): EditText = requireView().findViewById<EditText>(R.id.loginPasswordInput)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        emailInput.setCompoundDrawable(R.drawable.ic_email)
-        passwordInput.setCompoundDrawable(R.drawable.ic_lock)
+        getEmailInput().setCompoundDrawable(R.drawable.ic_email)
+        getPasswordInput().setCompoundDrawable(R.drawable.ic_lock)
 
         closeables += requireView().findViewById<Button>(R.id.loginButton).onClick { executeAction() }
-        closeables += requireView().findViewById<TextView>(R.id.resetPassword).onClick { navigator.goToResetPassword(emailInput.text) }
-        closeables += passwordInput.onEditorActionListener { _, actionId, event ->
+        closeables += requireView().findViewById<TextView>(R.id.resetPassword).onClick { navigator.goToResetPassword(getEmailInput().text) }
+        closeables += getPasswordInput().onEditorActionListener { _, actionId, event ->
             if (KeyEvent.KEYCODE_ENTER == event?.keyCode || EditorInfo.IME_ACTION_GO == actionId) {
                 executeAction()
                 true
@@ -50,7 +50,7 @@ class LoginFragment : SignUpAccountFragment<LoginPresenter>(), LoginView {
     override fun onMenuInflated(menu: Menu) {
         super.onMenuInflated(menu)
         // The menu action stays hidden; login runs from loginButton or the password field instead.
-        setActionState(ActionState.HIDDEN)
+        actionState = ActionState.HIDDEN
     }
 
     override fun actionText() = R.string.loginviewcontroller_loginbuttonlabel_label
@@ -58,7 +58,7 @@ class LoginFragment : SignUpAccountFragment<LoginPresenter>(), LoginView {
     /**
      * Email is lowercased with the default locale; the password is sent exactly as typed.
      */
-    override fun executeAction() = presenter.login(emailInput.text.toString().toLowerCase(Locale.getDefault()), passwordInput.text.toString())
+    override fun executeAction() = presenter.login(getEmailInput().text.toString().toLowerCase(Locale.getDefault()), getPasswordInput().text.toString())
 
     override fun enableUi(enabled: Boolean) {
         super.enableUi(enabled)

@@ -18,7 +18,7 @@ class OnboardingActivity : BaseActivity(), StacksNavigator {
     /**
      * Throws if the layout provides no app bar.
      */
-    override fun getAppBar(): AppBar = super.getAppBar()!!
+    override val appBar: AppBar get() = super.appBar!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,15 +49,15 @@ class OnboardingActivity : BaseActivity(), StacksNavigator {
     }
 
     override fun updateToolbar() {
-        getAppBar().setBackButtonVisible(!fragmentStacks.isRootFragment)
+        appBar.isBackButtonVisible = !fragmentStacks.isRootFragment
         // The back button is set before this return, so it stays correct for non-BaseFragment
         // screens.
         val fragment = fragmentStacks.currentFrag as? BaseFragment ?: return
         val shouldDisplayAppBar = fragment.shouldDisplayAppBar()
-        getAppBar().visibility = shouldDisplayAppBar.toVisibility()
-        getAppBar().setExpanded(shouldDisplayAppBar, false)
-        getAppBar().title = fragment.appBarTitle
-        getAppBar().type = fragment.appBarType
+        appBar.visibility = shouldDisplayAppBar.toVisibility()
+        appBar.setExpanded(shouldDisplayAppBar, false)
+        appBar.title = fragment.appBarTitle ?: ""
+        appBar.type = fragment.appBarType
     }
 
 }

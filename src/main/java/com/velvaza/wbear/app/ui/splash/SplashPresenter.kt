@@ -107,7 +107,7 @@ class SplashPresenter(
         checkPermission.flatMapCompletable {
             // The push subscription and the settings fetch both run, and either failure ends this
             // step with an error.
-            Completable.mergeDelayError(notifications.subscribe(), notificationSettings.settings.toCompletable())
+            Completable.mergeDelayError(notifications.subscribe(), notificationSettings.getSettings().toCompletable())
         }
                 .applySchedulers()
                 .subscribe({ navigator.goToHome(pushPayload) }) { view?.showError(PUSH_NOTIFICATIONS.toError(it)) }

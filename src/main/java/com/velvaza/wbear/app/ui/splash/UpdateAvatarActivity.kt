@@ -8,7 +8,7 @@ class UpdateAvatarActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_avatar)
-        appBar?.setTitle(getString(R.string.updateavatarviewcontroller_sectiontitle_label))
+        appBar?.title = getString(R.string.updateavatarviewcontroller_sectiontitle_label)
         // Add only on first creation. After recreation the fragment manager restores the fragment
         // itself, so adding again would stack a duplicate. commitNow attaches it before onCreate
         // returns.

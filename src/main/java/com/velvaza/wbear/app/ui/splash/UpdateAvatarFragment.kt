@@ -51,17 +51,17 @@ class UpdateAvatarFragment: MvpFragment<UpdateAvatarPresenter>(), UpdateAvatarVi
 
     override fun showError() {
         closeables += requireView().findViewById<FrameLayout>(R.id.progressView).goneAnimated()
-        showSnackbar(R.string.wmediauploadviewcontroller_uploadfailed_alert) { snackbar ->
-            snackbar.setAction(R.string.wmediauploadviewcontroller_retrybutton_label) {
+        showSnackbar(R.string.wmediauploadviewcontroller_uploadfailed_alert) {
+            setAction(R.string.wmediauploadviewcontroller_retrybutton_label) {
                 // Retry reuses the upload button's click handler, so it goes through the same
                 // pickImage path.
                 requireView().findViewById<Button>(R.id.uploadAvatarButton).callOnClick()
             }
-            snackbar.addCallback(object : Snackbar.Callback() {
+            addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // Skipped when dismissed by the retry action, so the buttons stay disabled
                     // while the retry runs.
-                    if (isOnScreen && activity.isVisible && event != DISMISS_EVENT_ACTION) {
+                    if (isOnScreen() && activity.isVisible && event != DISMISS_EVENT_ACTION) {
                         requireView().findViewById<Button>(R.id.uploadAvatarButton).apply { this.isEnabled = true}
                         requireView().findViewById<Button>(R.id.logOutButton).apply { this.isEnabled = true}
                     }
@@ -75,14 +75,14 @@ class UpdateAvatarFragment: MvpFragment<UpdateAvatarPresenter>(), UpdateAvatarVi
         // A permanent denial cannot be re-requested, so it offers the settings screen instead of a
         // retry.
         @StringRes val messageRes = if (denyForever) R.string.global_camerapermissionsdenied_alert else R.string.global_camerapermissions_alert
-        showSnackbar(messageRes) { snackbar ->
-            if (denyForever) snackbar.setAction(R.string.global_opensettingsbutton_label) { navigator.goToPermissions() }
-            else snackbar.setAction(R.string.global_retrybutton_label) { requireView().findViewById<Button>(R.id.uploadAvatarButton).callOnClick() }
-            snackbar.addCallback(object : Snackbar.Callback() {
+        showSnackbar(messageRes) {
+            if (denyForever) setAction(R.string.global_opensettingsbutton_label) { navigator.goToPermissions() }
+            else setAction(R.string.global_retrybutton_label) { requireView().findViewById<Button>(R.id.uploadAvatarButton).callOnClick() }
+            addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // There is no action check here, so the buttons are re-enabled however the
                     // snackbar closes.
-                    if (isOnScreen && activity.isVisible) {
+                    if (isOnScreen() && activity.isVisible) {
                         requireView().findViewById<Button>(R.id.uploadAvatarButton).apply { this.isEnabled = true}
                         requireView().findViewById<Button>(R.id.logOutButton).apply { this.isEnabled = true}
                     }

@@ -61,9 +61,9 @@ class UpdateAvatarPresenter(
             // The avatar goes into the profile's public album
             .map { it.albums.first { album -> album.isPublic }.id }.flatMap {
                 uploadMedia.uploadAlbumMedia(
-                    media, albumId = it, optimise = true
+                    media, albumId = it, publicAlbum = true
                 )
-            }.flatMapCompletable { updateProfile.setAvatar(avatarId = it.id) }
+            }.flatMapCompletable { updateProfile.setAvatar(mediaId = it.id) }
             .applySchedulers()
             .doOnSubscribe { view?.showLoading() }
             .subscribe({ navigator.goToSplash() }, { handleUploadError(ErrorManager.map(it)) })

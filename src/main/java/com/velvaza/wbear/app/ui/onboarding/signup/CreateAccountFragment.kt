@@ -69,7 +69,7 @@ class CreateAccountFragment : SignUpAccountFragment<CreateAccountPresenter>(), C
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // The snackbar can be dismissed after the user has left, so the UI is
                     // re-enabled only while this fragment and its activity are still showing.
-                    if (isOnScreen && activity.isVisible) {
+                    if (isOnScreen() && activity.isVisible) {
                         enableUi(true)
                     }
                 }

@@ -47,7 +47,7 @@ class CreateProfileFragment : SignUpFragment<CreateProfilePresenter>(), CreatePr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.onboardingnamepictureviewcontroller_title_label))
+        appBarTitle = getString(R.string.onboardingnamepictureviewcontroller_title_label)
         savedInstanceState?.run {
             getString(KEY_LOCAL_IMAGE_PATH)?.apply { imageMedia = WPickedMedia(File(this), WMediaType.IMAGE) }
         }
@@ -99,7 +99,7 @@ class CreateProfileFragment : SignUpFragment<CreateProfilePresenter>(), CreatePr
             addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                     // only touch the views while the fragment is still on screen
-                    if (isOnScreen && activity.isVisible) {
+                    if (isOnScreen() && activity.isVisible) {
                         pictureViewContainer.isEnabled = true
                         choosePictureIcon.visible()
                     }

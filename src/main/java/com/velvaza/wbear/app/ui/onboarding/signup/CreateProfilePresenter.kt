@@ -28,7 +28,7 @@ class CreateProfilePresenter(
 				.onEach {
 					when (it) {
 						is MediaEvent.Error -> {
-							when (it.value) {
+							when (it.type) {
 								ErrorManager.Type.PERMISSION_DENIED -> view.showTakeImagePermissionDenied(false)
 								ErrorManager.Type.PERMISSION_DENIED_FOREVER -> view.showTakeImagePermissionDenied(true)
 								// The dialog offers a retry that opens the picker again.
@@ -38,7 +38,7 @@ class CreateProfilePresenter(
 								else -> view.showTakeImageError()
 							}
 						}
-						is MediaEvent.Success -> view.showTakeImageSuccess(it.value)
+						is MediaEvent.Success -> view.showTakeImageSuccess(it.media)
 						else -> {
 						}
 					}
@@ -74,7 +74,7 @@ class CreateProfilePresenter(
 
 	fun pickImage() {
 		// Only one image is picked, since it becomes the single avatar.
-		mediaPicker.pickImage(MediaEventCaller.CREATE_PROFILE, allowMultipleSelection = false)
+		mediaPicker.pickImage(MediaEventCaller.CREATE_PROFILE)
 	}
 
 }

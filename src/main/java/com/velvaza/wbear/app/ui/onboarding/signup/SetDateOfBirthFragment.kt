@@ -33,7 +33,7 @@ class SetDateOfBirthFragment : SignUpFragment<SetDateOfBirthPresenter>(), SetDat
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.onboardingbirthdayviewcontroller_title_label))
+        appBarTitle = getString(R.string.onboardingbirthdayviewcontroller_title_label)
 
         calendar = GregorianCalendar.getInstance().apply {
             year -= 18 // the picker starts at, and is limited to, 18 years ago
@@ -44,7 +44,7 @@ class SetDateOfBirthFragment : SignUpFragment<SetDateOfBirthPresenter>(), SetDat
             // The listener runs only when the user changes the date, so ageYears stays null until
             // then. A screen that is not showing ignores changes.
             init(calendar.year, calendar.month, calendar.day) { _, year, month, day ->
-                if (!isOnScreen) return@init
+                if (!isOnScreen()) return@init
 
                 calendar.apply {
                     this.year = year

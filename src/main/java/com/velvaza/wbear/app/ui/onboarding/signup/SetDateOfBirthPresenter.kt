@@ -18,8 +18,8 @@ class SetDateOfBirthPresenter(
             view?.showActionLoading()
             // The analytics event fires only on success. Only a timeout is reported to the view;
             // other errors leave it unchanged.
-            track(
-                    applySchedulers(updateProfileUseCase.setDateOfBirth(date))
+            updateProfileUseCase.setDateOfBirth(date)
+                    .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_DATE_OF_BIRTH) }
                             .subscribe(::onActionComplete) { error ->
                                 when (ErrorManager.map(error)) {
@@ -27,7 +27,7 @@ class SetDateOfBirthPresenter(
                                     else -> {}
                                 }
                             }
-            )
+                    .track()
         } else onActionComplete()
     }
 

@@ -24,7 +24,7 @@ class SetHeightFragment : SignUpFragment<SetHeightPresenter>(), SetHeightView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.onboardingheightviewcontroller_title_label))
+        appBarTitle = getString(R.string.onboardingheightviewcontroller_title_label)
 
         // Tapping the button shows or hides the slider.
         closeables += heightButton.onClick {

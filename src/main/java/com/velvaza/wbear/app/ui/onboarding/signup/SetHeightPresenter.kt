@@ -17,8 +17,8 @@ class SetHeightPresenter(
             view?.showActionLoading()
             // The analytics event fires only on success. Only a timeout is reported to the view;
             // other errors leave it unchanged.
-            track(
-                    applySchedulers(updateProfileUseCase.setHeight(height))
+            updateProfileUseCase.setHeight(height)
+                    .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_HEIGHT) }
                             .subscribe(::onActionComplete) { error ->
                                 when (ErrorManager.map(error)) {
@@ -26,7 +26,7 @@ class SetHeightPresenter(
                                     else -> {}
                                 }
                             }
-            )
+                    .track()
         } else onActionComplete()
     }
 

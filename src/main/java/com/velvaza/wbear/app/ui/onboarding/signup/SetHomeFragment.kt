@@ -21,7 +21,7 @@ class SetHomeFragment : SignUpFragment<SetHomePresenter>(), SetHomeView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.onboardingbirthdayviewcontroller_title_label))
+        appBarTitle = getString(R.string.onboardinghomeviewcontroller_title_label)
 
         // The hardware Enter key and the keyboard's Go action both submit; returning true consumes
         // the event so the field does not also handle it.

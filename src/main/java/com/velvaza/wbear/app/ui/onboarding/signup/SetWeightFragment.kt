@@ -29,7 +29,7 @@ class SetWeightFragment : SignUpFragment<SetWeightPresenter>(), SetWeightView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.onboardingweightviewcontroller_title_label))
+        appBarTitle = getString(R.string.onboardingweightviewcontroller_title_label)
 
         closeables.add(
                 weightButton.onClick {

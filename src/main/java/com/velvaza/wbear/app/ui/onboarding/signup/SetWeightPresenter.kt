@@ -17,8 +17,7 @@ class SetWeightPresenter(private val updateProfileUseCase: UpdateProfileUseCase,
             view?.showActionLoading()
             // doOnCompleted runs before the subscriber's completion, so the analytics event is
             // sent before navigation.
-            track(
-                    updateProfileUseCase.setWeight(weight)
+            updateProfileUseCase.setWeight(weight)
                             .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_WEIGHT) }
                             .subscribe(
@@ -28,7 +27,8 @@ class SetWeightPresenter(private val updateProfileUseCase: UpdateProfileUseCase,
                                         when (ErrorManager.map(it)) {
                                             ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
                                         }
-                                    }))
+                                    })
+                    .track()
         } else onActionComplete()
     }
 

@@ -21,7 +21,7 @@ class SignUpActivity : BaseActivity(), StacksNavigator {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_sign_up)
-    appBar?.setBackButtonVisible(true)
+    appBar?.isBackButtonVisible = true
     title = getString(R.string.entranceviewcontroller_signupbuttonlabel_label)
 
     // The page arrives as a SignUpPage ordinal, so reordering the enum changes which screen an
@@ -79,9 +79,9 @@ class SignUpActivity : BaseActivity(), StacksNavigator {
       val current = fragmentStacks.currentStack.peek()
       // The two entry screens use the image app bar, and any screen pushed above them uses text.
       if (current is CreateAccountFragment || current is LoginFragment) {
-        setType(AppBar.Type.IMAGE)
+        type = AppBar.Type.IMAGE
       } else {
-        setType(AppBar.Type.TEXT)
+        type = AppBar.Type.TEXT
       }
     }
   }

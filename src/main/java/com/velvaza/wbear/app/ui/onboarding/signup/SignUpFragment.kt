@@ -99,7 +99,7 @@ abstract class SignUpFragment<P : SignUpPresenter<*>> : MvpFragment<P>(), SignUp
     ) {
       // Skip this when the screen or activity is gone, or when Retry dismissed it, since
       // executeAction then sets the state.
-      if (isOnScreen && activity.isVisible() && event != DISMISS_EVENT_ACTION) {
+      if (isOnScreen() && activity.isVisible && event != DISMISS_EVENT_ACTION) {
         enableUi(true)
       }
     }

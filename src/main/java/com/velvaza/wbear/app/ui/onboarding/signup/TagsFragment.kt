@@ -73,7 +73,7 @@ class TagsFragment : SignUpFragment<TagsPresenter>(), TagsView {
         // The nested whens are exhaustive, so a new TagScreen or WTagType value will not compile
         // until it has a title.
         val appBarTitle = getString(appBarTitleRes)
-        setAppBarTitle(appBarTitle)
+        this.appBarTitle = appBarTitle
 
         // Set description text.
         if (tagScreen != TagScreen.AROUND_ME_FILTERS) {
@@ -109,7 +109,7 @@ class TagsFragment : SignUpFragment<TagsPresenter>(), TagsView {
             // Add text changes subscription.
             closeables += this.onChange { query ->
                 // Prevent handling when frame is not yet ready.
-                if (!this@TagsFragment.isOnScreen) {
+                if (!this@TagsFragment.isOnScreen()) {
                     // Text changes that arrive while the fragment is not on screen neither filter
                     // nor touch the clear button.
                     return@onChange
@@ -219,7 +219,7 @@ class TagsFragment : SignUpFragment<TagsPresenter>(), TagsView {
         // Runs after super so it has the last word. Outside REGISTER the action stays hidden
         // whether the UI is enabled or disabled.
         if (tagScreen != TagScreen.REGISTER) {
-            setActionState(ActionState.HIDDEN)
+            actionState = ActionState.HIDDEN
         }
         requireView().findViewById<EditText>(R.id.searchBox).isEnabled = enabled
         requireView().findViewById<ImageView>(R.id.clearSearchBoxButton).isEnabled = enabled

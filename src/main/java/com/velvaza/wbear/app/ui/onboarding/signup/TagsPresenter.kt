@@ -86,20 +86,20 @@ class TagsPresenter(
             list
         }
 
-        track(applySchedulers(single).doOnSubscribe { view?.showLoading() }.subscribe(
+        single.applySchedulers().doOnSubscribe { view?.showLoading() }.subscribe(
                 { tags -> view?.showContent(tags) },
                 { e -> when (ErrorManager.map(e)) {
                     // Only a timeout reaches the view; every other error type is dropped.
                     ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
                     else -> {}
-                }}))
+                }}).track()
     }
 
     /**
      * The result is ignored and the list is not reloaded, so the view must track its own
      * selection.
      */
-    fun addTag(tag: String) = track(applySchedulers(if (screen == TagScreen.AROUND_ME_FILTERS) filters.addTag(tagType, tag) else updateProfileUseCase.addTag(tagType, tag)).subscribeAndIgnoreResults())
+    fun addTag(tag: String) = (if (screen == TagScreen.AROUND_ME_FILTERS) filters.addTag(tagType, tag) else updateProfileUseCase.addTag(tagType, tag)).applySchedulers().subscribeAndIgnoreResults().track()
 
-    fun removeTag(tag: String) = track(applySchedulers(if (screen == TagScreen.AROUND_ME_FILTERS) filters.removeTag(tagType, tag) else updateProfileUseCase.removeTag(tagType, tag)).subscribeAndIgnoreResults())
+    fun removeTag(tag: String) = (if (screen == TagScreen.AROUND_ME_FILTERS) filters.removeTag(tagType, tag) else updateProfileUseCase.removeTag(tagType, tag)).applySchedulers().subscribeAndIgnoreResults().track()
 }

@@ -1,4 +1,4 @@
 package com.velvaza.wbear.app.ui.presentation.splash
 
 /** Stored version codes below this one get the app config deleted on startup */
-private const val DELETE_CONFIG_BEFORE_VERSION_CODE = 306
+internal const val DELETE_CONFIG_BEFORE_VERSION_CODE = 306

@@ -9,13 +9,13 @@ class InitializeUseCase(private val preferences: RxPreferences) {
 
     fun initialize(): Completable = completable {
 
-        val repository = preferences.clearChatDatabaseBeforeVersionCode.source
+        val repository = preferences.clearAppConfigBeforeVersionCode.source
         val version = repository.get()
 
         // A missing stored version counts as older than the threshold, so the first start also
         // deletes the config.
         if (version == null || version < DELETE_CONFIG_BEFORE_VERSION_CODE) {
-            logI(this@InitializeUseCase, "Deleting app config...", "Init")
+            logI("Deleting app config...", "Init")
             preferences.config.source.delete()
         }
 
