@@ -12,7 +12,7 @@ private const val ARG_TITLE = "ARG_TITLE"
  */
 fun WebViewFragment(url: String, title: CharSequence?) = WebViewFragment().apply {
     arguments = Bundle().apply {
-        putString(ARG_URL, url.safeParseUrl().toString())
+        putString(ARG_URL, safeParseUrl(url).toString())
         if (title != null) {
             putCharSequence(ARG_TITLE, title)
         }

@@ -20,7 +20,7 @@ class CompleteProfilePresenter(
                 .subscribeOn(ioScheduler)
                 .filter { it is RxRepository.Event.Update<*> }
                 .map { (it as RxRepository.Event.Update<String>).item }
-                .startWith(preferences.avatarId.get().toObservable())
+                .startWith(preferences.avatarId.getOrThrow().toObservable())
                 .observeOn(uiScheduler)
                 .subscribe({ view.showAvatarUpdated(it) }, { ErrorManager.map(it) })
                 .track()

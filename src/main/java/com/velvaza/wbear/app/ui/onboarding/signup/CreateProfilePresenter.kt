@@ -64,6 +64,7 @@ class CreateProfilePresenter(
 				.subscribe(::onActionComplete, { e ->
 					when (ErrorManager.map(e)) {
 						ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
+						else -> {}
 					}
 				}).track()
 	}

@@ -26,6 +26,7 @@ class SetWeightPresenter(private val updateProfileUseCase: UpdateProfileUseCase,
                                         // Only a TIMEOUT error is reported to the view.
                                         when (ErrorManager.map(it)) {
                                             ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
+                                            else -> {}
                                         }
                                     })
                     .track()
