@@ -17,8 +17,7 @@ class SetWeightPresenter(private val updateProfileUseCase: UpdateProfileUseCase,
             view?.showActionLoading()
             // doOnCompleted runs before the subscriber's completion, so the analytics event is
             // sent before navigation.
-            track(
-                    updateProfileUseCase.setWeight(weight)
+            updateProfileUseCase.setWeight(weight)
                             .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_WEIGHT) }
                             .subscribe(
@@ -27,8 +26,10 @@ class SetWeightPresenter(private val updateProfileUseCase: UpdateProfileUseCase,
                                         // Only a TIMEOUT error is reported to the view.
                                         when (ErrorManager.map(it)) {
                                             ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
+                                            else -> {}
                                         }
-                                    }))
+                                    })
+                    .track()
         } else onActionComplete()
     }
 
