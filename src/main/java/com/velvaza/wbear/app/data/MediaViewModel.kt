@@ -10,7 +10,7 @@ data class MediaViewModel(
     var activeProfileAvatarId: String?,
     var activeProfileName: String,
     val type: WMediaType,
-    val comments: List<CommentViewModel>,
+    val comments: MutableList<CommentViewModel>,
     val isMine: Boolean,
     var isAvatar: Boolean,
     val isPrivate: Boolean,

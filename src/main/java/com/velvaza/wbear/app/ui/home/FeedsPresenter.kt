@@ -21,7 +21,7 @@ class FeedsPresenter(
             .flatMap { it?.feeds?.takeIf { feeds -> feeds.isNotEmpty() }?.let(::single) ?: singleError(ErrorManager.Type.TIMEOUT) }
             .observeOn(uiScheduler).doOnSubscribe { view?.showLoading() }
             .subscribe({ view?.showContent(it) }, { it.printStackTrace(); view?.showTimeoutError() })
-            .let(::track)
+            .track()
     }
 
     /**

@@ -57,11 +57,11 @@ class GetActivityUseCase(
         return preferences.activeProfileId
             .getOrThrow()
             .let { activeProfileId ->
-                networkClient.activityEvents().zipWith(activeProfileId.toObservable()) { eventJson, s ->
+                networkClient.activityEvents().withLatestFrom(activeProfileId.toObservable()) { eventJson, s ->
                     val activity = modelParser.activityResponse(eventJson)
                     // Activities for other profiles become null here. The filter below then drops
                     // them, along with activities whose content has the same profileId.
-                    return@zipWith if (activity?.profileId != s) null else activity
+                    return@withLatestFrom if (activity?.profileId != s) null else activity
                 }
             }
             .filter { it != null && it.profileId != it.content.profileId }

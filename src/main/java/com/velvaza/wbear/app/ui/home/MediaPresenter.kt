@@ -55,21 +55,21 @@ class MediaPresenter(
                         profileId = c.profileId,
                         text  =c.text,
                         date  =c.date,
-                        canDelete = activeUser.id == c.profileId
+                        isMine = activeUser.id == c.profileId
                 )
             }.toMutableList()
             MediaViewModel(
                     id = media.id,
                     profileId = media.profileId,
                     activeProfileId = activeUser.id,
-                    activeProfileAvatar = activeUser.avatarId,
+                    activeProfileAvatarId = activeUser.avatarId,
                     activeProfileName = activeUser.name,
                     type = media.mediaType,
                     comments = mappedComments,
                     isMine = media.isMine,
                     isAvatar = isAvatar,
-                    isInPublicAlbum = isInPrivateAlbum,
-                    isLikedByMe = media.likedByMe,
+                    isPrivate = isInPrivateAlbum,
+                    likedByMe = media.likedByMe,
                     numberOfLikes = media.numberOfLikes
             )
         }).observeOn(uiScheduler).doOnSubscribe { view?.showLoading() }
@@ -145,7 +145,7 @@ class MediaPresenter(
                         profileId = comment.profileId,
                         text = comment.text,
                         date = comment.date,
-                        canDelete = true
+                        isMine = true
                 )
             }
         }.observeOn(uiScheduler).doOnSubscribe { view?.showAddCommentLoading() }.subscribe(

@@ -35,7 +35,7 @@ interface MediaView: LceView<MediaViewModel> {
 
     fun showMediaDeleteFailed()
 
-    fun showProfileInfo(id: String, name: String, avatarId: String)
+    fun showProfileInfo(id: String, name: String, avatarId: String?)
 
     fun showUserBlocked()
 }

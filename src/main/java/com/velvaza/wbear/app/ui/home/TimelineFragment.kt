@@ -112,11 +112,9 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
     }
 
     override fun showProfiles(list: List<WProfile>) {
-        for ((id, avatar, nickname) in list) {
+        for ((id, _, nickname) in list) {
             for (item in adapter) {
-                // A nickname is copied only when the profile has an avatar. Otherwise the row
-                // keeps a null name and is requested again on the next pending-profile load.
-                if (item.content.profileId == id && avatar != null) {
+                if (item.content.profileId == id) {
                     item.profileName = nickname
                 }
             }
