@@ -8,7 +8,7 @@ import com.velvaza.wbear.app.widget.recyclerview.RecyclerAdapter
 internal class CommentsAdapter(
     list: List<CommentViewModel>,
     val listener: CommentListener
-) : RecyclerAdapter<CommentViewModel, CommentHolder>(list.toMutableList()) {
+) : RecyclerAdapter<CommentViewModel>(list.toMutableList()) {
 
   init {
     setHasStableIds(false)

@@ -36,7 +36,7 @@ class FeedPresenter(private val feed: WFeed,
                         { view.setGridSpan(it) },
                         { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun loadFeed(paging: Paging = Paging.First) {
@@ -78,7 +78,7 @@ class FeedPresenter(private val feed: WFeed,
                             else -> {}
                         } })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun likeMedia(id: String) {
@@ -86,7 +86,7 @@ class FeedPresenter(private val feed: WFeed,
                 .applySchedulers()
                 .subscribe({ view?.showMediaLiked(id) }, { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun dislikeMedia(id: String) {
@@ -94,7 +94,7 @@ class FeedPresenter(private val feed: WFeed,
                 .applySchedulers()
                 .subscribe({ view?.showMediaDisliked(id) }, { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun blockProfile(id: String) {
@@ -102,7 +102,7 @@ class FeedPresenter(private val feed: WFeed,
                 .applySchedulers()
                 .subscribe({ view?.showProfileBlocked(id) }, { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun updateGridSpan(newSpan: Int) {
@@ -113,7 +113,7 @@ class FeedPresenter(private val feed: WFeed,
                     .applySchedulers()
                     .subscribeAndIgnoreResults()
 
-            track(subscription)
+            subscription.track()
         }
     }
 

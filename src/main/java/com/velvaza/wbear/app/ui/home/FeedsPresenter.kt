@@ -20,7 +20,7 @@ class FeedsPresenter(
         preferences.config.get().subscribeOn(ioScheduler)
             .flatMap { it?.feeds?.takeIf { feeds -> feeds.isNotEmpty() }?.let(::single) ?: singleError(ErrorManager.Type.TIMEOUT) }
             .observeOn(uiScheduler).doOnSubscribe { view?.showLoading() }
-            .subscribe({ view?.showContent(it) }, { it.printStackTrace(); view?.showTimeoutError() })
+            .subscribe({ view?.showContent(it) }, { (it as java.lang.Throwable).printStackTrace(); view?.showTimeoutError() })
             .track()
     }
 

@@ -49,41 +49,41 @@ class HomePresenter(
         super.onCreate(view)
         if (ratingManager.shouldShowRatingDialog()) navigator.showRateApp()
 
-        track(GlobalEvents.events()
+        GlobalEvents.events()
             .applySchedulers()
-            .subscribe(view::handleGlobalEvent, { ErrorManager.map(it) }))
+            .subscribe(view::handleGlobalEvent, { ErrorManager.map(it) }).track()
 
         // The filter lets only Update events through, which keeps the following cast safe.
         // startWith pushes the stored count first, so the view has a value before any change
         // arrives.
-        track(preferences.privateViewersBadge.events
+        preferences.privateViewersBadge.events
             .subscribeOn(ioScheduler)
             .filter { it is RxRepository.Event.Update<*> }
             .map { (it as RxRepository.Event.Update<Int>).item }
             .startWith(preferences.privateViewersBadge.get().toObservable())
             .observeOn(uiScheduler)
-            .subscribe(view::updatePrivateViewersCount, { ErrorManager.map(it) }))
+            .subscribe(view::updatePrivateViewersCount, { ErrorManager.map(it) }).track()
 
         // No error callback is passed, so failures are replaced by 0 unread and the subscription
         // stays error-free.
-        track(readStatus.unreadCount()
+        readStatus.unreadCount()
             .onErrorReturn { 0 }
             .applySchedulers()
-            .subscribe(view::updateUnreadCount))
+            .subscribe(view::updateUnreadCount).track()
 
         // Same pattern as the badge: the stored config reaches the view first, then every later
         // update.
-        track(preferences.config.events
+        preferences.config.events
             .subscribeOn(ioScheduler)
             .filter { it is RxRepository.Event.Update<*> }
             .map { (it as RxRepository.Event.Update<WConfig>).item }
             .startWith(preferences.config.get().toObservable())
             .observeOn(uiScheduler)
-            .subscribe(view::onConfigUpdated, { ErrorManager.map(it) }))
+            .subscribe(view::onConfigUpdated, { ErrorManager.map(it) }).track()
 
         // The delete runs for every emitted value, including the stored one from startWith, so a
         // popup is removed whether or not it is null.
-        track(preferences.popup.events
+        preferences.popup.events
             .subscribeOn(ioScheduler)
             .filter { it is RxRepository.Event.Update<*> }
             .map { (it as RxRepository.Event.Update<WPopup?>).item }
@@ -91,7 +91,7 @@ class HomePresenter(
             // a stored popup is shown only once
             .doOnNext { preferences.popup.source.delete() }
             .observeOn(uiScheduler)
-            .subscribe({ if (it != null) navigator.displayPopUp(it) }, { ErrorManager.map(it) }))
+            .subscribe({ if (it != null) navigator.displayPopUp(it) }, { ErrorManager.map(it) }).track()
 
         getActivity.events().start()
 
@@ -124,7 +124,7 @@ class HomePresenter(
         readStatus.start()
         chat.start()
         chat.bgSync()
-        track(configuration.updateConfig()
+        configuration.updateConfig()
             .applySchedulers()
             .subscribe({ config ->
                 val profile = config.profiles.find { it.isActive }
@@ -133,7 +133,7 @@ class HomePresenter(
                 if (profile?.avatarId == null) {
                     navigator.goToUpdateAvatar()
                 }
-            }, { ErrorManager.map(it) }))
+            }, { ErrorManager.map(it) }).track()
     }
 
     override fun onPause() {
@@ -196,17 +196,17 @@ class HomePresenter(
 
     fun parseNotificationPayload(data: String) {
         // A payload that parses to null is ignored rather than passed to the view.
-        track(singleOpt {
+        singleOpt {
             modelParser.notificationPayload(data)
         }
             .applySchedulers()
-            .subscribe({ it?.let { view?.handleNotificationPayload(it) } }, { ErrorManager.map(it) }))
+            .subscribe({ it?.let { view?.handleNotificationPayload(it) } }, { ErrorManager.map(it) }).track()
     }
 
     fun goToActivity(id: String) {
-        track(getActivity.get(id)
+        getActivity.get(id)
             .applySchedulers()
-            .subscribe({ navigator.goToActivity(it.content) }, { ErrorManager.map(it) }))
+            .subscribe({ navigator.goToActivity(it.content) }, { ErrorManager.map(it) }).track()
     }
 
     fun showChatNotification(content: WMessage) {

@@ -74,7 +74,7 @@ class MediaPresenter(
             )
         }).observeOn(uiScheduler).doOnSubscribe { view?.showLoading() }
 
-        track(mediaViewModelSingle.subscribe({
+        mediaViewModelSingle.subscribe({
             view?.showContent(it)
         }, {
             // Only NOT_FOUND and TIMEOUT get a view response; every other error type is ignored
@@ -92,53 +92,53 @@ class MediaPresenter(
                 else -> {
                 }
             }
-        }))
+        }).track()
     }
 
     fun likeMedia() {
-        track(mediaManagementUseCase.likeMedia(mediaId).applySchedulers().subscribe({
+        mediaManagementUseCase.likeMedia(mediaId).applySchedulers().subscribe({
             view?.showMediaLiked()
         }, {
-        }))
+        }).track()
     }
 
     fun dislikeMedia() {
-        track(mediaManagementUseCase.dislikeMedia(mediaId).applySchedulers().subscribe({
+        mediaManagementUseCase.dislikeMedia(mediaId).applySchedulers().subscribe({
             view?.showMediaDisliked()
 
-        }, { }))
+        }, { }).track()
     }
 
     fun updateAvatar() {
         // The avatar update runs, but its result and errors are not passed to the view.
-        track(updateProfileUseCase.setAvatar(mediaId).applySchedulers().subscribeAndIgnoreResults())
+        updateProfileUseCase.setAvatar(mediaId).applySchedulers().subscribeAndIgnoreResults().track()
     }
 
     fun deleteMedia() {
         // The navigator is read once here, and the success callback uses that instance.
         val navigator = this.navigator
-        track(mediaManagementUseCase.deleteMedia(mediaId).applySchedulers()
+        mediaManagementUseCase.deleteMedia(mediaId).applySchedulers()
                 .doOnSubscribe { view?.showMediaDeleteInProgress() }
                 .subscribe(
                         { navigator.goBack() },
                         { view?.showMediaDeleteFailed() }
-                ))
+                ).track()
     }
 
     fun loadProfileInfo(id: String) {
-        track(getProfileUseCase.getProfile(id).applySchedulers().subscribe(
+        getProfileUseCase.getProfile(id).applySchedulers().subscribe(
                 {
                     view?.showProfileInfo(it.id, it.name, it.avatarId)
                 },
                 {
                 }
-        ))
+        ).track()
     }
 
     fun addComment(text: String) {
         // The comment is added under the active profile, so the result is always marked deletable
         // by the current user.
-        track(preferences.activeProfileId.getOrThrow().subscribeOn(ioScheduler).flatMap { profileId ->
+        preferences.activeProfileId.getOrThrow().subscribeOn(ioScheduler).flatMap { profileId ->
             mediaManagementUseCase.addComment(profileId, mediaId, text).map { comment ->
                 CommentViewModel(
                         id = comment.id,
@@ -156,28 +156,28 @@ class MediaPresenter(
                 {
                     view?.showAddCommentFailed()
                 }
-        ))
+        ).track()
     }
 
 
     fun deleteComment(id: String) {
         // Loading, success and failure are all keyed by comment id, so the view can update just
         // that comment.
-        track(mediaManagementUseCase.removeComment(id, mediaId).applySchedulers()
+        mediaManagementUseCase.removeComment(id, mediaId).applySchedulers()
                 .doOnSubscribe { view?.showDeleteCommentLoading(id) }.subscribe(
                 { view?.showDeleteCommentSuccess(id) },
                 { view?.showDeleteCommentFailed(id) }
-        ))
+        ).track()
     }
 
     fun blockUser(profileId: String) {
-        track(profileManagement.blockProfile(profileId).applySchedulers().subscribe(
+        profileManagement.blockProfile(profileId).applySchedulers().subscribe(
                 {
                     view?.showUserBlocked()
                 },
                 {
 
                 }
-        ))
+        ).track()
     }
 }
