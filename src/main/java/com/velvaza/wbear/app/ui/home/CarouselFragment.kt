@@ -36,8 +36,8 @@ class CarouselFragment : MvpFragment<CarouselPresenter>(), CarouselView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarAvatarVisible(true)
-        setAppBarTitle(profileName)
+        appBarAvatarVisible = true
+        appBarTitle = profileName
 
         closeables += appBar.findViewById<LinearLayout>(R.id.appBarTextContainer).onClick {
             navigator.goToProfile(profileId)
@@ -46,8 +46,8 @@ class CarouselFragment : MvpFragment<CarouselPresenter>(), CarouselView {
         val dividerColor = requireContext().getColorCompat(R.color.carousel_divider)
         requireView().findViewById<ViewPager>(R.id.viewPager).pageMargin =
             resources.getDimensionPixelSize(R.dimen.carousel_divider)
-        requireView().findViewById<ViewPager>(R.id.viewPager).pageMarginDrawable =
-            ColorDrawable(dividerColor)
+        requireView().findViewById<ViewPager>(R.id.viewPager).setPageMarginDrawable(
+            ColorDrawable(dividerColor))
 
         // Ids passed as arguments are shown directly without a request. Without them the album is
         // loaded through the presenter.

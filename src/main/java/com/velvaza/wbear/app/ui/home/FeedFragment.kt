@@ -100,7 +100,7 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
                                 R.id.action_block -> presenter.blockProfile(item.profileId)
                                 R.id.action_report -> navigator.goToReport(
                                     WReport(
-                                        itemId = item.mediaId,
+                                        id = item.mediaId,
                                         type = WReport.Type.MEDIA
                                     )
                                 )
@@ -142,7 +142,7 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
      */
     private val endlessScroller by lazy {
         RecyclerViewEndlessScroller(
-            onNextPageRequested = {
+            onLoadStarted = {
                 val last = adapter.lastOrNull()?.mediaId
                 if(last != null){
                     presenter.loadFeed(Paging.Next(last))
@@ -204,10 +204,10 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
         val (shouldReload, shouldUpdate) = when {
             event == WGlobalEvent.OtherProfileEvent.UnlockPrivateAlbum ||
                     event == WGlobalEvent.OtherProfileEvent.LockPrivateAlbum ->
-                feed.type == WFeedType.PRIVATE to false
+                (feed.type == WFeedType.PRIVATE) to false
             event is WGlobalEvent.OwnProfileEvent.Follow ||
                     event is WGlobalEvent.OwnProfileEvent.Unfollow ->
-                feed.type == WFeedType.PUBLIC to false
+                (feed.type == WFeedType.PUBLIC) to false
             // On screen nothing is reloaded; off screen the feed is loaded again keeping its
             // items.
             event is WGlobalEvent.OwnProfileEvent.Block ||
@@ -319,7 +319,7 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
             Paging.First -> requireView().findViewById<EmptyView>(R.id.emptyView).error(
                 R.string.global_timeout_alert,
                 R.string.global_retrybutton_label,
-                onTryAgain = { presenter.loadFeed(paging) }
+                action = { presenter.loadFeed(paging) }
             )
             else -> {
                 endlessScroller.loadFinished()
@@ -511,10 +511,10 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
 
             image.loadMedia(
                 id = item.mediaId,
-                imageSize = size,
+                maxSize = size,
                 width = itemView.measuredWidth,
                 height = itemView.measuredHeight,
-                onFail = { if(it == ErrorManager.Type.NOT_FOUND) listener.onImageNotFound(item.mediaId) }
+                onFailure = { if(it == ErrorManager.Type.NOT_FOUND) listener.onImageNotFound(item.mediaId) }
             )
             videoIcon.visibility = (item.type == WMediaType.VIDEO).toVisibility()
             nameBottom.text = item.profileName
@@ -545,10 +545,10 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
 
             avatar.loadMedia(
                 id = item.avatarId,
-                imageSize = WImageSize.THUMBNAIL,
+                maxSize = WImageSize.THUMBNAIL,
                 width = avatarSize,
                 height = avatarSize,
-                onFail = { if(it == ErrorManager.Type.NOT_FOUND) listener.onImageNotFound(item.mediaId) }
+                onFailure = { if(it == ErrorManager.Type.NOT_FOUND) listener.onImageNotFound(item.mediaId) }
             )
 
             if(item.isMine){

@@ -29,7 +29,7 @@ class FeedsFragment : MvpFragment<FeedsPresenter>(), FeedsView {
         // Page divider between feeds.
         val foreground = requireContext().getColorCompat(R.color.primary)
         viewPager.pageMargin = resources.getDimensionPixelSize(R.dimen.feeds_divider)
-        viewPager.pageMarginDrawable = ColorDrawable(foreground)
+        viewPager.setPageMarginDrawable(ColorDrawable(foreground))
 
         // Grid Change button
         appBar.showStartButton(R.drawable.ic_grid, R.string.global_changegridsize_label) { presenter.updateGridSpan() }
@@ -79,8 +79,8 @@ class FeedsFragment : MvpFragment<FeedsPresenter>(), FeedsView {
 
     override fun showTimeoutError() {
         emptyView.newEmpty(
-            R.string.global_timeout_alert, icon = R.drawable.ic_empty_error,
-            buttonText = R.string.global_retrybutton_label, buttonClick = presenter::loadFeeds
+            R.string.global_timeout_alert, drawableResId = R.drawable.ic_empty_error,
+            actionTextResId = R.string.global_retrybutton_label, action = presenter::loadFeeds
         )
     }
 

@@ -206,7 +206,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
         activityList.itemAnimator = null
         activityList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         activityList.adapter = activityAdapter
-        activityAdapter.footerVisible = true
+        activityAdapter.isFooterVisible = true
         presenter.loadActivity()
 
         presenter.clearNotifications()
@@ -604,7 +604,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
         footerListener: () -> Unit,
         private val listener: (content: WActivityContent) -> Unit
     ) : HFRecyclerAdapter<ActivityViewModel>(
-        footerRes = R.layout.list_item_activity_see_more,
+        footerLayout = R.layout.list_item_activity_see_more,
         footerListener = footerListener
     ) {
 

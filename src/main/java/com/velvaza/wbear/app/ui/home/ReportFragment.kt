@@ -65,7 +65,7 @@ class ReportFragment : MvpFragment<ReportPresenter>(), ReportView {
             // Navigate back only if the screen is still shown when the snackbar closes
             addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar, event: Int) {
-                    if (isOnScreen && activity.isVisible()) {
+                    if (isOnScreen() && activity.isVisible) {
                         navigator.goBack()
                     }
                 }

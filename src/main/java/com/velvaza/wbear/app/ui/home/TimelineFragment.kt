@@ -52,7 +52,7 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.quickactionviewcontroller_timelinebutton_label))
+        appBarTitle = getString(R.string.quickactionviewcontroller_timelinebutton_label)
         val itemMargin = resources.getDimensionPixelSize(R.dimen.list_divider_height)
         requireView().recyclerView.addVerticalSpaceBetweenItems(itemMargin)
         requireView().recyclerView.layoutManager = LinearLayoutManager(context)
@@ -136,7 +136,7 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
     internal class Adapter(
             private val listener: (ActivityViewModel) -> Unit
     ) : HFRecyclerAdapter<ActivityViewModel>(
-            itemProgressResId = R.layout.component_small_progress_bar
+            footerLayout = R.layout.component_small_progress_bar
     ) {
         init {
             setHasStableIds(false)

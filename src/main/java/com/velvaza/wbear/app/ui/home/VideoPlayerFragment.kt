@@ -41,7 +41,7 @@ class VideoPlayerFragment : MvpFragment<VideoPlayerPresenter>(), VideoPlayerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle("Video Player")
+        appBarTitle = "Video Player"
         (activity as? HomeActivity)?.findViewById<LinearLayout>(R.id.bottomBars)?.gone()
         // Player is null after onDestroyView, so a recreated view loads the stream again.
         if(player == null) {
@@ -110,7 +110,7 @@ class VideoPlayerFragment : MvpFragment<VideoPlayerPresenter>(), VideoPlayerView
     }
 
     override fun showTimeoutError() {
-        view!!.findViewById<EmptyView>(R.id.emptyView).newEmpty(R.string.global_timeout_alert, retryButtonMessage = R.string.global_retrybutton_label) {
+        view!!.findViewById<EmptyView>(R.id.emptyView).newEmpty(R.string.global_timeout_alert, actionTextResId = R.string.global_retrybutton_label) {
             presenter.loadStream()
         }
     }
@@ -120,7 +120,7 @@ class VideoPlayerFragment : MvpFragment<VideoPlayerPresenter>(), VideoPlayerView
         view!!.findViewById<EmptyView>(R.id.emptyView)
             .newEmpty(
                 R.string.mediapageviewcontroller_videolimitreached_alert,
-                retryButtonMessage = R.string.mediapageviewcontroller_seemorebutton_label
+                actionTextResId = R.string.mediapageviewcontroller_seemorebutton_label
             ) { navigator.goToPremium() }
     }
 }
