@@ -182,7 +182,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
 
             // Called only after both listeners are added and fragmentStacks exists, so any
             // selection callback it fires can switch tabs.
-            setSelectedTab(INITIAL_TAB)
+            selectedTab = INITIAL_TAB
         }
 
         updateToolbar()
@@ -239,13 +239,13 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
     // remaining properties then keep their previous values.
     override fun updateToolbar() {
         // Back button is shown whenever the current fragment is not the root of its stack.
-        appBar.backButtonVisible = !fragmentStacks.isRootFragment
+        appBar.isBackButtonVisible = !fragmentStacks.isRootFragment
 
         // Delegate other properties to the fragment.
         val fragment = fragmentStacks.currentFrag as? BaseFragment ?: return
-        appBar.avatarVisible = fragment.getAppBarAvatarVisible()
-        appBar.title = fragment.getAppBarTitle()
-        appBar.type = fragment.getAppBarType()
+        appBar.isAvatarVisible = fragment.appBarAvatarVisible
+        appBar.title = fragment.appBarTitle ?: ""
+        appBar.type = fragment.appBarType
     }
 
     /**
@@ -282,11 +282,11 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
     // The tab is selected before navigating, so the navigation runs with that tab current.
     override fun handleNotificationPayload(content: WNotificationPayload) = when (content) {
         is WNotificationPayload.Message -> {
-            bottomBar.setSelectedTab(TAB_CHAT)
+            bottomBar.selectedTab = TAB_CHAT
             navigator.goToChat(content.content.roomId)
         }
         is WNotificationPayload.Activity -> {
-            bottomBar.setSelectedTab(TAB_FEED)
+            bottomBar.selectedTab = TAB_FEED
             navigator.goToActivity(content.content.content)
         }
     }
@@ -303,7 +303,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
         }
 
         if (intent.hasExtra("EXTRA_ROOM_ID")) {
-            bottomBar.setSelectedTab(TAB_CHAT)
+            bottomBar.selectedTab = TAB_CHAT
             val roomId = intent.getStringExtra("EXTRA_ROOM_ID") ?: ""
             navigator.goToChat(roomId)
         }
@@ -331,7 +331,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             R.string.global_retrybutton_label
         }
 
-        snackbar(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction(buttonLabel, { callback() }).show()
+        coordinatorLayout.snackbar(message, Snackbar.LENGTH_LONG).setAction(buttonLabel, { callback() }).show()
     }
 
     override fun showPickFailed() {
@@ -339,7 +339,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             presenter.pickMedia()
         }
 
-        snackbar(coordinatorLayout, R.string.wmediauploadviewcontroller_uploadfailed_alert, Snackbar.LENGTH_LONG)
+        coordinatorLayout.snackbar(R.string.wmediauploadviewcontroller_uploadfailed_alert, Snackbar.LENGTH_LONG)
             .setAction(R.string.global_retrybutton_label, { callback() })
             .show()
     }
@@ -356,8 +356,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             .setSubtitle(R.string.wmediaalbumselectorviewcontroller_cautionlabel_label)
             .addItem(
                 BottomSheetBuilder.Item.Row(
-                    label = getText(R.string.wmediaalbumselectorviewcontroller_publicbutton_label),
-                    icon = R.drawable.ic_lock_open,
+                    text = getText(R.string.wmediaalbumselectorviewcontroller_publicbutton_label),
+                    iconResId = R.drawable.ic_lock_open,
                     action = {
                         presenter.uploadMedia(media, true)
                     }
@@ -365,8 +365,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             )
             .addItem(
                 BottomSheetBuilder.Item.Row(
-                    label = getText(R.string.wmediaalbumselectorviewcontroller_privatebutton_label),
-                    icon = R.drawable.ic_lock,
+                    text = getText(R.string.wmediaalbumselectorviewcontroller_privatebutton_label),
+                    iconResId = R.drawable.ic_lock,
                     action = {
                         presenter.uploadMedia(media, false)
                     }
@@ -375,7 +375,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             .addItem(BottomSheetBuilder.Item.Divider)
             .addItem(
                 BottomSheetBuilder.Item.Row(
-                    label = getText(R.string.wmediaalbumselectorviewcontroller_cancelbuttonlabel_label),
+                    text = getText(R.string.wmediaalbumselectorviewcontroller_cancelbuttonlabel_label),
                     textColor = getColorCompat(R.color.important_button),
                     action = { }
                 )
@@ -400,7 +400,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
     }
 
     override fun showUploadMediaSucceeded(mediaId: String) {
-        snackbar(coordinatorLayout, R.string.wmediauploadviewcontroller_uploadsuccess_alert)
+        coordinatorLayout.snackbar(R.string.wmediauploadviewcontroller_uploadsuccess_alert)
             .setAction(
                 R.string.wmediauploadviewcontroller_openbuttonlabel_label,
                 { navigator.goToMedia(mediaId) }
@@ -413,7 +413,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
             presenter.uploadMedia(media, publicAlbum)
         }
 
-        snackbar(coordinatorLayout, R.string.wmediauploadviewcontroller_uploadfailed_alert)
+        coordinatorLayout.snackbar(R.string.wmediauploadviewcontroller_uploadfailed_alert)
             .setAction(R.string.wmediauploadviewcontroller_retrybutton_label, { callback() })
             .show()
     }
@@ -527,7 +527,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
                 val currentChatId = (currentFragment as? ChatFragment)?.roomId
 
                 // If user is not in chat or user chat is not related to message, display a notification.
-                if (event.content.roomId != currentChatId || !currentFragment.isOnScreen) {
+                if (event.content.roomId != currentChatId || !currentFragment.isOnScreen()) {
                     presenter.showChatNotification(message)
                 }
             }
@@ -535,7 +535,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
 
         // Notifies when the activity bar isn't showing the new item, or the screen is covered.
         if (event is WGlobalEvent.ActivityEvent) {
-            if (activityList.visibility != View.VISIBLE || !currentFragment.isOnScreen) {
+            if (activityList.visibility != View.VISIBLE || !currentFragment.isOnScreen()) {
                 presenter.showActivityNotification(event.content)
             }
         }
@@ -578,7 +578,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), HomeView, StacksNavigator,
     private fun activateBarsScrolling() {
         val params = (bottomBars.layoutParams as? CoordinatorLayout.LayoutParams) ?: return
         if (params.behavior != null) return
-        params.behavior = WBottomBar.Behavior(this)
+        params.behavior = WBottomBar.Behavior<View>(this)
         bottomBars.requestLayout()
 
         val params2 = (fragmentContainer.layoutParams

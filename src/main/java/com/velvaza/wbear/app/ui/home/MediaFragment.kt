@@ -487,7 +487,7 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
             return
         }
         cache?.avatarId?.also {
-            appBar.avatarVisible = true
+            appBar.isAvatarVisible = true
             appBar.findViewById<SimpleDraweeView>(R.id.appBarAvatar).loadMedia(it, WImageSize.THUMBNAIL, appBarAvatarSize, appBarAvatarSize)
         }
     }
