@@ -52,7 +52,7 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.quickactionviewcontroller_timelinebutton_label))
+        appBarTitle = getString(R.string.quickactionviewcontroller_timelinebutton_label)
         val itemMargin = resources.getDimensionPixelSize(R.dimen.list_divider_height)
         requireView().recyclerView.addVerticalSpaceBetweenItems(itemMargin)
         requireView().recyclerView.layoutManager = LinearLayoutManager(context)
@@ -112,11 +112,9 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
     }
 
     override fun showProfiles(list: List<WProfile>) {
-        for ((id, avatar, nickname) in list) {
+        for ((id, _, nickname) in list) {
             for (item in adapter) {
-                // A nickname is copied only when the profile has an avatar. Otherwise the row
-                // keeps a null name and is requested again on the next pending-profile load.
-                if (item.content.profileId == id && avatar != null) {
+                if (item.content.profileId == id) {
                     item.profileName = nickname
                 }
             }
@@ -138,7 +136,7 @@ class TimelineFragment : MvpFragment<TimelinePresenter>(), TimelineView {
     internal class Adapter(
             private val listener: (ActivityViewModel) -> Unit
     ) : HFRecyclerAdapter<ActivityViewModel>(
-            itemProgressResId = R.layout.component_small_progress_bar
+            footerLayout = R.layout.component_small_progress_bar
     ) {
         init {
             setHasStableIds(false)
