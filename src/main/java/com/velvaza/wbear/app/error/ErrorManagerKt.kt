@@ -20,10 +20,13 @@ fun <T> observableError(type: ErrorManager.Type): Observable<T> =
 fun completableError(type: ErrorManager.Type): Completable =
         completableError(ErrorManager.exception(type))
 
+@JvmName("singleErrorOfType")
 fun <T> ErrorManager.Type.singleError(): Single<T> = singleError(this)
 
+@JvmName("observableErrorOfType")
 fun <T> ErrorManager.Type.observableError(): Observable<T> = observableError(this)
 
+@JvmName("completableErrorOfType")
 fun ErrorManager.Type.completableError(): Completable = completableError(this)
 
 fun <T> singleError(throwable: Throwable): Single<T> =

@@ -36,7 +36,7 @@ class SettingsPresenter(
         }
         .applySchedulers()
         .subscribe(
-            { preferences -> view?.showPreferences(preferences) },
+            { preferences -> getView()?.showPreferences(preferences) },
             { error -> ErrorManager.map(error) }
         )
         .track()
@@ -81,7 +81,7 @@ class SettingsPresenter(
             // Errors are ignored so the user always ends up on onboarding
             .onErrorComplete()
             .applySchedulers()
-            .doOnSubscribe { view?.showLoading() }
+            .doOnSubscribe { getView()?.showLoading() }
             .subscribe { navigator.goToOnboarding() }
             .track()
     }

@@ -15,10 +15,10 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
         val subscription =
                 blockedProfiles.getBlockedProfiles(paging)
                         .applySchedulers()
-                        .doOnSubscribe { view?.showLoading(paging) }
-                        .subscribe({ profiles -> view?.showContent(profiles, paging) },
-                                { error -> view?.showTimeoutError(paging) })
-        track(subscription)
+                        .doOnSubscribe { getView()?.showLoading(paging) }
+                        .subscribe({ profiles -> getView()?.showContent(profiles, paging) },
+                                { error -> getView()?.showTimeoutError(paging) })
+        subscription.track()
     }
 
     fun unblockProfile(id: String) {
@@ -26,9 +26,9 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
                 profileManagement.unblockProfile(id)
                         .applySchedulers()
                         .subscribe(
-                                { view?.showProfileUnblocked(id) },
+                                { getView()?.showProfileUnblocked(id) },
                                 { error -> ErrorManager.map(error) }
                         )
-        track(subscription)
+        subscription.track()
     }
 }

@@ -5,6 +5,6 @@ import androidx.annotation.StringRes
 /**
  * Puts the title first and enables the button by default.
  */
-private class Button(@StringRes title: Int,
+internal class Button(@StringRes title: Int,
                      enabled: Boolean = true,
                      action: () -> Unit) : QuickActionButton(enabled, title, action)

@@ -16,7 +16,7 @@ class InviteFriendsPresenter(val preferences: RxPreferences,
         // repository events are dropped.
         preferences.avatarId.events
                 .subscribeOn(ioScheduler)
-                .filter { it is RxRepository.Event.Update }
+                .filter { it is RxRepository.Event.Update<*> }
                 .map { (it as RxRepository.Event.Update<String>).item }
                 .startWith(preferences.avatarId.get().toObservable())
                 .observeOn(uiScheduler)
@@ -33,8 +33,8 @@ class InviteFriendsPresenter(val preferences: RxPreferences,
                     // Only the two permission outcomes reach the view, and the flag marks a
                     // permanent denial. All other errors are mapped and otherwise ignored.
                     when (ErrorManager.map(it)) {
-                        ErrorManager.Type.PERMISSION_DENIED -> view?.showPermissionDenied(false)
-                        ErrorManager.Type.PERMISSION_DENIED_FOREVER -> view?.showPermissionDenied(true)
+                        ErrorManager.Type.PERMISSION_DENIED -> getView()?.showPermissionDenied(false)
+                        ErrorManager.Type.PERMISSION_DENIED_FOREVER -> getView()?.showPermissionDenied(true)
                         else -> Unit
                     }
                 }).track()

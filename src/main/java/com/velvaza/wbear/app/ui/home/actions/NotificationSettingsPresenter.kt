@@ -10,12 +10,12 @@ class NotificationSettingsPresenter(private val settings: NotificationSettingsUs
     fun loadSettings() {
         settings.getSettings()
                 .applySchedulers()
-                .doOnSubscribe { view?.showLoading() }
-                .subscribe({ view?.showContent(it) }, {
+                .doOnSubscribe { getView()?.showLoading() }
+                .subscribe({ getView()?.showContent(it) }, {
                     // Only timeouts get a view call. Other errors leave the view as showLoading
                     // left it.
                     when (ErrorManager.map(it)) {
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                        ErrorManager.Type.TIMEOUT -> getView()?.showTimeoutError()
                         else -> Unit
                     }
                 }).track()

@@ -53,11 +53,11 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
 
             }
             .observeOn(uiScheduler)
-            .doOnSubscribe { view?.showLoading() }
-            .subscribe({ view?.showContent(it) }, {
+            .doOnSubscribe { getView()?.showLoading() }
+            .subscribe({ getView()?.showContent(it) }, {
                 // Every error except a timeout is dropped without telling the view.
                 when (ErrorManager.map(it)) {
-                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                    ErrorManager.Type.TIMEOUT -> getView()?.showTimeoutError()
                     else -> {}
                 }
             }).track()
@@ -71,19 +71,19 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
     fun denyAlbumAccess(albumId: String, profileId: String) = profileManagement.denyAlbumAccess(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessDenied(profileId) }, {}).track()
+        .subscribe({ getView()?.showAlbumAccessDenied(profileId) }, {}).track()
 
     fun unlockPrivateAlbum(albumId: String, profileId: String) = profileManagement.unlockPrivateAlbum(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, {}).track()
+        .subscribe({ getView()?.showPrivateAlbumUnlocked(profileId) }, {}).track()
 
     /**
      * Revoking leaves the badge count unchanged, unlike deny and unlock.
      */
     fun revokeAlbumAccess(albumId: String, profileId: String) = profileManagement.revokeAlbumAccess(albumId, profileId)
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, {}).track()
+        .subscribe({ getView()?.showAlbumAccessRevoked(profileId) }, {}).track()
 
     /**
      * Every entry gets the same granted flag, set by the list it came from.

@@ -1,11 +1,11 @@
 package com.velvaza.wbear.app.ui.home.actions
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 
 /**
- * The private constructor limits instances to subclasses declared inside this class.
+ * Sealed: its subclasses are Icon, Image and Button, declared beside it in this package.
  */
-sealed class QuickActionButton private constructor(enabled: Boolean,
+sealed class QuickActionButton protected constructor(enabled: Boolean,
                                                    @StringRes val title: Int,
                                                    val action: () -> Unit) : QuickActionItem(enabled) {
 

@@ -1,6 +1,6 @@
 package com.velvaza.wbear.app.ui.home.actions
 
 /**
- * A single shared instance, private, so only this file can use it.
+ * A single shared instance serves every space divider.
  */
-private object SpaceDivider : QuickActionItem(true, null)
+internal object SpaceDivider : QuickActionItem(true)

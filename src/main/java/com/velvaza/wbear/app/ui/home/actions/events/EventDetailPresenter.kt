@@ -29,7 +29,6 @@ class EventDetailPresenter(
      * show content or an error.
      */
     private fun run(source: Observable<WDetailedEvent>) {
-        track(
                 source
                         .map {
                             // The view model reads the active profile and avatar at map time, so a
@@ -42,56 +41,51 @@ class EventDetailPresenter(
                             )
                         }
                         .applySchedulers()
-                        .doOnSubscribe { view?.showLoading() }
+                        .doOnSubscribe { getView()?.showLoading() }
                         .subscribe(
-                                { view?.showContent(it) },
+                                { getView()?.showContent(it) },
                                 {
                                     // an IllegalArgumentException falls back to fetching the event
                                     when (it) {
                                         is IllegalArgumentException -> fetchEvent()
-                                        else -> view?.showTimeoutError()
+                                        else -> getView()?.showTimeoutError()
                                     }
                                 }
-                        )
-        )
+                        ).track()
     }
 
     /**
      * Success does nothing here and errors only go through ErrorManager.map. The view's success
      * callbacks are not called from this presenter.
      */
-    fun register() = track(
+    fun register() =
             repository.registerToEvent(eventId)
                     .applySchedulers()
                     .subscribe({}, {
                         ErrorManager.map(it)
-                    })
-    )
+                    }).track()
 
-    fun unregister() = track(
+    fun unregister() =
             repository.unregisterFromEvent(eventId)
                     .applySchedulers()
                     .subscribe({}, {
                         ErrorManager.map(it)
-                    })
-    )
+                    }).track()
 
     /**
      * id is the party; the event is always the presenter's own eventId.
      */
-    fun registerToParty(id: String) = track(
+    fun registerToParty(id: String) =
             repository.registerToParty(eventId, id)
                     .applySchedulers()
                     .subscribe({}, {
                         ErrorManager.map(it)
-                    })
-    )
+                    }).track()
 
-    fun unregisterFromParty(id: String) = track(
+    fun unregisterFromParty(id: String) =
             repository.unregisterFromParty(eventId, id)
                     .applySchedulers()
                     .subscribe({}, {
                         ErrorManager.map(it)
-                    })
-    )
+                    }).track()
 }

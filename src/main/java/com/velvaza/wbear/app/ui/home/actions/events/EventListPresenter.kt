@@ -31,18 +31,19 @@ class EventListPresenter constructor(
                     )
                 }
                 .observeOn(uiScheduler)
-                .doOnSubscribe { view?.showLoading() }
+                .doOnSubscribe { getView()?.showLoading() }
                 .subscribe(
-                { model -> view?.showContent(model) },
+                { model -> getView()?.showContent(model) },
                 { e ->
                     val type = ErrorManager.map(e)
                     when(type)
                     {
                         // Only timeouts reach the view.
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                        ErrorManager.Type.TIMEOUT -> getView()?.showTimeoutError()
+                        else -> Unit
                     }
                 })
-        track(subscription)
+        subscription.track()
     }
 
     fun updateSort(newSort: EventListViewModel.SortType)
@@ -50,8 +51,8 @@ class EventListPresenter constructor(
         val subscription = preferences.eventsSortType
                 .put(newSort)
                 .applySchedulers()
-                .subscribe { view?.updateSort(newSort) }
-        track(subscription)
+                .subscribe { getView()?.updateSort(newSort) }
+        subscription.track()
     }
 
     fun register(id: String)
@@ -61,7 +62,7 @@ class EventListPresenter constructor(
                 .applySchedulers()
                 .subscribe({ }, { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun unregister(id: String)
@@ -70,6 +71,6 @@ class EventListPresenter constructor(
                 .unregisterFromEvent(id)
                 .applySchedulers()
                 .subscribe({ }, { ErrorManager.map(it) })
-        track(subscription)
+        subscription.track()
     }
 }
