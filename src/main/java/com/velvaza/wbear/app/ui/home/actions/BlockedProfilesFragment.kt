@@ -36,7 +36,7 @@ class BlockedProfilesFragment : MvpFragment<BlockedProfilesPresenter>(), Blocked
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.qasettingstableviewcontroller_blockedprofilescelllabel_label))
+        appBarTitle = getString(R.string.qasettingstableviewcontroller_blockedprofilescelllabel_label)
 
 
         closeables += refreshLayout.onRefresh {
@@ -45,8 +45,7 @@ class BlockedProfilesFragment : MvpFragment<BlockedProfilesPresenter>(), Blocked
             adapter.firstOrNull()?.internalId?.let { presenter.loadProfiles(Paging.Previous(it)) }
         }
 
-        addVerticalSpaceBetweenItems(
-            recyclerView,
+        recyclerView.addVerticalSpaceBetweenItems(
             resources.getDimensionPixelSize(R.dimen.list_divider_height)
         )
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -151,7 +150,7 @@ class BlockedProfilesFragment : MvpFragment<BlockedProfilesPresenter>(), Blocked
     }
 
     private class Adapter(val listener: (String) -> Unit) :
-        HFRecyclerAdapter<WBlockedProfile>(footerLayoutRes = R.layout.component_small_progress_bar) {
+        HFRecyclerAdapter<WBlockedProfile>(footerLayout = R.layout.component_small_progress_bar) {
     
         override fun viewType(item: WBlockedProfile, position: Int) =
             R.layout.list_item_blocked_profile

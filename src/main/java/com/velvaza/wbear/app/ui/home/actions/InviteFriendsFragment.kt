@@ -32,7 +32,7 @@ class InviteFriendsFragment : MvpFragment<InviteFriendsPresenter>(), InviteFrien
         super.onViewCreated(view, savedInstanceState)
 
         // Setup
-        setAppBarTitle(getString(R.string.inviteafriendviewcontroller_title_label))
+        appBarTitle = getString(R.string.inviteafriendviewcontroller_title_label)
 
         // Listeners
         closeables += requireView().findViewById<Button>(R.id.inviteButton).onClick {

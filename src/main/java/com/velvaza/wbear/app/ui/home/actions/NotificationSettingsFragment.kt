@@ -29,7 +29,7 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.notificationsettingsviewcontroller_notificationsettings_label))
+        appBarTitle = getString(R.string.notificationsettingsviewcontroller_notificationsettings_label)
 
         // Reuses settings already held by this fragment when its view is rebuilt, so the presenter
         // loads only while nothing is cached.
@@ -160,7 +160,7 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
             override fun onDismissed(snackbar: Snackbar, event: Int) {
                 // Hides the spinner only if the fragment is still on screen and the snackbar was
                 // not closed through Retry. Retry calls `loadSettings` instead.
-                if (isOnScreen && isVisible(activity) && event != DISMISS_EVENT_ACTION) {
+                if (isOnScreen() && activity.isVisible && event != DISMISS_EVENT_ACTION) {
                     appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
                 }
             }

@@ -44,7 +44,7 @@ class PrivateViewersFragment : MvpFragment<PrivateViewersPresenter>(), PrivateVi
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    setAppBarTitle(getString(R.string.homeviewcontroller_privateviewers))
+    appBarTitle = getString(R.string.homeviewcontroller_privateviewers)
 
     requireView().findViewById<StaticViewPager>(R.id.viewPager).apply {
       pageMargin = this@PrivateViewersFragment.resources.getDimensionPixelSize(R.dimen.carousel_divider)

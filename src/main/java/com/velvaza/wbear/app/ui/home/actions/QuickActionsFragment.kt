@@ -116,7 +116,7 @@ class QuickActionsFragment : MvpFragment<QuickActionsPresenter>(), QuickActionsV
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.menu_screentitle))
+        appBarTitle = getString(R.string.menu_screentitle)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }

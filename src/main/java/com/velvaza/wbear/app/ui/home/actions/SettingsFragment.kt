@@ -29,7 +29,7 @@ class SettingsFragment: MvpFragment<SettingsPresenter>(), SettingsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.quickactionviewcontroller_settingsbutton_label))
+        appBarTitle = getString(R.string.quickactionviewcontroller_settingsbutton_label)
 
         notificationSettingsButton.setCompoundDrawable(R.drawable.ic_notifications)
         blockedProfilesButton.setCompoundDrawable(R.drawable.ic_blocked_profiles)
@@ -102,7 +102,7 @@ class SettingsFragment: MvpFragment<SettingsPresenter>(), SettingsView {
             updateUi()
         })
 
-        closeables.add(safeModeSwitch.onCheckStateChange {
+        closeables.add(safeModeSwitch.onCheckStateChange { it: Boolean ->
             // The presenter is only called when the switch differs from the cache, so setting
             // isChecked to the cached value does not save again.
             if (cache?.safeMode != it) {
@@ -129,8 +129,8 @@ class SettingsFragment: MvpFragment<SettingsPresenter>(), SettingsView {
         val gridSpan = preferences.gridSpan ?: resources.getInteger(R.integer.default_grid_span)
         preferences.feedSpan = feedSpan
         preferences.gridSpan = gridSpan
-        feedSpanPreference.setCurrentValue(feedSpan)
-        gridSpanPreference.setCurrentValue(gridSpan)
+        feedSpanPreference.currentValue = feedSpan
+        gridSpanPreference.currentValue = gridSpan
         safeModeSwitch.isChecked = preferences.safeMode
         updateUi()
     }

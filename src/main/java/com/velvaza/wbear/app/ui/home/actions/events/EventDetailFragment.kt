@@ -68,7 +68,7 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
         super.onViewCreated(view, savedInstanceState)
 
         // This is null on first creation; showContent sets the title again once data arrives.
-        setAppBarTitle(cache?.name)
+        appBarTitle = cache?.name
 
         viewPager.setTitles(R.array.event_detail_tabs)
         tabs.setupWithViewPager(viewPager)
@@ -160,7 +160,7 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
         // handlers change later, and they update the screen from it without refetching.
         this.cache = content.copy()
 
-        setAppBarTitle(content.name)
+        appBarTitle = content.name
 
         eventImage.loadMedia(content.mediaId, WImageSize.FULL, eventImage.measuredWidth, imageSize)
 
@@ -282,7 +282,7 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
         // The match is on the cached active profile id, the same id that showRegisterSuccess adds.
         val index = adapter.indexOfFirst { it.profileId == cache?.activeProfileId }
         if (index != -1) {
-            adapter.remove(index)
+            adapter.removeAt(index)
         }
     }
 
@@ -338,9 +338,9 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
 
         init {
             itemView.setOnClickListener {
-                // getItem() can be null, for example before the first bind, and then the click is
+                // item can be null, for example before the first bind, and then the click is
                 // dropped.
-                getItem()?.let { listener(it) }
+                item?.let { listener(it) }
             }
         }
 
@@ -391,7 +391,7 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
 
             VIEW_TYPE_ENTRY -> PartyHolder(parent, viewType, listener)
 
-            VIEW_TYPE_DIVIDER -> parent.emptyHolder(viewType)
+            VIEW_TYPE_DIVIDER -> emptyHolder(parent, viewType)
 
             else -> throw IllegalStateException("Unmapped view type = $viewType")
         }
@@ -428,13 +428,13 @@ class EventDetailFragment : MvpFragment<EventDetailPresenter>(), EventDetailView
 
             address.setCompoundDrawable(R.drawable.ic_party_location)
             address.setOnClickListener {
-                getItem()?.let {
+                item?.let {
                     listener.onLocationClicked(it.name, it.latitude, it.longitude, it.address)
                 }
             }
 
             attendButton.setOnClickListener {
-                getItem()?.let {
+                item?.let {
                     // The wanted new state is passed: true means register, false means unregister.
                     listener.onAttendButtonClicked(it.id, !it.attending)
                 }

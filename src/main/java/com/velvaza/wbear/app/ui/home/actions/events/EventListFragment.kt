@@ -43,7 +43,7 @@ class EventListFragment : MvpFragment<EventListPresenter>(), EventListView {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    setAppBarTitle(getString(R.string.eventscollectionviewcontroller_title))
+    appBarTitle = getString(R.string.eventscollectionviewcontroller_title)
 
     val spacing = requireContext().resources
         .getDimensionPixelSize(R.dimen.event_list_divider_height)
