@@ -36,7 +36,7 @@ class SettingsPresenter(
         }
         .applySchedulers()
         .subscribe(
-            { preferences -> getView()?.showPreferences(preferences) },
+            { preferences -> view?.showPreferences(preferences) },
             { error -> ErrorManager.map(error) }
         )
         .track()
@@ -81,7 +81,7 @@ class SettingsPresenter(
             // Errors are ignored so the user always ends up on onboarding
             .onErrorComplete()
             .applySchedulers()
-            .doOnSubscribe { getView()?.showLoading() }
+            .doOnSubscribe { view?.showLoading() }
             .subscribe { navigator.goToOnboarding() }
             .track()
     }

@@ -15,9 +15,9 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
         val subscription =
                 blockedProfiles.getBlockedProfiles(paging)
                         .applySchedulers()
-                        .doOnSubscribe { getView()?.showLoading(paging) }
-                        .subscribe({ profiles -> getView()?.showContent(profiles, paging) },
-                                { error -> getView()?.showTimeoutError(paging) })
+                        .doOnSubscribe { view?.showLoading(paging) }
+                        .subscribe({ profiles -> view?.showContent(profiles, paging) },
+                                { error -> view?.showTimeoutError(paging) })
         subscription.track()
     }
 
@@ -26,7 +26,7 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
                 profileManagement.unblockProfile(id)
                         .applySchedulers()
                         .subscribe(
-                                { getView()?.showProfileUnblocked(id) },
+                                { view?.showProfileUnblocked(id) },
                                 { error -> ErrorManager.map(error) }
                         )
         subscription.track()

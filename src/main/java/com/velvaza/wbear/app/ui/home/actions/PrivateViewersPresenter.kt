@@ -53,11 +53,11 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
 
             }
             .observeOn(uiScheduler)
-            .doOnSubscribe { getView()?.showLoading() }
-            .subscribe({ getView()?.showContent(it) }, {
+            .doOnSubscribe { view?.showLoading() }
+            .subscribe({ view?.showContent(it) }, {
                 // Every error except a timeout is dropped without telling the view.
                 when (ErrorManager.map(it)) {
-                    ErrorManager.Type.TIMEOUT -> getView()?.showTimeoutError()
+                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
                     else -> {}
                 }
             }).track()
@@ -71,19 +71,19 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
     fun denyAlbumAccess(albumId: String, profileId: String) = profileManagement.denyAlbumAccess(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ getView()?.showAlbumAccessDenied(profileId) }, {}).track()
+        .subscribe({ view?.showAlbumAccessDenied(profileId) }, {}).track()
 
     fun unlockPrivateAlbum(albumId: String, profileId: String) = profileManagement.unlockPrivateAlbum(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ getView()?.showPrivateAlbumUnlocked(profileId) }, {}).track()
+        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, {}).track()
 
     /**
      * Revoking leaves the badge count unchanged, unlike deny and unlock.
      */
     fun revokeAlbumAccess(albumId: String, profileId: String) = profileManagement.revokeAlbumAccess(albumId, profileId)
         .applySchedulers()
-        .subscribe({ getView()?.showAlbumAccessRevoked(profileId) }, {}).track()
+        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, {}).track()
 
     /**
      * Every entry gets the same granted flag, set by the list it came from.

@@ -41,14 +41,14 @@ class EventDetailPresenter(
                             )
                         }
                         .applySchedulers()
-                        .doOnSubscribe { getView()?.showLoading() }
+                        .doOnSubscribe { view?.showLoading() }
                         .subscribe(
-                                { getView()?.showContent(it) },
+                                { view?.showContent(it) },
                                 {
                                     // an IllegalArgumentException falls back to fetching the event
                                     when (it) {
                                         is IllegalArgumentException -> fetchEvent()
-                                        else -> getView()?.showTimeoutError()
+                                        else -> view?.showTimeoutError()
                                     }
                                 }
                         ).track()

@@ -31,15 +31,15 @@ class EventListPresenter constructor(
                     )
                 }
                 .observeOn(uiScheduler)
-                .doOnSubscribe { getView()?.showLoading() }
+                .doOnSubscribe { view?.showLoading() }
                 .subscribe(
-                { model -> getView()?.showContent(model) },
+                { model -> view?.showContent(model) },
                 { e ->
                     val type = ErrorManager.map(e)
                     when(type)
                     {
                         // Only timeouts reach the view.
-                        ErrorManager.Type.TIMEOUT -> getView()?.showTimeoutError()
+                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
                         else -> Unit
                     }
                 })
@@ -51,7 +51,7 @@ class EventListPresenter constructor(
         val subscription = preferences.eventsSortType
                 .put(newSort)
                 .applySchedulers()
-                .subscribe { getView()?.updateSort(newSort) }
+                .subscribe { view?.updateSort(newSort) }
         subscription.track()
     }
 
