@@ -18,7 +18,7 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
                         .doOnSubscribe { view?.showLoading(paging) }
                         .subscribe({ profiles -> view?.showContent(profiles, paging) },
                                 { error -> view?.showTimeoutError(paging) })
-        track(subscription)
+        subscription.track()
     }
 
     fun unblockProfile(id: String) {
@@ -29,6 +29,6 @@ class BlockedProfilesPresenter(private val blockedProfiles: GetBlockedProfilesUs
                                 { view?.showProfileUnblocked(id) },
                                 { error -> ErrorManager.map(error) }
                         )
-        track(subscription)
+        subscription.track()
     }
 }

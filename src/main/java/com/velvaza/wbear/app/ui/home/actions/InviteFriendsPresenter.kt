@@ -16,7 +16,7 @@ class InviteFriendsPresenter(val preferences: RxPreferences,
         // repository events are dropped.
         preferences.avatarId.events
                 .subscribeOn(ioScheduler)
-                .filter { it is RxRepository.Event.Update }
+                .filter { it is RxRepository.Event.Update<*> }
                 .map { (it as RxRepository.Event.Update<String>).item }
                 .startWith(preferences.avatarId.get().toObservable())
                 .observeOn(uiScheduler)

@@ -40,9 +40,10 @@ class EventListPresenter constructor(
                     {
                         // Only timeouts reach the view.
                         ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
+                        else -> Unit
                     }
                 })
-        track(subscription)
+        subscription.track()
     }
 
     fun updateSort(newSort: EventListViewModel.SortType)
@@ -51,7 +52,7 @@ class EventListPresenter constructor(
                 .put(newSort)
                 .applySchedulers()
                 .subscribe { view?.updateSort(newSort) }
-        track(subscription)
+        subscription.track()
     }
 
     fun register(id: String)
@@ -61,7 +62,7 @@ class EventListPresenter constructor(
                 .applySchedulers()
                 .subscribe({ }, { ErrorManager.map(it) })
 
-        track(subscription)
+        subscription.track()
     }
 
     fun unregister(id: String)
@@ -70,6 +71,6 @@ class EventListPresenter constructor(
                 .unregisterFromEvent(id)
                 .applySchedulers()
                 .subscribe({ }, { ErrorManager.map(it) })
-        track(subscription)
+        subscription.track()
     }
 }
