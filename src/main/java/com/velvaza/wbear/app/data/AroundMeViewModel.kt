@@ -6,7 +6,7 @@ import java.util.Date
  * List of profiles.
  */
 data class AroundMeViewModel(
-        val entries: List<Entry>,
+        val entries: MutableList<Entry>,
         val filterLastUpdated: Date?,
         /**
          * Available span count in gallery presentation mode.

@@ -82,6 +82,9 @@ fun <T> observable(block: () -> T): Observable<T> {
     return Observable.fromCallable(block)
 }
 
+@JvmName("observableFrom")
+fun <T> (() -> T).observable(): Observable<T> = observable(this)
+
 /**
  * defer calls block once per subscriber, so the array is read at subscription time; crossinline is
  * needed because block runs inside that lambda.

@@ -12,7 +12,7 @@ class CouponClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        hideKeyboard(codeInput)
+        codeInput.hideKeyboard()
         dialog.dismiss()
         // Empty or whitespace-only codes are dropped after the dialog closes; block never receives
         // them.

@@ -37,7 +37,7 @@ class AroundMePresenter(
         super.onCreate(view)
 
         // bind grid span changes
-        track(preferences.gallerySpan.events
+        preferences.gallerySpan.events
                 .subscribeOn(ioScheduler)
                 .filter { it is RxRepository.Event.Update<Int> }
                 .map { (it as RxRepository.Event.Update<Int>).item }
@@ -47,10 +47,10 @@ class AroundMePresenter(
                     view.setGridSpan(loaded)
                 }, {
                     ErrorManager.map(it)
-                }))
+                }).track()
 
         // bind measure system changes
-        track(preferences.measureSystem.events
+        preferences.measureSystem.events
                 .subscribeOn(ioScheduler)
                 .filter { it is RxRepository.Event.Update<MeasureSystem> }
                 .map { (it as RxRepository.Event.Update<MeasureSystem>).item }
@@ -60,7 +60,7 @@ class AroundMePresenter(
                     view.setMeasureSystem(it)
                 }, {
                     ErrorManager.map(it)
-                }))
+                }).track()
     }
 
     fun loadProfiles() {
@@ -68,7 +68,7 @@ class AroundMePresenter(
         // error. Profiles without an avatarId are dropped before display. Loading is shown on
         // subscribe, before any source emits.
         val single = Single
-                .zip((filters.filters.flatMap { aroundMe.getProfiles(it) }
+                .zip((filters.getFilters().flatMap { aroundMe.getProfiles(it) }
                         .map { it.filter { it.avatarId != null }.toMutableList() }),
                         preferences.filterLastUpdated.get(),
                         preferences.gallerySpan.get(),
@@ -80,7 +80,7 @@ class AroundMePresenter(
                 ).applySchedulers().doOnSubscribe { view?.showLoading() }
 
         // The view is nullable here, so every call on it is skipped when none is attached.
-        track(single.subscribe({
+        single.subscribe({
             view?.showContent(it)
         }, { error ->
             when (ErrorManager.map(error)) {
@@ -92,11 +92,11 @@ class AroundMePresenter(
                 LOCATION -> view?.showLocationNotFound()
                 else -> {}
             }
-        }))
+        }).track()
     }
 
-    fun checkFilters(filterLastUpdated: Date) {
-        track(filters.filtersUpdatedSince(filterLastUpdated)
+    fun checkFilters(filterLastUpdated: Date?) {
+        filters.filtersUpdatedSince(filterLastUpdated)
                 .applySchedulers()
                 .subscribe({ filtersUpdated ->
                     if (filtersUpdated) {
@@ -106,22 +106,22 @@ class AroundMePresenter(
                     }
                 }, {
                     ErrorManager.map(it)
-                }))
+                }).track()
     }
 
     fun resetFilters() {
-        track(filters.reset()
+        filters.reset()
                 .applySchedulers()
                 .subscribe(this::loadProfiles, {
                     ErrorManager.map(it)
-                }))
+                }).track()
     }
 
     fun updateGridSpan(newSpan: Int) {
         // Spans outside the configured range are ignored. The view is not updated here; it follows
         // the gallerySpan events bound in onCreate.
         if (newSpan in WConfiguration.GRID_SPAN_RANGE) {
-            track(preferences.gallerySpan.put(newSpan).applySchedulers().subscribeAndIgnoreResults())
+            preferences.gallerySpan.put(newSpan).applySchedulers().subscribeAndIgnoreResults().track()
         }
     }
 

@@ -11,7 +11,7 @@ class PremiumPresenter(
     private val dateParser: DateParser) : RxPresenter<PremiumView>() {
 
     fun loadSubscription() {
-        track(config
+        config
             .updateConfig()
             .map {
                 // Any config failure becomes UNSUBSCRIBED with no plan or date, so
@@ -26,20 +26,20 @@ class PremiumPresenter(
             .doOnSubscribe { view?.showLoadingSubscription() }
             .subscribe {
                 view?.showSubscription(it)
-            })
+            }.track()
     }
 
     fun loadAds() {
-        track(manager.ads
+        manager.getAds()
             .applySchedulers()
             .onErrorReturn { listOf() }
             .subscribe {
                 view?.showAds(it)
-            })
+            }.track()
     }
 
     fun loadProducts() {
-        track(manager.products
+        manager.getProducts()
             .applySchedulers()
             .doOnSubscribe {
                 view?.showStartLoadingProducts()
@@ -52,7 +52,7 @@ class PremiumPresenter(
             }
             .subscribe {
                 view?.showProducts(it)
-            })
+            }.track()
     }
 
     fun subscribe(newProduct: WProduct, oldBasePlanId: String? = null) {
@@ -60,7 +60,7 @@ class PremiumPresenter(
     }
 
     fun checkCoupon(code: String) {
-        track(manager.checkCoupon(code)
+        manager.checkCoupon(code)
         .applySchedulers()
         .doOnCompleted {
             // Runs only on a successful check, before products are reloaded.
@@ -71,6 +71,6 @@ class PremiumPresenter(
             // Any failure of the check ends here, with showCouponNotValidated.
             ErrorManager.map(it)
             view?.showCouponNotValidated()
-        }))
+        }).track()
     }
 }

@@ -29,7 +29,7 @@ class AroundMeFiltersFragment : MvpFragment<AroundMeFiltersPresenter>(), AroundM
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.filtermaintableviewcontroller_searchlabel_label))
+        appBarTitle = getString(R.string.filtermaintableviewcontroller_searchlabel_label)
 
         closeables += searchContainer.onClick {
             navigator.goToLocationChooser()
@@ -65,7 +65,7 @@ class AroundMeFiltersFragment : MvpFragment<AroundMeFiltersPresenter>(), AroundM
             searchImage.visible()
             searchImage
                 .load(
-                    url = url,
+                    imageUrl = url,
                     width = searchImage.measuredWidth,
                     height = imageHeight
                 )
@@ -78,14 +78,14 @@ class AroundMeFiltersFragment : MvpFragment<AroundMeFiltersPresenter>(), AroundM
         // appending duplicates.
         tags.removeAllViews()
         tags.addSection(
-            tag = "TAG_ID_OWN",
-            titleResId = R.string.filtermaintableviewcontroller_histagslabel_label,
-            texts = item.ownTags.parse()
+            id = "TAG_ID_OWN",
+            titleRes = R.string.filtermaintableviewcontroller_histagslabel_label,
+            chips = item.ownTags.parse()
         )
         tags.addSection(
-            tag = "TAG_ID_SEARCH",
-            titleResId = R.string.filtermaintableviewcontroller_hissearchlabel_label,
-            texts = item.searchTags.parse()
+            id = "TAG_ID_SEARCH",
+            titleRes = R.string.filtermaintableviewcontroller_hissearchlabel_label,
+            chips = item.searchTags.parse()
         )
         // Reset is shown only when a location or at least one own or search tag is set.
         val shouldResetBeVisible = location != null || item.ownTags.isNotEmpty() || item.searchTags.isNotEmpty()

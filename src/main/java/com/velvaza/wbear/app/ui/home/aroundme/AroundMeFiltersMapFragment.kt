@@ -29,7 +29,7 @@ class AroundMeFiltersMapFragment : MvpMapFragment<AroundMeFiltersMapPresenter>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.filtermaintableviewcontroller_searchlabel_label))
+        appBarTitle = getString(R.string.filtermaintableviewcontroller_searchlabel_label)
     }
 
     override fun onMapReady(map: GoogleMap) {

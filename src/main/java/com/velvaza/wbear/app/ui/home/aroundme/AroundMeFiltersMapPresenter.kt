@@ -11,18 +11,16 @@ class AroundMeFiltersMapPresenter(private val filters: FiltersUseCase) : RxPrese
      * the view stays unchanged.
      */
     fun updateSearchLocation(newLocation: WLocation) {
-        track(
             filters.updateLocation(newLocation)
                 .applySchedulers()
                 .subscribe({ view?.setSearchLocation(newLocation) }, { ErrorManager.map(it) })
-        )
+                .track()
     }
 
     /**
      * If no location is saved, the map is left as is.
      */
     fun loadSearchLocation() {
-        track(
             filters.getFilters()
                 .map { it.location }
                 .applySchedulers()
@@ -30,7 +28,7 @@ class AroundMeFiltersMapPresenter(private val filters: FiltersUseCase) : RxPrese
                     { location -> if (location != null) view?.setSearchLocation(location) },
                     { ErrorManager.map(it) }
                 )
-        )
+                .track()
     }
 
 }

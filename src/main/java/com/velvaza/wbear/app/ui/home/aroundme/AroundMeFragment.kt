@@ -62,7 +62,7 @@ class AroundMeFragment : MvpFragment<AroundMePresenter>(), AroundMeView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAppBarTitle(getString(R.string.aroundme_screentitle))
+        appBarTitle = getString(R.string.aroundme_screentitle)
 
         val closeables = closeables
 
@@ -228,9 +228,9 @@ class AroundMeFragment : MvpFragment<AroundMePresenter>(), AroundMeView {
             requireView().findViewById<EmptyView>(R.id.emptyView).content()
         } else {
             requireView().findViewById<EmptyView>(R.id.emptyView).error(
-                messageTextResId = R.string.aroundmeviewcontroller_emptysearch_alert,
-                buttonTextResId = R.string.filtermaintableviewcontroller_resetbuttonlabel_label,
-                onClick = {
+                emptyTextResId = R.string.aroundmeviewcontroller_emptysearch_alert,
+                actionTextResId = R.string.filtermaintableviewcontroller_resetbuttonlabel_label,
+                action = {
                     presenter.resetFilters()
                 }
             )
@@ -243,11 +243,11 @@ class AroundMeFragment : MvpFragment<AroundMePresenter>(), AroundMeView {
     override fun showTimeoutError() {
         // A failed first load shows the error in place of the list; otherwise a snackbar keeps the
         // current list visible.
-        if (requireView().findViewById<EmptyView>(R.id.emptyView).isLoading()) {
+        if (requireView().findViewById<EmptyView>(R.id.emptyView).isLoading) {
             requireView().findViewById<EmptyView>(R.id.emptyView).error(
-                messageTextResId = R.string.global_timeout_alert,
-                buttonTextResId = R.string.global_retrybutton_label,
-                onClick = {
+                emptyTextResId = R.string.global_timeout_alert,
+                actionTextResId = R.string.global_retrybutton_label,
+                action = {
                     presenter.loadProfiles()
                 }
             )

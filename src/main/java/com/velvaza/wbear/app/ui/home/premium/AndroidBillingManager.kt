@@ -49,7 +49,7 @@ class AndroidBillingManager(
     override fun start() = runCatching {
         if (client.isReady) return@runCatching
 
-        if (connectivityController.isConnected()) {
+        if (connectivityController.isConnected) {
             client.startConnection(this)
         }
     }.getOrElse {
@@ -111,12 +111,13 @@ class AndroidBillingManager(
                                     )
                                 )
 
-                            // The old subscription is replaced only when a non-blank token is
-                            // found for the old base plan. DEFERRED means the replacement takes
+                            // The old subscription is replaced only when there is an old base
+                            // plan and the stored purchase of this subscription product has a
+                            // non-blank token. DEFERRED means the replacement takes
                             // effect later rather than at once. Otherwise the flow starts as a
                             // plain new subscription.
                             if (oldBasePlanId != null && oldBasePlanId.isNotBlank()) {
-                                val token = purchasesManager.getPurchaseTokenBlocking(oldBasePlanId)
+                                val token = purchasesManager.getPurchaseTokenBlocking(newProduct.productId)
                                 if (token != null && token.isNotBlank()) {
                                     billingFlowParams.setSubscriptionUpdateParams(
                                         BillingFlowParams.SubscriptionUpdateParams.newBuilder()

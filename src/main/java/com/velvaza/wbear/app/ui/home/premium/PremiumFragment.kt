@@ -62,7 +62,7 @@ class PremiumFragment : MvpFragment<PremiumPresenter>(), PremiumView {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        setAppBarTitle(getString(R.string.premiumviewcontroller_title_label))
+        appBarTitle = getString(R.string.premiumviewcontroller_title_label)
 
         val closeables = closeables
 
@@ -100,6 +100,7 @@ class PremiumFragment : MvpFragment<PremiumPresenter>(), PremiumView {
                 // and the product flags.
                 presenter.loadSubscription()
             }
+            else -> {}
         }
     }
 
@@ -218,7 +219,7 @@ class PremiumFragment : MvpFragment<PremiumPresenter>(), PremiumView {
     }
 
     private class ProductsAdapter(val listener: (WProductInfo) -> Unit) :
-        RecyclerAdapter<WProductInfo, ProductHolder>() {
+        RecyclerAdapter<WProductInfo>() {
 
         override fun viewTypeFor(
             item: WProductInfo,
