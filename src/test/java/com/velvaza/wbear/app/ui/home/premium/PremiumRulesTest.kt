@@ -1,0 +1,145 @@
+package com.velvaza.wbear.app.ui.home.premium
+
+import android.app.Application
+import android.preference.PreferenceManager
+import com.android.billingclient.api.ProductDetails
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.with
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.velvaza.wbear.app.config.CrashReporter
+import com.velvaza.wbear.app.data.JodaTimeParser
+import com.velvaza.wbear.app.data.ModelParser
+import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
+import com.velvaza.wbear.app.error.ErrorManager
+import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
+import com.velvaza.wbear.app.mvp.AppSchedulers
+import com.velvaza.wbear.app.network.NetworkClient
+import com.velvaza.wbear.app.ui.premium.BillingManager
+import com.velvaza.wbear.app.ui.premium.ConfigRepository
+import com.velvaza.wbear.app.ui.premium.PremiumPresenter
+import com.velvaza.wbear.app.ui.premium.PremiumView
+import com.velvaza.wbear.app.ui.premium.PremiumViewModel
+import com.velvaza.wbear.app.ui.premium.WAdMedia
+import com.velvaza.wbear.app.ui.premium.WProduct
+import com.velvaza.wbear.app.ui.premium.WProductDuration
+import com.velvaza.wbear.app.ui.premium.WProductInfo
+import com.velvaza.wbear.app.ui.premium.WSubscriptionStatus
+import java.lang.reflect.Proxy
+import net.danlew.android.joda.JodaTimeAndroid
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import rx.Completable
+import rx.Single
+import rx.schedulers.Schedulers
+
+/**
+ * Premium: the Play prices joined with the server's plans, and what the screen shows when the server or billing
+ * fails: the user unpaid, no products, a refused coupon.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PremiumRulesTest {
+    private object NoCrashes : CrashReporter {
+        override fun setActiveProfileId(id: String) = Unit
+        override fun clearActiveProfileId() = Unit
+        override fun log(throwable: Throwable, message: String) = Unit
+        override fun log(throwable: Throwable) = Unit
+        override fun log(message: String) = Unit
+    }
+
+    private lateinit var parser: ModelParser
+    private lateinit var preferences: AndroidRxPreferences
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        JodaTimeAndroid.init(app)
+        Kodein.global.mutable = true
+        Kodein.global.clear()
+        Kodein.global.addConfig {
+            val now = Schedulers.immediate()
+            bind<AppSchedulers>() with instance(AndroidAppSchedulers(io = now, main = now, chat = now))
+            constant("LOGS_ENABLED") with false
+        }
+        preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
+        parser = ModelParser(preferences, JodaTimeParser(app), NoCrashes)
+    }
+
+    private fun plan(id: String, duration: WProductDuration) = WProduct("premium", id, duration, false, null)
+
+    private fun phase(micros: Long, price: String) =
+        """{"basePlanId":"%s","offerIdToken":"t","offerTags":[],"pricingPhases":[{"priceAmountMicros":$micros,
+        "priceCurrencyCode":"EUR","formattedPrice":"$price","billingPeriod":"P1M","recurrenceMode":1,"billingCycleCount":0}]}"""
+
+    @Test
+    fun playPricesJoinTheServerPlans() {
+        val json = """{"productId":"premium","type":"subs","title":"Premium","name":"Premium","description":"",
+            "subscriptionOfferDetails":[${phase(10_000_000, "€10.00").format("monthly")},${phase(90_000_000, "€90.00").format("yearly")}]}"""
+        val details = ProductDetails::class.java.getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance(json)
+
+        val infos = listOf(plan("yearly", WProductDuration.TWELVE_MONTHS), plan("quarterly", WProductDuration.THREE_MONTHS),
+            plan("monthly", WProductDuration.ONE_MONTH)).mergeProducts(details)
+
+        // The quarterly plan has no offer in Play: it is not offered.
+        assertEquals(listOf("yearly", "monthly"), infos.map { it.product.basePlanId })
+        assertEquals("€90.00", infos[0].totalPrice)
+        assertEquals(0.25, infos[0].discount, 1e-9)
+        assertEquals(0.0, infos[1].discount, 0.0)
+        assertEquals(java.text.NumberFormat.getCurrencyInstance().apply { currency = java.util.Currency.getInstance("EUR") }
+            .format(7.5), infos[0].monthlyPrice)
+    }
+
+    @Test
+    fun failuresShowTheUserUnpaidNoProductsAndTheRefusedCoupon() {
+        var config: Single<JsonObject> = Single.error(ErrorManager.exception(500))
+        val network = Proxy.newProxyInstance(NetworkClient::class.java.classLoader, arrayOf(NetworkClient::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getConfig" -> config
+                "checkCoupon" -> Completable.error(ErrorManager.exception(404))
+                else -> error(method.name)
+            }
+        } as NetworkClient
+        // What AndroidBillingManager gives with no Play Store: the product query fails.
+        val billing = object : BillingManager {
+            override fun start() = Unit
+            override fun stop() = Unit
+            override fun checkCoupon(code: String) = network.checkCoupon(parser.checkCouponRequest(code))
+            override fun getProducts(): Single<List<WProductInfo>> = Single.error(Error("Response code = 2"))
+            override fun getAds(): Single<List<WAdMedia>> = Single.just(emptyList())
+            override fun subscribe(newProduct: WProduct, oldBasePlanId: String?) = Unit
+        }
+        val shown = mutableListOf<String>()
+        val presenter = PremiumPresenter(billing, ConfigRepository(parser, network, preferences), JodaTimeParser(RuntimeEnvironment.getApplication()))
+        presenter.onCreate(object : PremiumView {
+            override fun showProducts(products: List<WProductInfo>) { shown += "products ${products.size}" }
+            override fun showAds(list: List<WAdMedia>) = Unit
+            override fun showStartLoadingProducts() { shown += "loading products" }
+            override fun showStopLoadingProducts() { shown += "products loaded" }
+            override fun showLoadingSubscription() = Unit
+            override fun showSubscription(data: PremiumViewModel) { shown += "${data.status} ${data.basePlanId}" }
+            override fun showCouponValidated() { shown += "coupon valid" }
+            override fun showCouponNotValidated() { shown += "coupon refused" }
+        })
+
+        presenter.loadSubscription()
+        config = Single.just(JsonParser.parseString("""{"userId":"u","profiles":[],"subscriptionInfo":{"status":"subscribed",
+            "baseLine":"yearly","expirationDate":"2030-01-02T00:00:00.000Z"}}""").asJsonObject)
+        presenter.loadSubscription()
+        presenter.loadProducts()
+        presenter.checkCoupon("SUMMER")
+
+        assertEquals(listOf("${WSubscriptionStatus.UNSUBSCRIBED} null", "${WSubscriptionStatus.SUBSCRIBED} yearly",
+            "loading products", "products loaded", "products 0", "coupon refused"), shown)
+    }
+}
