@@ -9,5 +9,5 @@ data class ChatViewModel(
         val profileId: String,
         var name: String,
         val isGroup: Boolean,
-        val messages: List<MessageViewModel>,
+        val messages: MutableList<MessageViewModel>,
         var avatarId: String?)

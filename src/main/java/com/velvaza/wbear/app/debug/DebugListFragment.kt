@@ -64,7 +64,7 @@ class DebugListFragment : SupportFragment() {
                                 .subscribe({
                                     logI("[GetTags] Tags = $it")
                                 }, {
-                                    it.printStackTrace()
+                                    (it as java.lang.Throwable).printStackTrace()
                                 })
                         // Each tap adds another Closeable to closeables, so the subscription can
                         // be unsubscribed later instead of being dropped.
@@ -97,7 +97,7 @@ class DebugListFragment : SupportFragment() {
                                 .subscribeOn(schedulers.io)
                                 .observeOn(schedulers.main)
                                 .subscribe({}, {
-                                    it.printStackTrace()
+                                    (it as java.lang.Throwable).printStackTrace()
                                 })
                         // Only failures are handled here. Success is ignored, and the subscription
                         // is still kept in closeables.
@@ -119,7 +119,7 @@ class DebugListFragment : SupportFragment() {
                                 .subscribe({
                                     println()
                                 }, {
-                                    it.printStackTrace()
+                                    (it as java.lang.Throwable).printStackTrace()
                                 })
                         // Kept in closeables in the same way as the other subscriptions, once per
                         // tap.

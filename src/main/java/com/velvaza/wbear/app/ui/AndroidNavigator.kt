@@ -102,7 +102,7 @@ class AndroidNavigator(
     private val application: Application,
     private val preferences: RxPreferences,
     private val networkClient: NetworkClient,
-    private val ratingManager: RatingManager,
+    internal val ratingManager: RatingManager,
     crashReporter: CrashReporter,
     private val deviceInfo: DeviceInfo
 ) : Navigator {

@@ -57,12 +57,12 @@ class CommentInputView @JvmOverloads constructor(
 
     fun showKeyboard() {
         sendMessageInput.requestFocus()
-        showKeyboard(sendMessageInput)
+        sendMessageInput.showKeyboard()
     }
 
     fun hideKeyboard() {
         sendMessageInput.clearFocus()
-        hideKeyboard(sendMessageInput)
+        sendMessageInput.hideKeyboard()
     }
 
     var spinnerVisible

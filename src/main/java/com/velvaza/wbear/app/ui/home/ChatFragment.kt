@@ -42,6 +42,7 @@ import com.velvaza.wbear.app.extensions.onClick
 import com.velvaza.wbear.app.extensions.setMargins
 import com.velvaza.wbear.app.extensions.tintForeground
 import com.velvaza.wbear.app.extensions.visible
+import com.velvaza.wbear.app.widget.recyclerview.bindView
 import com.velvaza.wbear.app.mvp.MvpFragment
 import com.velvaza.wbear.app.network.chat.WImageSize
 import com.velvaza.wbear.app.network.chat.WMessageStatus.FAILED
@@ -108,7 +109,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
             // Jumps straight to the newest message, which is last in the list.
             recyclerView.scrollToPosition(it.size - 1)
         }
-        inputView.setAttachButtonVisible(true)
+        inputView.attachButtonVisible = true
         inputView.start(ChatFragmentSendButtonAction(this), ChatFragmentAttachButtonAction(this))
         // Loads from the presenter only when no content has been received yet.
         cache?.let { showContent(it) } ?: presenter.loadConversation()
@@ -198,8 +199,8 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner)?.visible()
         // Blocks typing while the deletion is in progress.
         emptyView?.applyToAllSubViews {
-            if (it is EditText) {
-                it.isEnabled = false
+            if (this is EditText) {
+                isEnabled = false
             }
         }
     }
@@ -264,7 +265,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
 
     override fun showSendMessageLoading() {
         if (!isOnScreen()) return
-        inputView.setSpinnerVisible(true)
+        inputView.spinnerVisible = true
     }
 
     override fun showMessageAdded(message: MessageViewModel) {
@@ -289,7 +290,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         if (message.isMine) {
             recyclerView?.smoothScrollToPosition(localAdapter.size - 1)
             inputView.text = null
-            inputView.setSpinnerVisible(false)
+            inputView.spinnerVisible = false
         } else {
             recyclerView?.smoothScrollToPosition(localAdapter.size - 1)
         }
@@ -314,7 +315,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         // if the view is gone.
         showMessageUploadTimedOut(messageId)
         if (!isOnScreen()) return
-        inputView.setSpinnerVisible(false)
+        inputView.spinnerVisible = false
         showSnackbar(R.string.wchat_sendmessagefailed_label) {
             setAction(R.string.global_retrybutton_label) { onSendButtonClicked() }
         }
@@ -322,7 +323,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
 
     override fun showSendMessageFailedUserBlocked() {
         if (!isOnScreen()) return
-        inputView.setSpinnerVisible(false)
+        inputView.spinnerVisible = false
         showSnackbar(R.string.wchat_sendmessagefaileduserblocked_label)
     }
 
@@ -371,8 +372,8 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         if (!isOnScreen()) return
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner)?.visible()
         emptyView?.applyToAllSubViews {
-            if (it is EditText) {
-                it.isEnabled = false
+            if (this is EditText) {
+                isEnabled = false
             }
         }
     }
@@ -389,8 +390,8 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         if (!isOnScreen()) return
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner)?.gone()
         emptyView?.applyToAllSubViews {
-            if (it is EditText) {
-                it.isEnabled = true
+            if (this is EditText) {
+                isEnabled = true
             }
         }
     }
@@ -514,15 +515,15 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
     private fun enableUi(enable: Boolean) {
         if (!isOnScreen()) return
         deleteChatButton?.isEnabled = enable
-        emptyView.applyToAllSubViews { view ->
-            when (view) {
+        emptyView.applyToAllSubViews {
+            when (val view = this) {
                 is EditText -> {
                     view.isEnabled = enable
                 }
                 is CommentInputView -> {
                     // While a send is in flight the input stays disabled, even when a sync state
                     // change would enable it.
-                    if (view.isSpinnerVisible && !enable) {
+                    if (view.spinnerVisible && !enable) {
                         // do nothing, keep the user input disabled while the request
                         // is in flight
                     } else {

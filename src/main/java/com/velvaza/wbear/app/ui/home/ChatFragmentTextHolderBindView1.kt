@@ -8,7 +8,7 @@ import com.velvaza.wbear.app.widget.recyclerview.RecyclerHolder
  * Resolves the view by id on each call; the result is never cached, so every invoke repeats the
  * lookup.
  */
-class ChatFragmentTextHolderBindView1(private val holder: RecyclerHolder, @IdRes private val resId: Int) : () -> View {
+class ChatFragmentTextHolderBindView1(private val holder: RecyclerHolder<*>, @IdRes private val resId: Int) : () -> View {
     override fun invoke(): View {
         return holder.itemView.findViewById(resId)
     }

@@ -123,8 +123,8 @@ class ChatPresenter(
             .fromCaller(MediaEventCaller.CHAT)
             .onEach {
                 when (it) {
-                    is MediaEvent.Success -> handlePickedMedia(it.data)
-                    is MediaEvent.Error -> handleError(it.data)
+                    is MediaEvent.Success -> handlePickedMedia(it.media)
+                    is MediaEvent.Error -> handleError(it.type)
                     else -> Unit
                 }
             }

@@ -101,7 +101,7 @@ class HomePresenter(
                 // The loading indicator is hidden for every event, including a user cancel.
                 // Recoverable errors offer pickMedia as a retry.
                 if (event is MediaEvent.Error) {
-                    when (event.value) {
+                    when (event.type) {
                         ErrorManager.Type.PERMISSION_DENIED_FOREVER -> view.showPickMediaPermissionDenied(true)
                         ErrorManager.Type.PERMISSION_DENIED -> view.showPickMediaPermissionDenied(false)
                         ErrorManager.Type.MEDIA_NOT_AVAILABLE -> navigator.showGalleryMediaNotAvailable(this::pickMedia)
@@ -113,7 +113,7 @@ class HomePresenter(
                         else -> view.showPickFailed()
                     }
                 } else if (event is MediaEvent.Success) {
-                    view.showPickMediaSuccess(event.value)
+                    view.showPickMediaSuccess(event.media)
                 }
             }
             .launchIn(presenterScope)

@@ -207,9 +207,9 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
             it.isNestedScrollingEnabled = false
         }
         requireView().findViewById<CommentInputView>(R.id.inputView).let {
-            it.setAttachButtonVisible(false)
+            it.attachButtonVisible = false
             // Blank input is ignored, and the text is trimmed before it is sent.
-            it.start { requireView().findViewById<CommentInputView>(R.id.inputView).text?.takeIf { it.isNotBlank() }?.trim()?.also { presenter.addComment(it.toString()) } }
+            it.start(onSend = { requireView().findViewById<CommentInputView>(R.id.inputView).text?.takeIf { it.isNotBlank() }?.trim()?.also { presenter.addComment(it.toString()) } })
         }
         // The fragment keeps cache across view recreation, so a rebuilt view shows the stored
         // media and the network load runs only when nothing is cached.
@@ -406,7 +406,7 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
         }
         requireView().findViewById<CommentInputView>(R.id.inputView).also {
             it.hideKeyboard()
-            it.setSpinnerVisible(true)
+            it.spinnerVisible = true
         }
 
     }
@@ -428,12 +428,12 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
             return
         }
         requireView().findViewById<CommentInputView>(R.id.inputView).also {
-            it.setText(null)
+            it.text = null
             it.setHint(R.string.mediapageviewcontroller_comment_placeholder)
         }
         requireView().findViewById<RecyclerView>(R.id.commentsList).visible()
         requireView().findViewById<RecyclerView>(R.id.commentsList).smoothScrollToPosition(0)
-        requireView().findViewById<CommentInputView>(R.id.inputView).setSpinnerVisible(false)
+        requireView().findViewById<CommentInputView>(R.id.inputView).spinnerVisible = false
         cache?.also {
             analytics.sendEvent(if (it.isPrivate) {
                 Analytics.Event.COMMENT_PRIVATE_MEDIA
@@ -447,7 +447,7 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
         if (!isOnScreen()) {
             return
         }
-        requireView().findViewById<CommentInputView>(R.id.inputView).setSpinnerVisible(false)
+        requireView().findViewById<CommentInputView>(R.id.inputView).spinnerVisible = false
     }
 
     override fun showDeleteCommentLoading(id: String) {
