@@ -60,7 +60,9 @@ awk -v pkg="$APP_PKG" '
   t!="styleable" && /public static int [A-Za-z0-9_]+ = [0-9]+;/ {
      n=$4; v=$6; sub(/;/,"",v); if (t=="style") gsub(/_/,".",n); printf "%s:%s/%s = 0x%08x\n", pkg, t, n, v }' \
   "$B/src/main/java/${APP_PKG//.//}/R.java" > "$A/stable-ids.txt"
-aapt2 link -I "$FR" -I "$FW_EXTRA" --manifest "$B/src/main/AndroidManifest.xml" -o "$A/resources.ap_" \
+# the libraries' assets (android-device-names reads its database from them)
+assets=(); for d in "$T"/aar/main/*/assets; do [ -d "$d" ] && assets+=(-A "$d"); done
+aapt2 link -I "$FR" -I "$FW_EXTRA" --manifest "$B/src/main/AndroidManifest.xml" -o "$A/resources.ap_" "${assets[@]}" \
   "${overlays[@]}" -R "$A/app.zip" --auto-add-overlay \
   --stable-ids "$A/stable-ids.txt" --emit-ids "$A/ids.txt" \
   --min-sdk-version 21 --target-sdk-version 35 --output-text-symbols "$A/R.txt"

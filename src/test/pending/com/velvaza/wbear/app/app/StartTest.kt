@@ -11,7 +11,9 @@ import com.velvaza.wbear.app.ui.onboarding.OnboardingActivity
 import com.velvaza.wbear.app.ui.onboarding.signup.CreateProfileUseCase
 import com.velvaza.wbear.app.ui.onboarding.signup.SignUpUseCase
 import com.velvaza.wbear.app.ui.splash.SplashActivity
+import android.provider.Settings
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -34,6 +36,11 @@ class StartTest {
     }
 
     @After fun clearContainer() = Kodein.global.clear()
+
+    /** A device has an ANDROID_ID; Robolectric's host gives none unless it is set. */
+    @Before fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60")
+    }
 
     @Test
     fun freshInstallOpensOnboarding() {
