@@ -11,16 +11,14 @@ import com.velvaza.wbear.app.ui.onboarding.OnboardingActivity
 import com.velvaza.wbear.app.ui.onboarding.signup.CreateProfileUseCase
 import com.velvaza.wbear.app.ui.onboarding.signup.SignUpUseCase
 import com.velvaza.wbear.app.ui.splash.SplashActivity
-import android.provider.Settings
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.velvaza.wbear.app.host.DeviceRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -29,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
  * to onboarding on a fresh install, or through the splash steps to home with a stored session, against the backend
  * replacement.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceRunner::class)
 class StartTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
@@ -37,10 +35,6 @@ class StartTest {
 
     @After fun clearContainer() = Kodein.global.clear()
 
-    /** A device has an ANDROID_ID; Robolectric's host gives none unless it is set. */
-    @Before fun device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60")
-    }
 
     @Test
     fun freshInstallOpensOnboarding() {
