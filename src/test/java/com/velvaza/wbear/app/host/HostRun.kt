@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.host
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -37,10 +38,13 @@ class HostRun {
     @Test
     fun run() {
         val script = File(System.getProperty("host.script") ?: error("-Dhost.script=FILE is missing"))
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setPackage(org.robolectric.RuntimeEnvironment.getApplication().packageName)
-        val info = org.robolectric.RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(launcher, 0)
-        start(Intent().setClassName(info.first().activityInfo.packageName, info.first().activityInfo.name))
+        // The first launcher in the manifest's order (the debug screen is a second launcher entry).
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launchers = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
+        val first = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
+            .first { it.name in launchers }
+        start(Intent().setClassName(app.packageName, first.name))
         settle(1000)
         show(0, "start")
         script.readLines().map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, line ->
