@@ -18,12 +18,12 @@ import java.io.File
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import com.github.salomonbrys.kodein.Kodein
+import com.velvaza.wbear.app.ReplacementServer
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.with
 import org.junit.runner.RunWith
@@ -33,7 +33,7 @@ import rx.Observable
 import rx.schedulers.Schedulers
 
 /**
- * SocketIoNetworkClient against the backend replacement (stubs/server), started here on 127.0.0.1
+ * SocketIoNetworkClient against the backend replacement (stubs/server), started on 127.0.0.1
  * with a free port.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,6 @@ import rx.schedulers.Schedulers
 class SocketIoNetworkClientTest {
 
     companion object {
-        private lateinit var server: Process
         private lateinit var endpoint: String
 
         @BeforeClass @JvmStatic
@@ -50,15 +49,7 @@ class SocketIoNetworkClientTest {
             Kodein.global.mutable = true
             Kodein.global.clear()
             Kodein.global.addConfig { constant(tag = "LOGS_ENABLED") with false }
-            // start.sh installs the server's packages first when they are missing; port 0 takes a free one.
-            server = ProcessBuilder("stubs/server/start.sh", "0").redirectErrorStream(true).start()
-            val url = Regex("http://127\\.0\\.0\\.1:\\d+")
-            endpoint = server.inputStream.bufferedReader().lineSequence().firstNotNullOf { url.find(it)?.value }
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.destroy()
+            endpoint = ReplacementServer.start()
         }
     }
 
