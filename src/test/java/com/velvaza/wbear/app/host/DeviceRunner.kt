@@ -1,20 +1,51 @@
 package com.velvaza.wbear.app.host
 
+import android.content.ContentResolver
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowSettings
 import java.lang.reflect.Method
 
 /**
- * Robolectric with the device's part that the app reads while AndroidApplication starts: a device has an
- * ANDROID_ID, and Robolectric's settings hold none, so one is stored before the application is created.
+ * Robolectric with the device's part that the app reads while AndroidApplication starts ([Device.prepare], run
+ * inside the sandbox before the application is created).
  */
 class DeviceRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-        val secure = Class.forName("org.robolectric.shadows.ShadowSettings\$ShadowSecure", true, sandbox.robolectricClassLoader)
-        val resolver = Class.forName("android.content.ContentResolver", true, sandbox.robolectricClassLoader)
-        secure.getDeclaredMethod("putString", resolver, String::class.java, String::class.java)
-            .apply { isAccessible = true }.invoke(null, null, "android_id", "5f3a9c2e7b1d4a60")
+        Class.forName(Device::class.java.name, true, sandbox.robolectricClassLoader).getMethod("prepare").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
+
+object Device {
+    @JvmStatic
+    fun prepare() {
+        // A device has an ANDROID_ID; Robolectric's settings hold none.
+        ShadowSettings.ShadowSecure::class.java
+            .getDeclaredMethod("putString", ContentResolver::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(null, null, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60")
+        // A device starts each application in a fresh process; the sandbox keeps the container that the previous
+        // test's application filled.
+        if (Kodein.global.mutable == true) Kodein.global.clear()
+        // A device on-line: Robolectric's networks carry neither INTERNET nor VALIDATED, which the app asks for.
+        @Suppress("UNCHECKED_CAST")
+        val networks = ShadowConnectivityManager::class.java.getDeclaredField("networkCapabilitiesMap")
+            .apply { isAccessible = true }.get(null) as Map<Network, NetworkCapabilities>
+        // A device's display draws its frames as time passes; Robolectric's, unpaused, draws every frame at once
+        // and never gets past an endless animation (the onboarding logo's heartbeat).
+        ShadowChoreographer.setPaused(true)
+        networks.values.forEach {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
     }
 }
