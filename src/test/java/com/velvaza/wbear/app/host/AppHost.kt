@@ -75,6 +75,8 @@ class AppHost {
                 val wasTop = finished === stack.last()
                 stack.remove(finished)
                 if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+                // An activity started for a result hands it to the one that started it.
+                if (wasTop) runCatching { shadowOf(top).receiveResult(finished.get().intent, shadowOf(finished.get()).resultCode, shadowOf(finished.get()).resultIntent) }
             }
             if (done()) return
             Thread.sleep(20)
@@ -118,6 +120,9 @@ class AppHost {
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
     fun back() { top.onBackPressed(); settle(100) }
+
+    /** What an app outside answers to [request], an intent in [outside] that the top activity started for a result. */
+    fun answer(request: Intent, resultCode: Int, data: Intent?) { shadowOf(top).receiveResult(request, resultCode, data); settle(100) }
 
     /** The person's answer to the system's permission question that the top activity asked last. */
     fun answerPermission(allow: Boolean) {
