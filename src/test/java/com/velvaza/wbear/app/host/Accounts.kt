@@ -14,6 +14,7 @@ import com.velvaza.wbear.app.ui.onboarding.signup.CreateProfileUseCase
 import com.velvaza.wbear.app.ui.onboarding.signup.SignUpUseCase
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import kotlin.random.Random
 
 /**
  * A person who signed up before: an account on the replacement server with one profile and an avatar, made through
@@ -32,9 +33,11 @@ object Accounts {
         return profile
     }
 
-    /** A plain 640x640 picture, as a camera would leave it. */
+    /** A 640x640 picture of [color] with a camera's noise, so that it passes the picker's 100 KB floor. */
     fun picture(color: Int = Color.rgb(40, 120, 200)): File {
-        val bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val random = Random(color)
+        val bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)
+        bitmap.setPixels(IntArray(640 * 640) { (color and 0xff808080.toInt()) or (random.nextInt() and 0x7f7f7f) }, 0, 640, 0, 0, 640, 640)
         return File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().cacheDir).also { file ->
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
