@@ -8,7 +8,8 @@
  * everything is lost when the process stops.
  *
  * HTTP (JSON bodies):
- *   POST /login           {email, password}            -> {rainbowToken, userId}   (401 on a wrong pair)
+ *   POST /login           {email, password}            -> {rainbowToken, userId, profiles: [{_idProfile}]}
+ *                                                                                  (401 on a wrong pair)
  *   POST /users           {email, password}            -> {rainbowToken, userId}   (409 if the email exists)
  *   POST /resetpassword   {email, universe}            -> {}                       (404 for an unknown email)
  *   POST /bear/albums/<albumId>      multipart, parts thumbnail/square/fullsize/video, header media-type
@@ -1127,7 +1128,10 @@ function createApp() {
       const id = typeof body.email === 'string' && db.emails.get(body.email.trim().toLowerCase());
       const account = id && db.accounts.get(id);
       if (!account || typeof body.password !== 'string' || !checkPassword(account, body.password)) fail(401);
-      return [200, issueToken(account)];
+      // The app goes on from the account's profiles: none, create one; one, use it; more, choose.
+      const profiles = [...db.profiles.values()].filter((p) => p.accountId === account.id && !p.deleted)
+        .map((p) => ({ _idProfile: p.id }));
+      return [200, { ...issueToken(account), profiles }];
     }],
     ['POST', /^\/users$/, async (req) => {
       const body = await readJson(req);

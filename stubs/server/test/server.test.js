@@ -51,6 +51,7 @@ test('log-in with the right and the wrong password, sign-up conflict', async () 
   const right = await post('/login', { email: 'ann@x.org', password: 'pw1' });
   assert.strictEqual(right.status, 200);
   assert.match(right.json.rainbowToken, /^[0-9a-f]{48}$/);
+  assert.deepStrictEqual(right.json.profiles, []);
   assert.deepStrictEqual(await post('/login', { email: 'ann@x.org', password: 'pw2' }), { status: 401, json: { code: 401 } });
 });
 
