@@ -74,8 +74,9 @@ class CreateProfilePresenter(
 	}
 
 	fun pickImage() {
-		// Only one image is picked, since it becomes the single avatar.
-		mediaPicker.pickImage(MediaEventCaller.CREATE_PROFILE)
+		// Only one image is picked, since it becomes the single avatar. A new account has no config
+		// yet (the splash fetches it), and every profile needs its avatar, so the config is not checked.
+		mediaPicker.pickImage(MediaEventCaller.CREATE_PROFILE, checkConfig = false)
 	}
 
 }
