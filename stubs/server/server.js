@@ -74,6 +74,10 @@ const TAG_CATALOGUE = [
   { name: 'interests', localized: 'Interests', order: 2, tags: ['friends', 'chat', 'dates', 'relationship', 'networking'] },
 ];
 
+const localizedTag = (t) => t[0].toUpperCase() + t.slice(1);
+// A tag as the catalogue names it, from its name or its localized text (the app sends the text its chips show).
+const catalogueTag = (tag) => TAG_CATALOGUE.flatMap((g) => g.tags).find((t) => tag === t || tag === localizedTag(t)) || null;
+
 const PRODUCTS = [
   { productId: 'premium', basePlan: [
     { ID: 'premium-monthly', duration: '01_month' },
@@ -557,15 +561,16 @@ function createApp() {
       const me = requireProfile(ctx);
       const list = me.tags[req.type];
       if (!list || typeof req.tag !== 'string') fail(400);
-      if (!TAG_CATALOGUE.some((g) => g.tags.includes(req.tag))) fail(404);
-      if (!list.includes(req.tag)) list.push(req.tag);
+      const tag = catalogueTag(req.tag);
+      if (!tag) fail(404);
+      if (!list.includes(tag)) list.push(tag);
       return ok;
     },
     removeTagFromProfile: (ctx, req) => {
       const me = requireProfile(ctx);
       const list = me.tags[req.type];
       if (!list) fail(400);
-      const i = list.indexOf(req.tag);
+      const i = list.indexOf(catalogueTag(req.tag));
       if (i < 0) fail(404);
       list.splice(i, 1);
       return ok;
@@ -589,7 +594,7 @@ function createApp() {
       if (req && req.date) return [];
       return TAG_CATALOGUE.map((g) => ({
         _id: g.name, name: g.name, localized: g.localized, order: g.order,
-        tags: g.tags.map((t, i) => ({ name: t, localized: t[0].toUpperCase() + t.slice(1), weight: i })),
+        tags: g.tags.map((t, i) => ({ name: t, localized: localizedTag(t), weight: i })),
       }));
     },
     setGeo: (ctx, req) => {
