@@ -119,7 +119,8 @@ class AppHost {
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString().replace('\n', ' '))
+        // A field's error shows in a popup beside it.
+        view is TextView -> listOfNotNull(view.text.takeIf { it.isNotBlank() }, view.error).map { it.toString().replace('\n', ' ') }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
