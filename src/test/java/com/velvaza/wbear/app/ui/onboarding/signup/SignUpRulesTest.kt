@@ -1,7 +1,6 @@
 package com.velvaza.wbear.app.ui.onboarding.signup
 
 import android.widget.DatePicker
-import android.widget.EditText
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
@@ -47,10 +46,8 @@ class SignUpRulesTest {
         host.type("loginEmailInput", email)
         host.type("loginPasswordInput", "not-${Accounts.PASSWORD}")
         host.tap("loginButton")
-        val password = host.find("loginPasswordInput") as EditText
-        host.until { password.error != null }
-        assertEquals("Wrong email or password", password.error.toString())
-        assertTrue(password.isEnabled && host.find("loginButton").isEnabled)
+        host.sees("Wrong email or password")
+        assertTrue(host.find("loginPasswordInput").isEnabled && host.find("loginButton").isEnabled)
     }
 
     @Test
