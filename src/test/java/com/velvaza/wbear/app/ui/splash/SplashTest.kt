@@ -49,6 +49,14 @@ class SplashTest {
     }
 
     @Test
+    fun refusingNotificationsStillOpensHome() {
+        Accounts.signedUp()
+        host.launch().until { shadowOf(host.top).lastRequestedPermission != null }
+        host.answerPermission(allow = false)
+        host.on(HomeActivity::class.java)
+    }
+
+    @Test
     fun profileWithoutAvatarMustUploadOneFromTheGalleryBeforeHome() {
         withoutAvatar()
         host.launch().on(UpdateAvatarActivity::class.java)

@@ -26,7 +26,7 @@ import java.util.Calendar
 
 /**
  * The rules and error paths that log-in and the sign-up steps rest on (J04, J06, J09): a wrong password, an account
- * that exists already, the 18+ birth date and the 128-character description. The input checks made before any
+ * without profile, an account that exists already, the 18+ birth date and the 128-character description. The input checks made before any
  * request are in StartUpRulesTest.
  */
 @RunWith(DeviceRunner::class)
@@ -48,6 +48,18 @@ class SignUpRulesTest {
         host.tap("loginButton")
         host.sees("Wrong email or password")
         assertTrue(host.find("loginPasswordInput").isEnabled && host.find("loginButton").isEnabled)
+    }
+
+    @Test
+    fun loggingIntoAnAccountWithoutProfileAsksForNameAndPicture() {
+        val email = "noprofile${System.nanoTime()}@example.com"
+        Kodein.global.instance<SignUpUseCase>().signUp(email, Accounts.PASSWORD, Accounts.PASSWORD).await()
+        host.launch().on(OnboardingActivity::class.java)
+        host.tap("loginButton")
+        host.type("loginEmailInput", email)
+        host.type("loginPasswordInput", Accounts.PASSWORD)
+        host.tap("loginButton")
+        host.sees("Name and picture")
     }
 
     @Test

@@ -60,6 +60,8 @@ class SignUpTest {
 
         host.sees("About me")
         host.tapText("#Bear")
+        host.tapText("#Cub")
+        host.tapText("#Cub")
         host.tap("action_button")
         host.sees("Looking for")
         host.tapText("#Friends")
