@@ -864,7 +864,7 @@ function createApp() {
       me.horizontalAccuracy = req.horizontalAccuracy ?? null;
       const origin = position(req.reference) || pos;
       const filter = req.filter || {};
-      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.includes(t));
+      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.includes(catalogueTag(t)));
       const activeSince = Number.isInteger(req.lastActive) ? Date.now() - req.lastActive * 60000 : -Infinity;
       return [...db.profiles.values()]
         .filter((p) => !p.deleted && p.location && (p.id === me.id || !blockedBetween(me, p)))
