@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.ui.onboarding.signup
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.SeekBar
 import com.github.salomonbrys.kodein.Kodein
@@ -28,7 +29,7 @@ import java.util.Calendar
 
 /**
  * J06 to J09 from the app's start on a fresh install: creating the account, then the sign-up steps (name and
- * picture, tags, home, birth date, height, weight, description) up to home.
+ * picture, tags, home, birth date, height, weight, description) up to home; and J08's tags for the around-me filter.
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +105,23 @@ class SignUpTest {
         assertEquals(80.0, profile.weight)
         assertEquals("Walks in the woods", profile.description)
         assertNotNull(profile.dateOfBirth)
+    }
+
+    @Test
+    fun tagPickedForTheAroundMeFilterShowsInTheFilters() {
+        Accounts.signedUp()
+        host.launchTo(HomeActivity::class.java)
+        (host.find("bottomBar") as ViewGroup).getChildAt(1).performClick()
+        host.until { runCatching { host.find("action_filter") }.isSuccess || shadowOf(host.top).lastRequestedPermission != null }
+        if (shadowOf(host.top).lastRequestedPermission?.requestedPermissions?.any { "LOCATION" in it } == true) host.answerPermission(allow = true)
+        host.tap("action_filter")
+        host.tapText("His tags")
+        host.tapText("#Bear")
+        // The filters screen loads its content once, so the person opens it again.
+        host.back()
+        host.back()
+        host.tap("action_filter")
+        host.sees("#Bear")
     }
 
     private fun createAccount(email: String) {
