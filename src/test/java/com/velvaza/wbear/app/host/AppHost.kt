@@ -90,6 +90,31 @@ class AppHost {
 
     fun tap(name: String) { find(name).performClick(); settle(100) }
 
+    /** Taps the row or button labelled [text] (the innermost clickable view around it), scrolling down to it. */
+    fun tapText(text: String) {
+        var label: View? = null
+        until {
+            label = roots().reversed().firstNotNullOfOrNull { labelled(it, text) }
+            label != null || false.also { roots().forEach { scrollDown(it) } }
+        }
+        var view: View = label!!
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle(100)
+    }
+
+    private fun scrollDown(view: View) {
+        if (!view.isShown) return
+        if (view.canScrollVertically(1)) view.scrollBy(0, view.height / 2)
+        else if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
+    }
+
+    private fun labelled(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().trim() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
+        else -> null
+    }
+
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
     fun back() { top.onBackPressed(); settle(100) }
