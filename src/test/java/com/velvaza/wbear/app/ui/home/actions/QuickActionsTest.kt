@@ -2,23 +2,18 @@ package com.velvaza.wbear.app.ui.home.actions
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Checkable
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
-import com.velvaza.wbear.app.data.WProfile
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.JavaMemoryImages
 import com.velvaza.wbear.app.ui.home.HomeActivity
-import com.velvaza.wbear.app.ui.home.LogOutUseCase
-import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
 import com.velvaza.wbear.app.ui.onboarding.OnboardingActivity
 import com.velvaza.wbear.app.ui.profile.ProfileManagementUseCase
 import org.junit.Assert.assertEquals
@@ -31,9 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import rx.Completable
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The quick-actions tab of home and the screens it opens (J26, J27, J29-J33), each reached from the app's start as a
@@ -44,40 +36,14 @@ import java.net.URL
 @Config(shadows = [JavaMemoryImages::class])
 class QuickActionsTest {
     companion object {
-        private lateinit var endpoint: String
-        @JvmStatic @BeforeClass fun server() { endpoint = ReplacementServer.start() }
+        @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
     }
 
     private val host = AppHost()
 
-    private fun openMenu(name: String = "Bear") {
-        if (name.isNotEmpty()) Accounts.signedUp(name)
-        host.launchTo(HomeActivity::class.java)
-        (host.find("bottomBar") as ViewGroup).getChildAt(3).performClick()
-        host.sees("Your profile")
-    }
-
-    /** Runs one of the app's use cases to its end, with the main looper running. */
-    private fun Completable.done() {
-        var finished = false
-        var failure: Throwable? = null
-        subscribe({ finished = true }, { failure = it })
-        host.until { failure?.let { throw it }; finished }
-    }
-
-    /** The person on this device logs out, so that someone else can sign up on it (the app's own log-out). */
-    private fun logOut() = Kodein.global.instance<LogOutUseCase>().logOut().done()
-
-    private fun logIn(email: String, profile: WProfile) {
-        val login = Kodein.global.instance<LoginUseCase>()
-        login.login(email, Accounts.PASSWORD).toCompletable().andThen(login.setActiveProfile(profile.id)).done()
-    }
-
-    private fun text(name: String) = (host.find(name) as TextView).text.toString()
-
     @Test
     fun logOutAfterConfirmingOpensOnboarding() {
-        openMenu()
+        host.openMenu()
         host.tapText("Log out")
         host.sees("Log out now?")
         host.tap("positiveButton")
@@ -86,10 +52,10 @@ class QuickActionsTest {
 
     @Test
     fun settingsChangedAreShownWhenSettingsOpenAgain() {
-        openMenu()
+        host.openMenu()
         host.tapText("Settings")
         host.sees("2 per row")
-        val units = text("measureSystemButton")
+        val units = host.text("measureSystemButton")
         host.find("feedSpanPreference").findViewById<View>(R.id.integerPreference_plusButton).performClick()
         host.tap("measureSystemButton")
         host.tap("safeModeSwitch")
@@ -97,13 +63,13 @@ class QuickActionsTest {
         host.back()
         host.tapText("Settings")
         host.sees("3 per row")
-        assertNotEquals(units, text("measureSystemButton"))
+        assertNotEquals(units, host.text("measureSystemButton"))
         host.until { (host.find("safeModeSwitch") as Checkable).isChecked }
     }
 
     @Test
     fun notificationSwitchTurnedOffStaysOffWhenTheScreenOpensAgain() {
-        openMenu()
+        host.openMenu()
         host.tapText("Settings")
         host.tap("notificationSettingsButton")
         host.until { host.find("followsEnabledSwitch").isEnabled && (host.find("followsEnabledSwitch") as Checkable).isChecked }
@@ -119,10 +85,10 @@ class QuickActionsTest {
     @Test
     fun unblockingAProfileTakesItOffTheBlockedList() {
         val other = Accounts.signedUp("Cub")
-        logOut()
+        host.logOut()
         Accounts.signedUp("Bear")
-        Kodein.global.instance<ProfileManagementUseCase>().blockProfile(other.id).done()
-        openMenu("")
+        host.done(Kodein.global.instance<ProfileManagementUseCase>().blockProfile(other.id))
+        host.openMenu("")
         host.tapText("Settings")
         host.tap("blockedProfilesButton")
         host.sees("Cub")
@@ -137,12 +103,12 @@ class QuickActionsTest {
     fun grantingARequestMovesTheViewerToTheGrantedTab() {
         val email = "owner${System.nanoTime()}@example.com"
         val me = Accounts.signedUp("Bear", email)
-        logOut()
+        host.logOut()
         Accounts.signedUp("Cub")
-        Kodein.global.instance<ProfileManagementUseCase>().requestAlbumAccess(me.albums.first { !it.isPublic }.id).done()
-        logOut()
-        logIn(email, me)
-        openMenu("")
+        host.done(Kodein.global.instance<ProfileManagementUseCase>().requestAlbumAccess(me.albums.first { !it.isPublic }.id))
+        host.logOut()
+        host.logIn(email, me)
+        host.openMenu("")
         host.tapText("Private viewers")
         host.sees("Cub")
         host.tap("grantButton")
@@ -153,7 +119,7 @@ class QuickActionsTest {
 
     @Test
     fun invitingFriendsSharesTheAvatarImage() {
-        openMenu()
+        host.openMenu()
         host.tapText("Invite friends")
         host.type("messageInput", "Join me")
         host.tap("inviteButton")
@@ -166,34 +132,22 @@ class QuickActionsTest {
 
     @Test
     fun attendingAnEventAndItsPartyCountsMeIn() {
-        post("/test/events", """{"cover":"none","summary":"Bear week","description":"A week of bears","tag":"Festival",
-            "start":"2030-06-01T10:00:00.000Z","end":"2030-06-08T10:00:00.000Z","timezone":"UTC","city":"Bergen",
-            "url":"https://example.com/bearweek","parties":[{"name":"Opening night","start":"2030-06-01T20:00:00.000Z",
-            "venue":"Hall","address":"Main street 1"}]}""")
-        openMenu()
+        storeEvent()
+        host.openMenu()
         host.tapText("Events")
         // The list asks where the person is; without it, events come in the server's order.
         host.until { shadowOf(host.top).lastRequestedPermission?.requestedPermissions.orEmpty().any { "LOCATION" in it } }
         host.answerPermission(allow = false)
         host.tapText("Bear week")
         host.sees("A week of bears")
-        assertEquals("0", text("attendantsText"))
+        assertEquals("0", host.text("attendantsText"))
         host.tap("attendButton")
-        host.until { text("attendantsText") == "1" }
+        host.until { host.text("attendantsText") == "1" }
         host.tapText(host.top.getString(R.string.detailedeventviewcontroller_eventstabtitle_label))
         host.sees("Opening night")
         host.tap("partyAttendButton")
         host.until { host.find("partyAttendButton").alpha == 1f }
         host.back()
-        host.until { text("attendantsText") == "1" }
-    }
-
-    private fun post(path: String, json: String) {
-        val connection = URL(endpoint + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        assertEquals(200, connection.responseCode)
+        host.until { host.text("attendantsText") == "1" }
     }
 }

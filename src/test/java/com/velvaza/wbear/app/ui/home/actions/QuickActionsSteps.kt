@@ -1,0 +1,62 @@
+package com.velvaza.wbear.app.ui.home.actions
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.data.WProfile
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.ui.home.HomeActivity
+import com.velvaza.wbear.app.ui.home.LogOutUseCase
+import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
+import org.junit.Assert.assertEquals
+import rx.Completable
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Steps of a person on the quick-actions tab, on top of [AppHost]. */
+
+/** Starts the app with the stored session (a new account named [name] unless it is empty) and taps the menu tab. */
+fun AppHost.openMenu(name: String = "Bear") {
+    if (name.isNotEmpty()) Accounts.signedUp(name)
+    launchTo(HomeActivity::class.java)
+    (find("bottomBar") as ViewGroup).getChildAt(3).performClick()
+    sees("Your profile")
+}
+
+/** Runs one of the app's use cases to its end, with the main looper running. */
+fun AppHost.done(work: Completable) {
+    var finished = false
+    var failure: Throwable? = null
+    work.subscribe({ finished = true }, { failure = it })
+    until { failure?.let { throw it }; finished }
+}
+
+/** The person on this device logs out (the app's own log-out), so that someone else can sign up on it. */
+fun AppHost.logOut() = done(Kodein.global.instance<LogOutUseCase>().logOut())
+
+/** The owner of [email] logs in again with [profile] (the app's own log-in steps). */
+fun AppHost.logIn(email: String, profile: WProfile) {
+    val login = Kodein.global.instance<LoginUseCase>()
+    done(login.login(email, Accounts.PASSWORD).toCompletable().andThen(login.setActiveProfile(profile.id)))
+}
+
+fun AppHost.text(name: String) = (find(name) as TextView).text.toString()
+
+/** A test-only route of the replacement server (stubs/server/server.js). */
+fun post(path: String, json: String) {
+    val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Content-Type", "application/json")
+    connection.outputStream.use { it.write(json.toByteArray()) }
+    assertEquals(200, connection.responseCode)
+}
+
+/** An event with one party, stored on the replacement server. */
+fun storeEvent(summary: String = "Bear week") = post("/test/events", """{"cover":"none","summary":"$summary",
+    "description":"A week of bears","tag":"Festival","start":"2030-06-01T10:00:00.000Z","end":"2030-06-08T10:00:00.000Z",
+    "timezone":"UTC","city":"Bergen","url":"https://example.com/bearweek","parties":[{"name":"Opening night",
+    "start":"2030-06-01T20:00:00.000Z","venue":"Hall","address":"Main street 1"}]}""")
