@@ -342,7 +342,7 @@ class AndroidNavigator(
         val negativeResId = R.string.ratedialog_contactsupportbutton_label
         val positiveResId = R.string.ratedialog_ratebutton_label
         // Passed as cancelAction, so closing the dialog without a button postpones the prompt. The
-        // support button also postpones it. The rate button only opens the store page.
+        // support button also postpones it. The rate button opens the store page and stops the prompt for good.
         val action: () -> Unit = ratingManager::delayRatingDialogOneMonth
         val cancel: () -> Unit = {
             goToContactSupport()
@@ -354,9 +354,9 @@ class AndroidNavigator(
             val positive = getText(positiveResId)
             val negative = getText(negativeResId)
             showGenericDialog(title, subtitle, positive, {
-                // Uses the market scheme with this package name, so an installed store app handles
-                // it outside this app.
-                openWebInExternalBrowser("market://details?id=$packageName")
+                // The store page's web address (openWebInExternalBrowser makes any other scheme an http address).
+                openWebInExternalBrowser(getString(R.string.play_store_url))
+                ratingManager.hideRatingDialogForever()
             }, negative, {
                 cancel()
             }, action)
