@@ -154,7 +154,7 @@ class SettingsFragment: MvpFragment<SettingsPresenter>(), SettingsView {
 
     private fun enableUi(enabled: Boolean) {
         // The loading spinner lives in the app bar, not in the fragment layout
-        appBar.findViewById<ProgressBar>(R.id.appBarSpinner).visibility = enabled.toVisibility()
+        appBar.findViewById<ProgressBar>(R.id.appBarSpinner).visibility = (!enabled).toVisibility()
         contentView.applyToAllSubViews { isEnabled = enabled }
     }
 }
