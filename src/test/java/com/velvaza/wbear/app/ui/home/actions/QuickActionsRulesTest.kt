@@ -13,11 +13,13 @@ import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.data.RxPreferences
 import com.velvaza.wbear.app.data.preferences.RatingManager
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.ui.home.HomeActivity
+import com.velvaza.wbear.app.ui.home.actions.events.EventListViewModel
 import com.velvaza.wbear.app.ui.onboarding.OnboardingActivity
 import com.velvaza.wbear.app.ui.profile.ProfileManagementUseCase
 import org.junit.Assert.assertEquals
@@ -75,18 +77,22 @@ class QuickActionsRulesTest {
     }
 
     @Test
-    fun attendingFromTheListCountsMeInAndATapAgainCountsMeOut() {
+    fun attendingFromTheListCountsMeInATapAgainCountsMeOutAndTheSortIsKept() {
         storeEvent("Cub camp")
         host.openMenu()
         host.tapText("Events")
         host.until { shadowOf(host.top).lastRequestedPermission?.requestedPermissions.orEmpty().any { "LOCATION" in it } }
         host.answerPermission(allow = false)
+        host.sees("Cub camp")
         val row = { name: String -> row("Cub camp", name) }
         host.until { (row("attendantsText") as TextView).text == "0" }
         row("attendButton").performClick()
         host.until { (row("attendantsText") as TextView).text == "1" }
         row("attendButton").performClick()
         host.until { (row("attendantsText") as TextView).text == "0" }
+        // The sort chosen in the menu is kept for the next time.
+        shadowOf(host.top).clickMenuItem(R.id.sort_date)
+        host.until { Kodein.global.instance<RxPreferences>().eventsSortType.source.get() == EventListViewModel.SortType.DATE }
     }
 
     @Test
