@@ -18,6 +18,10 @@ import com.velvaza.wbear.app.data.preferences.RatingManager
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.host.JavaMemoryImages
+import com.velvaza.wbear.app.network.chat.MediaUrlProvider
+import com.velvaza.wbear.app.network.chat.WImageSize
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.actions.events.EventListViewModel
 import com.velvaza.wbear.app.ui.onboarding.OnboardingActivity
@@ -30,11 +34,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The rules and error paths of the quick-actions screens, driven from the app's start against the replacement server. */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [JavaMemoryImages::class])
 class QuickActionsRulesTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
@@ -55,6 +61,17 @@ class QuickActionsRulesTest {
         host.tapText("Delete")
         host.on(OnboardingActivity::class.java)
         assertTrue(runCatching { host.logIn(email, me) }.isFailure)
+    }
+
+    @Test
+    fun clearCacheEmptiesTheImageCaches() {
+        host.openMenu()
+        val avatar = Uri.parse(MediaUrlProvider.image(Kodein.global.instance<RxPreferences>().avatarId.source.get()!!, WImageSize.THUMBNAIL))
+        val images = Fresco.getImagePipeline()
+        host.until { images.isInBitmapMemoryCache(avatar) && images.isInDiskCacheSync(avatar) }
+        host.tapText("Settings")
+        host.tapText("Clear cache")
+        host.until { !images.isInBitmapMemoryCache(avatar) && !images.isInDiskCacheSync(avatar) }
     }
 
     @Test
