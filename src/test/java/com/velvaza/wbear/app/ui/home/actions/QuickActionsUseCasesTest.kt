@@ -37,8 +37,8 @@ import java.lang.reflect.Proxy
 
 /**
  * The rules the quick-actions use cases rest on, with the real ModelParser and preferences. The network client and
- * the tables answer only the calls named in each test (the replacement server can't be reached until
- * SocketIoNetworkClient compiles).
+ * the tables answer only the calls named in each test, so that a server's refusal and a missing location can be had
+ * (the screens themselves run against the replacement server in QuickActionsTest and QuickActionsRulesTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
