@@ -94,7 +94,7 @@ class QuickActionsRulesTest {
     }
 
     @Test
-    fun attendingFromTheListCountsMeInATapAgainCountsMeOutAndTheSortIsKept() {
+    fun attendingFromTheListCountsMeInLeavingFromTheEventCountsMeOutAndTheSortIsKept() {
         storeEvent("Cub camp")
         host.openMenu()
         host.tapText("Events")
@@ -105,7 +105,13 @@ class QuickActionsRulesTest {
         host.until { (row("attendantsText") as TextView).text == "0" }
         row("attendButton").performClick()
         host.until { (row("attendantsText") as TextView).text == "1" }
-        row("attendButton").performClick()
+        // Leaving from the event's page takes me off its attendants, and the list hears of it.
+        host.tapText("Cub camp")
+        host.until { host.text("attendantsText") == "1" }
+        host.tap("attendButton")
+        host.until { host.text("attendantsText") == "0" }
+        assertEquals(0, (host.find("notableAttendantsRecyclerView") as RecyclerView).adapter!!.itemCount)
+        host.back()
         host.until { (row("attendantsText") as TextView).text == "0" }
         // The sort chosen in the menu is kept for the next time.
         shadowOf(host.top).clickMenuItem(R.id.sort_date)

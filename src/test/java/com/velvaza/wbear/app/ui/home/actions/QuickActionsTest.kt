@@ -143,6 +143,7 @@ class QuickActionsTest {
         assertEquals("0", host.text("attendantsText"))
         host.tap("attendButton")
         host.until { host.text("attendantsText") == "1" }
+        assertEquals(1, (host.find("notableAttendantsRecyclerView") as RecyclerView).adapter!!.itemCount)
         host.tapText(host.top.getString(R.string.detailedeventviewcontroller_eventstabtitle_label))
         host.sees("Opening night")
         host.tap("partyAttendButton")
