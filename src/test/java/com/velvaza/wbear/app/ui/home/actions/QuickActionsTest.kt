@@ -42,8 +42,9 @@ class QuickActionsTest {
     private val host = AppHost()
 
     @Test
-    fun logOutAfterConfirmingOpensOnboarding() {
-        host.openMenu()
+    fun menuShowsMyNameAndLogOutAfterConfirmingOpensOnboarding() {
+        host.openMenu("Grizzly")
+        host.sees("Grizzly")
         host.tapText("Log out")
         host.sees("Log out now?")
         host.tap("positiveButton")
