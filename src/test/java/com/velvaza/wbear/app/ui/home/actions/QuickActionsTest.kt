@@ -2,6 +2,7 @@ package com.velvaza.wbear.app.ui.home.actions
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Checkable
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
@@ -145,6 +146,9 @@ class QuickActionsTest {
         host.tap("attendButton")
         host.until { host.text("attendantsText") == "1" }
         assertEquals(1, (host.find("notableAttendantsRecyclerView") as RecyclerView).adapter!!.itemCount)
+        host.tap("websiteButton")
+        host.until { shadowOf(host.find("webView") as WebView).lastLoadedUrl == "https://example.com/bearweek" }
+        host.back()
         host.tapText(host.top.getString(R.string.detailedeventviewcontroller_eventstabtitle_label))
         host.sees("Opening night")
         host.tap("partyAttendButton")
