@@ -10,6 +10,7 @@ import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.data.RxPreferences
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
@@ -77,7 +78,8 @@ class QuickActionsTest {
         host.until { host.find("followsEnabledSwitch").isEnabled && (host.find("followsEnabledSwitch") as Checkable).isChecked }
         host.tap("followsEnabledSwitch")
         assertFalse(host.find("followsSoundsEnabledSwitch").isEnabled)
-        host.settle(500)
+        // Stored once the server has taken it.
+        host.until { Kodein.global.instance<RxPreferences>().notificationSettings.source.get()?.follows?.enabled == false }
         host.back()
         host.tap("notificationSettingsButton")
         host.until { host.find("followsEnabledSwitch").isEnabled }
