@@ -1,6 +1,7 @@
 package com.velvaza.wbear.app.ui.home.actions
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.Checkable
@@ -11,6 +12,9 @@ import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.data.RxPreferences
+import com.velvaza.wbear.app.network.chat.MediaUrlProvider
+import com.velvaza.wbear.app.network.chat.WImageSize
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
@@ -47,10 +51,14 @@ class QuickActionsTest {
     fun menuShowsMyNameAndLogOutAfterConfirmingOpensOnboarding() {
         host.openMenu("Grizzly")
         host.sees("Grizzly")
+        val avatar = Uri.parse(MediaUrlProvider.image(Kodein.global.instance<RxPreferences>().avatarId.source.get()!!, WImageSize.THUMBNAIL))
+        host.until { Fresco.getImagePipeline().isInBitmapMemoryCache(avatar) }
         host.tapText("Log out")
         host.sees("Log out now?")
         host.tap("positiveButton")
         host.on(OnboardingActivity::class.java)
+        // The images in memory went with the session.
+        assertFalse(Fresco.getImagePipeline().isInBitmapMemoryCache(avatar))
     }
 
     @Test
