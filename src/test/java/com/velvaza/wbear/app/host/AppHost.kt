@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -89,6 +90,36 @@ class AppHost {
     fun on(type: Class<out Activity>) = until { top.javaClass == type }
 
     fun tap(name: String) { find(name).performClick(); settle(100) }
+
+    /** Taps the row or button that shows [text] (the nearest clickable view holding it), as a person taps a list entry. */
+    fun tapText(text: String) {
+        var found = roots().reversed().firstNotNullOfOrNull { showing(it, text) }
+        // Scrolls the lists on screen down, as a person looks for a row further down.
+        while (found == null) {
+            val lists = roots().flatMap { lists(it) }.filter { it.canScrollVertically(1) }
+            if (lists.isEmpty()) throw AssertionError("no '$text' on ${top.javaClass.simpleName}, showing: ${texts()}")
+            lists.forEach { it.scrollBy(0, it.height / 2) }
+            settle(50)
+            found = roots().reversed().firstNotNullOfOrNull { showing(it, text) }
+        }
+        var view: View = found
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle(100)
+    }
+
+    private fun showing(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && text in view.text.toString() -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { showing(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
