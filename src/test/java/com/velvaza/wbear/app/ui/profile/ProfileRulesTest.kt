@@ -1,0 +1,133 @@
+package com.velvaza.wbear.app.ui.profile
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.ui.home.HomeActivity
+import com.velvaza.wbear.app.ui.home.LogOutUseCase
+import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
+import com.velvaza.wbear.app.ui.profile.ProfileJobsTest.Companion.done
+import com.velvaza.wbear.app.ui.profile.ProfileJobsTest.Companion.miaFollowsOtto
+import com.velvaza.wbear.app.ui.profile.ProfileJobsTest.Companion.quickActions
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+
+/**
+ * The rules the profile jobs rest on, from the app's start: an unpaid person's favourites and search ask for VIP, a
+ * private album is requested and the request cancelled, a birth date under 18 is dropped, a taken e-mail gives the
+ * conflict message, and passwords that differ send nothing.
+ */
+@RunWith(DeviceRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProfileRulesTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
+    }
+
+    private val host = AppHost()
+
+    private fun shown(name: String) = runCatching { host.find(name) }.isSuccess
+
+    private fun openOtto() {
+        host.miaFollowsOtto()
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Following")
+        host.sees("Otto")
+        host.tapText("Otto")
+        host.until { shown("followButton") }
+    }
+
+    @Test
+    fun favouriteOfAnUnpaidPersonAsksForVip() {
+        openOtto()
+        host.tap("favoritesButton")
+        host.sees("Become VIP to add more favourites")
+        assertFalse(host.find("favoritesButton").isActivated)
+    }
+
+    @Test
+    fun privateAlbumIsRequestedThenCancelled() {
+        openOtto()
+        host.tapText("Private")
+        host.sees("You have no access")
+        host.tap("requestAccessButton")
+        host.sees("Otto has received your request")
+        host.tap("requestAccessButton")
+        host.sees("Request access")
+    }
+
+    @Test
+    fun searchOfAnUnpaidPersonShowsVipOnly() {
+        Accounts.signedUp("Mia")
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Search profiles")
+        host.sees("Become VIP to see this list")
+    }
+
+    @Test
+    fun birthDateUnder18IsDropped() {
+        Accounts.signedUp("Mia")
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Your profile")
+        host.tap("editProfileButton")
+        host.until { shown("ageButton") }
+        fun pick(yearsAgo: Int) {
+            host.tap("ageButton")
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            val date = Calendar.getInstance().apply { add(Calendar.YEAR, -yearsAgo); add(Calendar.DAY_OF_MONTH, -1) }
+            picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle(200)
+        }
+        pick(17)
+        assertFalse(shown("updateAgeButton"))
+        assertFalse(host.texts().any { "years old" in it })
+        pick(30)
+        host.sees("30 years old")
+        host.tap("updateAgeButton")
+        host.sees("Profile saved")
+    }
+
+    @Test
+    fun takenEmailGivesTheConflictMessage() {
+        val taken = "otto${System.nanoTime()}@example.com"
+        Accounts.signedUp("Otto", taken)
+        host.done(Kodein.global.instance<LogOutUseCase>().logOut())
+        Accounts.signedUp("Mia")
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Settings")
+        host.tap("emailPasswordButton")
+        host.type("emailInput", taken)
+        host.tap("updateEmailButton")
+        host.sees("This email is already in use")
+    }
+
+    @Test
+    fun differentPasswordsSendNothing() {
+        val email = "mia${System.nanoTime()}@example.com"
+        Accounts.signedUp("Mia", email)
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Settings")
+        host.tap("emailPasswordButton")
+        host.tap("updatePasswordButton")
+        host.type("passwordInput", "newsecret1")
+        host.type("repeatPasswordInput", "newsecret2")
+        host.tap("updatePasswordButton")
+        host.settle(1000)
+        assertTrue(host.find("updatePasswordButton").isEnabled)
+        assertFalse(host.texts().any { "Profile saved" in it })
+        Kodein.global.instance<LoginUseCase>().login(email, Accounts.PASSWORD).toBlocking().value()
+    }
+}
