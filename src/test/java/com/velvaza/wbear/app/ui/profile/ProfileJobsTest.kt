@@ -1,6 +1,8 @@
 package com.velvaza.wbear.app.ui.profile
 
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
@@ -14,13 +16,15 @@ import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
 import org.junit.BeforeClass
 import rx.Completable
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * J23, J24, J25 and J28 from the app's start: a signed-up person opens the quick-actions tab and goes on to a list
- * of profiles, someone else's profile, the own profile and its edition, and the e-mail and password screens.
+ * of profiles (the followed ones, a paid search), someone else's profile, the own profile and its edition, and the e-mail and password screens.
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,10 +33,10 @@ class ProfileJobsTest {
         @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
 
         /** Someone else (Otto), then the person (Mia, the stored session) who follows him. */
-        fun AppHost.miaFollowsOtto(): WProfile {
+        fun AppHost.miaFollowsOtto(email: String = "mia${System.nanoTime()}@example.com"): WProfile {
             val otto = Accounts.signedUp("Otto")
             done(Kodein.global.instance<LogOutUseCase>().logOut())
-            Accounts.signedUp("Mia")
+            Accounts.signedUp("Mia", email)
             done(Kodein.global.instance<ProfileManagementUseCase>().followProfile(otto.id))
             return otto
         }
@@ -57,6 +61,21 @@ class ProfileJobsTest {
         host.miaFollowsOtto()
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Following")
+        host.sees("Otto")
+    }
+
+    @Test
+    fun paidSearchFindsTheProfileByName() {
+        val email = "mia${System.nanoTime()}@example.com"
+        host.miaFollowsOtto(email)
+        val paid = URL(ReplacementServer.start() + "/test/subscription").openConnection() as HttpURLConnection
+        paid.requestMethod = "POST"
+        paid.doOutput = true
+        paid.outputStream.use { it.write("""{"email":"$email","status":"subscribed"}""".toByteArray()) }
+        check(paid.responseCode == 200)
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Search profiles")
+        (host.find("searchInput") as EditText).apply { setText("ott") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.sees("Otto")
     }
 

@@ -2,9 +2,12 @@ package com.velvaza.wbear.app.ui.profile
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
@@ -20,13 +23,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
  * The rules the profile jobs rest on, from the app's start: an unpaid person's favourites and search ask for VIP, a
- * private album is requested and the request cancelled, a birth date under 18 is dropped, a taken e-mail gives the
+ * private album is requested and the request cancelled, blocking leaves the profile, a birth date under 18 is dropped, a taken e-mail gives the
  * conflict message, and passwords that differ send nothing.
  */
 @RunWith(DeviceRunner::class)
@@ -69,10 +73,20 @@ class ProfileRulesTest {
     }
 
     @Test
+    fun blockFromTheMenuLeavesTheProfile() {
+        openOtto()
+        shadowOf(host.top).clickMenuItem(R.id.action_block)
+        host.sees("Profile blocked")
+        host.until { !shown("followButton") }
+        host.sees("By date")
+    }
+
+    @Test
     fun searchOfAnUnpaidPersonShowsVipOnly() {
         Accounts.signedUp("Mia")
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Search profiles")
+        (host.find("searchInput") as EditText).apply { setText("Otto") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.sees("Become VIP to see this list")
     }
 
