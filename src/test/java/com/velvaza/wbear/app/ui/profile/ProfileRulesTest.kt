@@ -2,6 +2,7 @@ package com.velvaza.wbear.app.ui.profile
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.github.salomonbrys.kodein.Kodein
@@ -30,7 +31,8 @@ import java.util.Calendar
 
 /**
  * The rules the profile jobs rest on, from the app's start: an unpaid person's favourites and search ask for VIP, a
- * private album is requested and the request cancelled, blocking leaves the profile, a birth date under 18 is dropped, a taken e-mail gives the
+ * private album is requested and the request cancelled, blocking leaves the profile, report and the carousel open from
+ * it, a list is sorted by date then by name, a birth date under 18 is dropped, a taken e-mail gives the
  * conflict message, and passwords that differ send nothing.
  */
 @RunWith(DeviceRunner::class)
@@ -79,6 +81,44 @@ class ProfileRulesTest {
         host.sees("Profile blocked")
         host.until { !shown("followButton") }
         host.sees("By date")
+    }
+
+    @Test
+    fun reportFromTheMenuOpensTheReport() {
+        openOtto()
+        shadowOf(host.top).clickMenuItem(R.id.action_report)
+        host.until { !shown("followButton") }
+        host.sees("Report")
+    }
+
+    @Test
+    fun ownGalleryTileOpensTheCarousel() {
+        Accounts.signedUp("Mia")
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Your profile")
+        host.tapText("Public")
+        // The add-media tile comes first on the own profile, then the avatar's picture.
+        host.until { (host.find("publicGallery") as ViewGroup).childCount == 2 }
+        (host.find("publicGallery") as ViewGroup).getChildAt(1).performClick()
+        host.until { !shown("publicGallery") && shown("viewPager") }
+        host.sees("Mia")
+    }
+
+    @Test
+    fun followingSortedByNameAfterByDate() {
+        val anna = Accounts.signedUp("Anna")
+        host.done(Kodein.global.instance<LogOutUseCase>().logOut())
+        val zed = Accounts.signedUp("Zed")
+        host.done(Kodein.global.instance<LogOutUseCase>().logOut())
+        Accounts.signedUp("Mia")
+        host.done(Kodein.global.instance<ProfileManagementUseCase>().followProfile(anna.id))
+        host.done(Kodein.global.instance<ProfileManagementUseCase>().followProfile(zed.id))
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Following")
+        host.until { host.texts().containsAll(listOf("Anna", "Zed")) }
+        assertTrue(host.texts().indexOf("Zed") < host.texts().indexOf("Anna"))
+        host.tapText("By name")
+        host.until { host.texts().let { it.indexOf("Anna") in 0 until it.indexOf("Zed") } }
     }
 
     @Test
