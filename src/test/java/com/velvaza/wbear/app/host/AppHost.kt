@@ -60,6 +60,12 @@ class AppHost {
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
 
+    /** The system's answer (RESULT_OK with [data]) to the last intent it was asked to answer (a gallery pick ...). */
+    fun answer(data: Intent) {
+        shadowOf(top).receiveResult(outside.removeAt(outside.size - 1), Activity.RESULT_OK, data)
+        settle(100)
+    }
+
     /** Runs the main looper for ms of real time. */
     fun settle(ms: Long) = until(ms, fail = false) { false }
 
@@ -76,6 +82,10 @@ class AppHost {
                 val wasTop = finished === stack.last()
                 stack.remove(finished)
                 if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+                // An activity started for a result hands it to the one below it.
+                if (wasTop) finished.get().let { shadowOf(it) }.takeIf { it.resultIntent != null }?.let {
+                    shadowOf(top).receiveResult(finished.get().intent, it.resultCode, it.resultIntent)
+                }
             }
             if (done()) return
             Thread.sleep(20)
