@@ -2,6 +2,9 @@ package com.velvaza.wbear.app.ui.profile
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -27,12 +30,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.util.Calendar
+import kotlin.random.Random
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 
 /**
  * The rules the profile jobs rest on, from the app's start: an unpaid person's favourites and search ask for VIP, a
  * private album is requested and the request cancelled, blocking leaves the profile, report and the carousel open from
- * it, a list is sorted by date then by name, a birth date under 18 is dropped, a taken e-mail gives the
+ * it, the own profile adds a picture from the gallery, a list is sorted by date then by name, a birth date under 18 is dropped, a taken e-mail gives the
  * conflict message, and passwords that differ send nothing.
  */
 @RunWith(DeviceRunner::class)
@@ -102,6 +108,29 @@ class ProfileRulesTest {
         (host.find("publicGallery") as ViewGroup).getChildAt(1).performClick()
         host.until { !shown("publicGallery") && shown("viewPager") }
         host.sees("Mia")
+    }
+
+    @Test
+    fun ownProfileAddsAPictureFromTheGallery() {
+        Accounts.signedUp("Mia")
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Your profile")
+        host.tapText("Public")
+        host.until { (host.find("publicGallery") as ViewGroup).childCount == 2 }
+        (host.find("publicGallery") as ViewGroup).getChildAt(0).performClick()
+        host.settle(200)
+        host.tapText("Gallery")
+        // A noisy picture, over the picker's 100 KB floor.
+        val random = Random(1)
+        val bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888)
+        bitmap.setPixels(IntArray(1200 * 900) { random.nextInt() or (0xff shl 24) }, 0, 1200, 0, 0, 1200, 900)
+        val picture = File.createTempFile("picked", ".jpg", host.top.cacheDir)
+        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        host.answer(Intent().setData(Uri.fromFile(picture)))
+        host.on(PhotoEditorActivity::class.java)
+        host.tap("button1")
+        host.on(HomeActivity::class.java)
+        host.sees("2 Posts")
     }
 
     @Test
