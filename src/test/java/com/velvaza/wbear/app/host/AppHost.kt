@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,34 +100,29 @@ class AppHost {
 
     fun tap(name: String) { find(name).performClick(); settle(100) }
 
-    /** Taps the row or button that shows [text] (the nearest clickable view holding it), as a person taps a list entry. */
+    /** Taps the row or button labelled [text] (the innermost clickable view around it), scrolling down to it. */
     fun tapText(text: String) {
-        var found = roots().reversed().firstNotNullOfOrNull { showing(it, text) }
-        // Scrolls the lists on screen down, as a person looks for a row further down.
-        while (found == null) {
-            val lists = roots().flatMap { lists(it) }.filter { it.canScrollVertically(1) }
-            if (lists.isEmpty()) throw AssertionError("no '$text' on ${top.javaClass.simpleName}, showing: ${texts()}")
-            lists.forEach { it.scrollBy(0, it.height / 2) }
-            settle(50)
-            found = roots().reversed().firstNotNullOfOrNull { showing(it, text) }
+        var label: View? = null
+        until {
+            label = roots().reversed().firstNotNullOfOrNull { labelled(it, text) }
+            label != null || false.also { roots().forEach { scrollDown(it) } }
         }
-        var view: View = found
+        var view: View = label!!
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick(); settle(100)
     }
 
-    private fun showing(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && text in view.text.toString() -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { showing(view.getChildAt(it), text) }
-        else -> null
+    private fun scrollDown(view: View) {
+        if (!view.isShown) return
+        if (view.canScrollVertically(1)) view.scrollBy(0, view.height / 2)
+        else if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
     }
 
-    private fun lists(view: View): List<RecyclerView> = when {
-        !view.isShown -> emptyList()
-        view is RecyclerView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun labelled(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().trim() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
+        else -> null
     }
 
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
