@@ -122,7 +122,11 @@ class AppHost {
     fun back() { top.onBackPressed(); settle(100) }
 
     /** What an app outside answers to [request], an intent in [outside] that the top activity started for a result. */
-    fun answer(request: Intent, resultCode: Int, data: Intent?) { shadowOf(top).receiveResult(request, resultCode, data); settle(100) }
+    fun answer(request: Intent, resultCode: Int, data: Intent? = null) {
+        outside.remove(request)
+        shadowOf(top).receiveResult(request, resultCode, data)
+        settle(100)
+    }
 
     /** The person's answer to the system's permission question that the top activity asked last. */
     fun answerPermission(allow: Boolean) {
