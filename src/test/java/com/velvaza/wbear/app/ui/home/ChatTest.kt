@@ -1,0 +1,84 @@
+package com.velvaza.wbear.app.ui.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvaza.wbear.app.R
+import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.host.Someone
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J20 and J21 through the app: the chat tab lists the rooms that the background sync brought, a tap opens the
+ * conversation, and what the person types there reaches the other side. The other side is [Someone] on the server.
+ */
+@RunWith(DeviceRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChatTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
+    }
+
+    private val host = AppHost()
+
+    private fun openChatTab() {
+        (host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).performClick()
+        host.settle(100)
+    }
+
+    /** The row (the nearest clickable view) that shows [text]. */
+    private fun row(text: String): View {
+        var view: View = host.roots().flatMap { it.allViews() }
+            .first { it is TextView && it.isShown && it.text.toString() == text }
+        while (!view.isClickable) view = view.parent as View
+        return view
+    }
+
+    private fun tapRow(text: String) { row(text).performClick(); host.settle(100) }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+
+    @Test
+    fun theChatTabListsTheRoomSomeoneOpenedWithItsLastMessageAndUnreadCount() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        val room = cub.openRoomWith(me.id)
+        cub.send(room, "Hi Bear")
+        cub.send(room, "Are you there?")
+
+        host.launchTo(HomeActivity::class.java)
+        openChatTab()
+
+        host.sees("Are you there?")
+        val row = row("Cub")
+        assertEquals("Are you there?", row.findViewById<TextView>(R.id.lastMessage).text.toString())
+        assertEquals("2", row.findViewById<TextView>(R.id.badge).text.toString())
+    }
+
+    @Test
+    fun aTapOnTheRoomOpensTheConversationAndWhatIsTypedThereIsSent() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        val room = cub.openRoomWith(me.id)
+        cub.send(room, "Hi Bear")
+        host.launchTo(HomeActivity::class.java)
+        openChatTab()
+        host.sees("Hi Bear")
+
+        tapRow("Hi Bear")
+        host.until { host.texts().contains("Cub") && host.texts().contains("Hi Bear") }
+        host.type("sendMessageInput", "Hello Cub")
+        host.tap("sendMessageButton")
+
+        host.sees("Hello Cub")
+        host.until { cub.client.synchronizeChat(com.google.gson.JsonObject()).toBlocking().value().toString().contains("Hello Cub") }
+    }
+}
