@@ -3,13 +3,20 @@ package com.velvaza.wbear.app.ui.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.Someone
+import com.velvaza.wbear.app.network.chat.ChatController
+import com.velvaza.wbear.app.network.chat.WMessageContent
+import com.velvaza.wbear.app.network.chat.WSyncStatus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,5 +87,27 @@ class ChatTest {
 
         host.sees("Hello Cub")
         host.until { cub.client.synchronizeChat(com.google.gson.JsonObject()).toBlocking().value().toString().contains("Hello Cub") }
+    }
+
+    @Test
+    fun aMessageThatComesLiveRaisesTheChatBadgeUntilTheConversationIsRead() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        val room = cub.openRoomWith(me.id)
+        host.launchTo(HomeActivity::class.java)
+        val badge = (host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).findViewById<View>(R.id.badge)
+        host.until { Kodein.global.instance<ChatController>().syncStatus == WSyncStatus.SYNCED }
+        assertNull(badge.background)
+
+        cub.send(room, "Still up?")
+
+        host.until { badge.background != null }
+        openChatTab()
+        tapRow("Still up?")
+        host.until { host.texts().contains("Cub") }
+        host.back()
+        host.until { badge.background == null }
+        assertEquals(listOf("Still up?"), Kodein.global.instance<ChatController>().getRoom(room).toBlocking().value()
+            .messages.map { (it.content as WMessageContent.Text).text })
     }
 }
