@@ -59,6 +59,16 @@ class AppHost {
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
 
+    /**
+     * Ends the app's activities, as a device ends the app's process after a run: what they subscribed to in the app's
+     * static event buses goes with them and can't answer the next test's events.
+     */
+    fun close() {
+        stack.lastOrNull()?.takeUnless { it.get().isFinishing }?.pause()?.stop()
+        stack.reversed().forEach { it.destroy() }
+        stack.clear()
+    }
+
     /** Runs the main looper for ms of real time. */
     fun settle(ms: Long) = until(ms, fail = false) { false }
 
