@@ -1,0 +1,73 @@
+package com.velvaza.wbear.app.debug
+
+import android.content.Intent
+import android.widget.Button
+import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.host.Someone
+import com.velvaza.wbear.app.ui.home.HomeActivity
+import com.velvaza.wbear.app.ui.onboarding.signup.SignUpActivity
+import com.velvaza.wbear.app.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J39 through the app: the second launcher entry, the debug screen, lists its shortcuts; a tap opens its screen or
+ * runs its call. Without a session it hands over to the log-in.
+ */
+@RunWith(DeviceRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DebugActivityTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
+    }
+
+    private val host = AppHost()
+
+    @After fun close() = host.close()
+
+    /** Opens the launcher entry beside the app's own. */
+    private fun launchDebug() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
+            .single { it != SplashActivity::class.java.name }
+        assertEquals(DebugActivity::class.java.name, entry)
+        host.start(Intent(launcher).setClassName(app.packageName, entry))
+    }
+
+    private fun tapShortcut(text: String) {
+        host.sees(text)
+        host.roots().flatMap { it.touchables }.filterIsInstance<Button>().first { it.text == text }.performClick()
+        host.settle(100)
+    }
+
+    @Test
+    fun theDebugLauncherOpensTheChatAndTheApp() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        cub.send(cub.openRoomWith(me.id), "From the debug screen")
+
+        launchDebug()
+        tapShortcut("Chat")
+        host.sees("From the debug screen")
+        host.back()
+        tapShortcut("Open App")
+
+        host.on(HomeActivity::class.java)
+    }
+
+    @Test
+    fun withoutASessionTheDebugLauncherOpensTheLogIn() {
+        launchDebug()
+
+        host.on(SignUpActivity::class.java)
+    }
+}
