@@ -937,7 +937,11 @@ function createApp() {
         // Events after this date were dropped from the log: the client can't catch up incrementally.
         if (me.chatLogDroppedUntil && since < me.chatLogDroppedUntil) fail(410);
       }
-      const events = me.chatLog.filter((e) => !since || e.date > since);
+      // A full sync after the log dropped its oldest events starts from the rooms as they stand.
+      const rooms = !since && me.chatLogDroppedUntil ? [...db.rooms.values()]
+        .filter((r) => r.participants.some((x) => x.id === me.id && !x.hidden))
+        .map((r) => ({ date: me.chatLogDroppedUntil, event: { _created_at: iso(me.chatLogDroppedUntil), type: 'CHATROOM_ADDED', _idChatRoom: r.id, payload: roomJson(r) } })) : [];
+      const events = [...rooms, ...me.chatLog.filter((e) => !since || e.date > since)];
       const start = req.sequence === undefined ? 0 : req.sequence;
       if (!Number.isInteger(start) || start < 0 || start > events.length) fail(410);
       const page = events.slice(start, start + CHAT_PAGE);
