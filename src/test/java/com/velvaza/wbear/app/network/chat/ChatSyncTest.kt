@@ -14,6 +14,7 @@ import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.Someone
+import com.velvaza.wbear.app.ui.home.ChatFragment
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The rules the chat jobs (J20-J22) rest on, in the app's own container against the replacement server: a full
  * resync when the server says the local chat is out of sync, no sync (and no "synced") while off-line, one room per
- * profile for the profile's chat button, and a message to someone who blocked the person.
+ * profile for the profile's chat button, a message to someone who blocked the person, and a chat deleted only once
+ * confirmed.
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +118,8 @@ class ChatSyncTest {
         host.launchTo(HomeActivity::class.java)
         host.start(Intent(host.top, HomeActivity::class.java).putExtra("EXTRA_ROOM_ID", room))
         host.sees("Bye")
+        // The conversation takes input once the chat is synced.
+        host.until { chat.syncStatus == WSyncStatus.SYNCED && host.find("sendMessageInput").isEnabled }
 
         host.type("sendMessageInput", "   ")
         assertFalse(host.find("sendMessageButton").isEnabled)
@@ -123,5 +127,25 @@ class ChatSyncTest {
         host.tap("sendMessageButton")
         host.sees("You cannot write to this profile")
         assertEquals(listOf("Bye"), texts(room))
+    }
+
+    @Test
+    fun aChatIsDeletedOnlyOnceTheSnackbarIsConfirmed() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        val room = cub.openRoomWith(me.id)
+        cub.send(room, "Hi")
+        host.launchTo(HomeActivity::class.java)
+        host.start(Intent(host.top, HomeActivity::class.java).putExtra("EXTRA_ROOM_ID", room))
+        host.until { host.texts().contains("Hi") && host.find("sendMessageInput").isEnabled }
+        val fragment = (host.top as HomeActivity).supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+
+        fragment.onOptionsItemSelected(fragment.deleteChatButton!!)
+        host.sees("Delete this chat?")
+        assertEquals(listOf(room), chat.getRooms().toBlocking().value().map { it.id })
+        host.tap("snackbar_action")
+
+        host.until { chat.getRooms().toBlocking().value().isEmpty() }
+        host.until { !host.texts().contains("Hi") }
     }
 }

@@ -84,7 +84,7 @@ class ChatTest {
         host.sees("Hi Bear")
 
         tapRow("Hi Bear")
-        host.until { host.texts().contains("Cub") && host.texts().contains("Hi Bear") }
+        host.until { host.texts().contains("Cub") && host.texts().contains("Hi Bear") && host.find("sendMessageInput").isEnabled }
         host.type("sendMessageInput", "Hello Cub")
         host.tap("sendMessageButton")
 
