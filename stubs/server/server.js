@@ -8,7 +8,8 @@
  * everything is lost when the process stops.
  *
  * HTTP (JSON bodies):
- *   POST /login           {email, password}            -> {rainbowToken, userId}   (401 on a wrong pair)
+ *   POST /login           {email, password}            -> {rainbowToken, userId, profiles: [{_idProfile}]}
+ *                                                                                  (401 on a wrong pair)
  *   POST /users           {email, password}            -> {rainbowToken, userId}   (409 if the email exists)
  *   POST /resetpassword   {email, universe}            -> {}                       (404 for an unknown email)
  *   POST /bear/albums/<albumId>      multipart, parts thumbnail/square/fullsize/video, header media-type
@@ -72,6 +73,10 @@ const TAG_CATALOGUE = [
   { name: 'looks', localized: 'Looks', order: 1, tags: ['bear', 'cub', 'otter', 'wolf', 'muscle', 'chub'] },
   { name: 'interests', localized: 'Interests', order: 2, tags: ['friends', 'chat', 'dates', 'relationship', 'networking'] },
 ];
+
+const localizedTag = (t) => t[0].toUpperCase() + t.slice(1);
+// A tag as the catalogue names it, from its name or its localized text (the app sends the text its chips show).
+const catalogueTag = (tag) => TAG_CATALOGUE.flatMap((g) => g.tags).find((t) => tag === t || tag === localizedTag(t)) || null;
 
 const PRODUCTS = [
   { productId: 'premium', basePlan: [
@@ -556,15 +561,16 @@ function createApp() {
       const me = requireProfile(ctx);
       const list = me.tags[req.type];
       if (!list || typeof req.tag !== 'string') fail(400);
-      if (!TAG_CATALOGUE.some((g) => g.tags.includes(req.tag))) fail(404);
-      if (!list.includes(req.tag)) list.push(req.tag);
+      const tag = catalogueTag(req.tag);
+      if (!tag) fail(404);
+      if (!list.includes(tag)) list.push(tag);
       return ok;
     },
     removeTagFromProfile: (ctx, req) => {
       const me = requireProfile(ctx);
       const list = me.tags[req.type];
       if (!list) fail(400);
-      const i = list.indexOf(req.tag);
+      const i = list.indexOf(catalogueTag(req.tag));
       if (i < 0) fail(404);
       list.splice(i, 1);
       return ok;
@@ -588,7 +594,7 @@ function createApp() {
       if (req && req.date) return [];
       return TAG_CATALOGUE.map((g) => ({
         _id: g.name, name: g.name, localized: g.localized, order: g.order,
-        tags: g.tags.map((t, i) => ({ name: t, localized: t[0].toUpperCase() + t.slice(1), weight: i })),
+        tags: g.tags.map((t, i) => ({ name: t, localized: localizedTag(t), weight: i })),
       }));
     },
     setGeo: (ctx, req) => {
@@ -858,7 +864,7 @@ function createApp() {
       me.horizontalAccuracy = req.horizontalAccuracy ?? null;
       const origin = position(req.reference) || pos;
       const filter = req.filter || {};
-      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.includes(t));
+      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.includes(catalogueTag(t)));
       const activeSince = Number.isInteger(req.lastActive) ? Date.now() - req.lastActive * 60000 : -Infinity;
       return [...db.profiles.values()]
         .filter((p) => !p.deleted && p.location && (p.id === me.id || !blockedBetween(me, p)))
@@ -1131,7 +1137,10 @@ function createApp() {
       const id = typeof body.email === 'string' && db.emails.get(body.email.trim().toLowerCase());
       const account = id && db.accounts.get(id);
       if (!account || typeof body.password !== 'string' || !checkPassword(account, body.password)) fail(401);
-      return [200, issueToken(account)];
+      // The app goes on from the account's profiles: none, create one; one, use it; more, choose.
+      const profiles = [...db.profiles.values()].filter((p) => p.accountId === account.id && !p.deleted)
+        .map((p) => ({ _idProfile: p.id }));
+      return [200, { ...issueToken(account), profiles }];
     }],
     ['POST', /^\/users$/, async (req) => {
       const body = await readJson(req);

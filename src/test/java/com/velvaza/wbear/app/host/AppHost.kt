@@ -85,6 +85,8 @@ class AppHost {
                 val wasTop = finished === stack.last()
                 stack.remove(finished)
                 if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+                // An activity started for a result hands it to the one that started it.
+                if (wasTop) runCatching { shadowOf(top).receiveResult(finished.get().intent, shadowOf(finished.get()).resultCode, shadowOf(finished.get()).resultIntent) }
             }
             if (done()) return
             Thread.sleep(20)
@@ -100,9 +102,37 @@ class AppHost {
 
     fun tap(name: String) { find(name).performClick(); settle(100) }
 
+    /** Taps the row or button labelled [text] (the innermost clickable view around it), scrolling down to it. */
+    fun tapText(text: String) {
+        var label: View? = null
+        until {
+            label = roots().reversed().firstNotNullOfOrNull { labelled(it, text) }
+            label != null || false.also { roots().forEach { scrollDown(it) } }
+        }
+        var view: View = label!!
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle(100)
+    }
+
+    private fun scrollDown(view: View) {
+        if (!view.isShown) return
+        if (view.canScrollVertically(1)) view.scrollBy(0, view.height / 2)
+        else if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
+    }
+
+    private fun labelled(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().trim() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
+        else -> null
+    }
+
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
     fun back() { top.onBackPressed(); settle(100) }
+
+    /** What an app outside answers to [request], an intent in [outside] that the top activity started for a result. */
+    fun answer(request: Intent, resultCode: Int, data: Intent?) { shadowOf(top).receiveResult(request, resultCode, data); settle(100) }
 
     /** The person's answer to the system's permission question that the top activity asked last. */
     fun answerPermission(allow: Boolean) {
