@@ -1,7 +1,6 @@
 package com.velvaza.wbear.app.debug
 
 import android.content.Intent
-import android.widget.Button
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
@@ -43,12 +42,6 @@ class DebugActivityTest {
         host.start(Intent(launcher).setClassName(app.packageName, entry))
     }
 
-    private fun tapShortcut(text: String) {
-        host.sees(text)
-        host.roots().flatMap { it.touchables }.filterIsInstance<Button>().first { it.text == text }.performClick()
-        host.settle(100)
-    }
-
     @Test
     fun theDebugLauncherOpensTheChatAndTheApp() {
         val me = Accounts.signedUp("Bear")
@@ -56,10 +49,10 @@ class DebugActivityTest {
         cub.send(cub.openRoomWith(me.id), "From the debug screen")
 
         launchDebug()
-        tapShortcut("Chat")
+        host.tapText("Chat")
         host.sees("From the debug screen")
         host.back()
-        tapShortcut("Open App")
+        host.tapText("Open App")
 
         host.on(HomeActivity::class.java)
     }

@@ -51,7 +51,6 @@ class ChatTest {
         return view
     }
 
-    private fun tapRow(text: String) { row(text).performClick(); host.settle(100) }
 
     private fun View.allViews(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
@@ -83,7 +82,7 @@ class ChatTest {
         openChatTab()
         host.sees("Hi Bear")
 
-        tapRow("Hi Bear")
+        host.tapText("Hi Bear")
         host.until { host.texts().contains("Cub") && host.texts().contains("Hi Bear") && host.find("sendMessageInput").isEnabled }
         host.type("sendMessageInput", "Hello Cub")
         host.tap("sendMessageButton")
@@ -106,7 +105,7 @@ class ChatTest {
 
         host.until { badge.background != null }
         openChatTab()
-        tapRow("Still up?")
+        host.tapText("Still up?")
         host.until { host.texts().contains("Cub") }
         host.back()
         host.until { badge.background == null }
