@@ -10,7 +10,6 @@ import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.onboarding.signup.SignUpActivity
 import com.velvaza.wbear.app.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +29,6 @@ class DebugActivityTest {
 
     private val host = AppHost()
 
-    @After fun close() = host.close()
 
     /** Opens the launcher entry beside the app's own. */
     private fun launchDebug() {

@@ -27,6 +27,15 @@ import java.time.Duration
  */
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    init { open += this }
+
+    companion object {
+        private val open = ArrayList<AppHost>()
+
+        /** Called by [DeviceRunner] after each test. */
+        @JvmStatic fun closeAll() { open.forEach { it.close() }; open.clear() }
+    }
     private val app get() = RuntimeEnvironment.getApplication()
 
     val top: Activity get() = stack.last().get()

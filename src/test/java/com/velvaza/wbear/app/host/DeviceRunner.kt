@@ -17,12 +17,17 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric with the device's part that the app reads while AndroidApplication starts ([Device.prepare], run
- * inside the sandbox before the application is created).
+ * inside the sandbox before the application is created); after each test the app's activities end ([AppHost.close]).
  */
 class DeviceRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         Class.forName(Device::class.java.name, true, sandbox.robolectricClassLoader).getMethod("prepare").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        Class.forName(AppHost::class.java.name, true, bootstrappedMethod.declaringClass.classLoader).getMethod("closeAll").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
     }
 }
 

@@ -25,7 +25,6 @@ import com.velvaza.wbear.app.ui.home.actions.NotificationSettingsUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +47,6 @@ class NotificationsTest {
 
     private val host = AppHost()
 
-    @After fun close() = host.close()
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
     private val Notification.text get() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()

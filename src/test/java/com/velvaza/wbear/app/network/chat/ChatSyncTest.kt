@@ -16,7 +16,6 @@ import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.Someone
 import com.velvaza.wbear.app.ui.home.ChatFragment
 import com.velvaza.wbear.app.ui.home.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,7 +44,6 @@ class ChatSyncTest {
 
     private val host = AppHost()
 
-    @After fun close() = host.close()
 
     private val chat get() = Kodein.global.instance<ChatController>()
     private val preferences get() = Kodein.global.instance<RxPreferences>()

@@ -17,7 +17,6 @@ import com.velvaza.wbear.app.network.chat.WMessageContent
 import com.velvaza.wbear.app.network.chat.WSyncStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +35,6 @@ class ChatTest {
 
     private val host = AppHost()
 
-    @After fun close() = host.close()
 
     private fun openChatTab() {
         (host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).performClick()
