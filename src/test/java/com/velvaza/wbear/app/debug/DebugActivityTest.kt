@@ -29,7 +29,6 @@ class DebugActivityTest {
 
     private val host = AppHost()
 
-
     /** Opens the launcher entry beside the app's own. */
     private fun launchDebug() {
         val app = RuntimeEnvironment.getApplication()

@@ -44,7 +44,6 @@ class ChatSyncTest {
 
     private val host = AppHost()
 
-
     private val chat get() = Kodein.global.instance<ChatController>()
     private val preferences get() = Kodein.global.instance<RxPreferences>()
     private val texts get() = { room: String -> chat.getRoom(room).toBlocking().value().messages.map { (it.content as WMessageContent.Text).text } }

@@ -35,7 +35,6 @@ class ChatTest {
 
     private val host = AppHost()
 
-
     private fun openChatTab() {
         (host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).performClick()
         host.settle(100)
