@@ -59,6 +59,22 @@ class AppHost {
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
 
+    /** An activity started for a result hands it to the one that started it, as the system does. */
+    private fun returnResult(finished: Activity, caller: Activity) {
+        try {
+            shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        } catch (e: NullPointerException) {
+            if (e.message?.startsWith("No intent matches") != true) throw e // not started for a result
+        }
+    }
+
+    /** The system's answer (a camera, the gallery) to an intent in [outside] that the top activity started for a result. */
+    fun answer(intent: Intent, resultCode: Int, data: Intent? = null) {
+        outside.remove(intent)
+        shadowOf(top).receiveResult(intent, resultCode, data)
+        settle(100)
+    }
+
     /** Runs the main looper for ms of real time. */
     fun settle(ms: Long) = until(ms, fail = false) { false }
 
@@ -75,6 +91,7 @@ class AppHost {
                 val wasTop = finished === stack.last()
                 stack.remove(finished)
                 if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+                if (wasTop) returnResult(finished.get(), stack.last().get())
             }
             if (done()) return
             Thread.sleep(20)
@@ -89,6 +106,22 @@ class AppHost {
     fun on(type: Class<out Activity>) = until { top.javaClass == type }
 
     fun tap(name: String) { find(name).performClick(); settle(100) }
+
+    /** Taps the row or button that shows [text] (the innermost clickable view around it). */
+    fun tapText(text: String) {
+        until { texts().any { text in it } }
+        val label = roots().reversed().firstNotNullOf { labelled(it, text) }
+        var view: View = label
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle(100)
+    }
+
+    private fun labelled(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && text in view.text.toString() -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
+        else -> null
+    }
 
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
