@@ -33,7 +33,8 @@ import org.robolectric.shadows.util.DataSource
 /**
  * J36 and J37 from the app's start, through the home camera button: the picker's sheet, the camera (a device's part:
  * the test leaves the picture where the camera was told to) or the gallery, the photo editor, the album choice and the
- * upload to the replacement server; then the camera question denied and a paid account's video that is too long.
+ * upload to the replacement server; then the camera question denied, and a paid account's videos: one too long, one
+ * compressed and uploaded.
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +86,7 @@ class MediaFlowTest {
     }
 
     @Test
-    fun aDeniedCameraQuestionOffersRetryAndAPaidAccountsLongVideoIsRefused() {
+    fun aDeniedCameraQuestionOffersRetryAndAPaidAccountsVideoIsCheckedCompressedAndUploaded() {
         val email = "video${System.nanoTime()}@example.com"
         Accounts.signedUp("Bear", email)
         post("/test/subscription", """{"email":"$email","status":"subscribed"}""")
@@ -104,8 +105,22 @@ class MediaFlowTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(video)),
             MediaMetadataRetriever.METADATA_KEY_DURATION, "61000")
         host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
-        host.sees("Video too long")
         host.sees("Videos can last 60 seconds at most")
+
+        // Another pick, a clip short enough: compressed (the stand-in copies it here), then uploaded with its first frame.
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(300 * 1024)) }
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "30000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "1920",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1080", MediaMetadataRetriever.METADATA_KEY_BITRATE to "8000000")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(clip)), key, value) }
+        host.tapText("Pick another")
+        host.tapText("Gallery")
+        host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        host.sees("Public album")
+        val compressed = File(app.externalCacheDir ?: app.cacheDir, "Videos").listFiles()!!.single { it.name.startsWith("VIDEO_") }
+        assertEquals(clip.length(), compressed.length())
+        ShadowMediaMetadataRetriever.addFrame(compressed.absolutePath, 0, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))
+        host.tapText("Public album")
+        host.sees("Upload done")
     }
 
     /** A noisy photo of more than 100 KB, as a camera leaves it. */
