@@ -12,23 +12,16 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.velvaza.wbear.app.config.CrashReporter
-import com.velvaza.wbear.app.data.AndroidMeasureFormatter
-import com.velvaza.wbear.app.data.AroundMeViewModel
 import com.velvaza.wbear.app.data.JodaTimeParser
-import com.velvaza.wbear.app.data.MeasureSystem
 import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.WLocation
 import com.velvaza.wbear.app.data.WTagType
 import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
-import com.velvaza.wbear.app.error.ErrorManager
 import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
 import com.velvaza.wbear.app.mvp.AppSchedulers
 import com.velvaza.wbear.app.network.LocationController
 import com.velvaza.wbear.app.network.NetworkClient
-import com.velvaza.wbear.app.ui.home.AroundMePresenter
 import com.velvaza.wbear.app.ui.home.AroundMeUseCase
-import com.velvaza.wbear.app.ui.home.AroundMeView
-import com.velvaza.wbear.app.ui.home.UpdateGridSpanSteppedUseCase
 import java.lang.reflect.Proxy
 import java.util.Date
 import net.danlew.android.joda.JodaTimeAndroid
@@ -45,8 +38,8 @@ import rx.Single
 import rx.schedulers.Schedulers
 
 /**
- * Around me: the request built from the location and the filters, the own profile first, the location errors the
- * screen shows, and the filter rules (a map tap stores the point, an emptied tag section resets every filter).
+ * Around me: the request built from the location and the filters, the own profile first, and the filter rules (a map
+ * tap stores the point, an emptied tag section resets every filter). The location errors the tab shows: AroundMeTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -109,33 +102,6 @@ class AroundMeRulesTest {
         assertEquals(40.0, request["position"].asJsonObject["latitude"].asDouble, 0.0)
         assertEquals(41.0, request["reference"].asJsonObject["latitude"].asDouble, 0.0)
         assertEquals("cub", request["filter"].asJsonObject["myTags"].asJsonArray.single().asString)
-    }
-
-    @Test
-    fun locationErrorsReachTheScreen() {
-        val shown = mutableListOf<String>()
-        val view = object : AroundMeView {
-            override fun showLoading() { shown += "loading" }
-            override fun showContent(content: AroundMeViewModel) { shown += "content ${content.entries.map { it.id }}" }
-            override fun showTimeoutError() { shown += "timeout" }
-            override fun setMeasureSystem(newSystem: MeasureSystem) = Unit
-            override fun setGridSpan(newSpan: Int?) = Unit
-            override fun showLocationNotFound() { shown += "location not found" }
-            override fun showLocationPermissionDenied(denyForever: Boolean) { shown += "denied forever=$denyForever" }
-            override fun showUpdateRequired() = Unit
-            override fun showAvatarUpdated(id: String) = Unit
-            override fun hideProfile(id: String) = Unit
-        }
-        fun load(result: Single<WLocation>) = AroundMePresenter(preferences,
-            AndroidMeasureFormatter(RuntimeEnvironment.getApplication().resources, preferences),
-            AroundMeUseCase(preferences, location(result), network, parser), FiltersUseCase(preferences),
-            UpdateGridSpanSteppedUseCase(preferences)).apply { onCreate(view) }.loadProfiles()
-
-        load(Single.error(ErrorManager.exception(ErrorManager.Type.LOCATION)))
-        load(Single.error(ErrorManager.exception(ErrorManager.Type.PERMISSION_DENIED_FOREVER)))
-        load(Single.just(here))
-
-        assertEquals(listOf("loading", "location not found", "loading", "denied forever=true", "loading", "content [me, p1]"), shown)
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.with
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.velvaza.wbear.app.config.CrashReporter
 import com.velvaza.wbear.app.data.JodaTimeParser
 import com.velvaza.wbear.app.data.ModelParser
@@ -38,13 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import rx.Completable
 import rx.Single
 import rx.schedulers.Schedulers
 
 /**
- * Premium: the Play prices joined with the server's plans, and what the screen shows when the server or billing
- * fails: the user unpaid, no products, a refused coupon.
+ * Premium: the Play prices joined with the server's plans, and the user shown unpaid when the server's config fails.
+ * The screen from the app's start (billing unavailable, a refused coupon, a paid account): PremiumTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -101,45 +99,29 @@ class PremiumRulesTest {
     }
 
     @Test
-    fun failuresShowTheUserUnpaidNoProductsAndTheRefusedCoupon() {
-        var config: Single<JsonObject> = Single.error(ErrorManager.exception(500))
+    fun aFailedConfigShowsTheUserUnpaid() {
         val network = Proxy.newProxyInstance(NetworkClient::class.java.classLoader, arrayOf(NetworkClient::class.java)) { _, method, _ ->
-            when (method.name) {
-                "getConfig" -> config
-                "checkCoupon" -> Completable.error(ErrorManager.exception(404))
-                else -> error(method.name)
-            }
+            check(method.name == "getConfig") { method.name }
+            Single.error<JsonObject>(ErrorManager.exception(500))
         } as NetworkClient
-        // What AndroidBillingManager gives with no Play Store: the product query fails.
-        val billing = object : BillingManager {
-            override fun start() = Unit
-            override fun stop() = Unit
-            override fun checkCoupon(code: String) = network.checkCoupon(parser.checkCouponRequest(code))
-            override fun getProducts(): Single<List<WProductInfo>> = Single.error(Error("Response code = 2"))
-            override fun getAds(): Single<List<WAdMedia>> = Single.just(emptyList())
-            override fun subscribe(newProduct: WProduct, oldBasePlanId: String?) = Unit
-        }
-        val shown = mutableListOf<String>()
+        val billing = Proxy.newProxyInstance(BillingManager::class.java.classLoader, arrayOf(BillingManager::class.java)) { _, method, _ ->
+            error(method.name)
+        } as BillingManager
+        val shown = mutableListOf<PremiumViewModel>()
         val presenter = PremiumPresenter(billing, ConfigRepository(parser, network, preferences), JodaTimeParser(RuntimeEnvironment.getApplication()))
         presenter.onCreate(object : PremiumView {
-            override fun showProducts(products: List<WProductInfo>) { shown += "products ${products.size}" }
+            override fun showProducts(products: List<WProductInfo>) = Unit
             override fun showAds(list: List<WAdMedia>) = Unit
-            override fun showStartLoadingProducts() { shown += "loading products" }
-            override fun showStopLoadingProducts() { shown += "products loaded" }
+            override fun showStartLoadingProducts() = Unit
+            override fun showStopLoadingProducts() = Unit
             override fun showLoadingSubscription() = Unit
-            override fun showSubscription(data: PremiumViewModel) { shown += "${data.status} ${data.basePlanId}" }
-            override fun showCouponValidated() { shown += "coupon valid" }
-            override fun showCouponNotValidated() { shown += "coupon refused" }
+            override fun showSubscription(data: PremiumViewModel) { shown += data }
+            override fun showCouponValidated() = Unit
+            override fun showCouponNotValidated() = Unit
         })
 
         presenter.loadSubscription()
-        config = Single.just(JsonParser.parseString("""{"userId":"u","profiles":[],"subscriptionInfo":{"status":"subscribed",
-            "baseLine":"yearly","expirationDate":"2030-01-02T00:00:00.000Z"}}""").asJsonObject)
-        presenter.loadSubscription()
-        presenter.loadProducts()
-        presenter.checkCoupon("SUMMER")
 
-        assertEquals(listOf("${WSubscriptionStatus.UNSUBSCRIBED} null", "${WSubscriptionStatus.SUBSCRIBED} yearly",
-            "loading products", "products loaded", "products 0", "coupon refused"), shown)
+        assertEquals(listOf(PremiumViewModel(WSubscriptionStatus.UNSUBSCRIBED)), shown)
     }
 }
