@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -132,6 +133,9 @@ class AppHost {
         val request = shadowOf(top).lastRequestedPermission ?: throw AssertionError("no permission was asked")
         if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        // The system's answer also ends the activity's pending request (Activity.dispatchRequestPermissionsResult);
+        // otherwise the activity turns its next request down at once.
+        ReflectionHelpers.setField(top, "mHasCurrentPermissionsRequest", false)
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { result })
         settle(100)
