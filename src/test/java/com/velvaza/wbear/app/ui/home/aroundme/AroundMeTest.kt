@@ -19,6 +19,7 @@ import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.network.UpdateLocationUseCase
 import com.velvaza.wbear.app.ui.home.HomeActivity
+import com.velvaza.wbear.app.ui.profile.ProfileFragment
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,9 +55,16 @@ class AroundMeTest {
         // The own profile first, then the others by distance (other tests' people stand elsewhere).
         host.until { tiles().take(2) == listOf("Bruno", "Ann") }
         assertEquals(40.4168, preferences().userLocation.source.get()!!.latitude, 1e-9)
+        // A tile opens that person's profile.
+        host.tapText("Ann")
+        host.until { (host.top as HomeActivity).supportFragmentManager.fragments.any { it is ProfileFragment } }
+        host.back()
 
         host.tap("action_filter")
+        val filters = (host.top as HomeActivity).supportFragmentManager.fragments.filterIsInstance<AroundMeFiltersFragment>().single()
         host.tap("searchContainer")
+        // The filters fade out as the map comes in; a person taps once it is done.
+        host.until { filters.view == null }
         host.tap("map")
         assertNotNull(preferences().filterLocation.get().toBlocking().value())
         host.back()
@@ -67,14 +75,26 @@ class AroundMeTest {
     }
 
     @Test
-    fun aLocationQuestionDeniedForGoodSendsThePersonToTheSettings() {
+    fun aDeniedLocationQuestionIsAskedAgainThenSendsThePersonToTheSettings() {
         Accounts.signedUp("Dora")
         openAroundMe()
+        // A device asks again after a first "deny"; after "deny, don't ask again" it doesn't.
+        rationale(true)
+        host.answerPermission(allow = false)
+        host.sees("The location permission is needed")
+
+        val first = shadowOf(host.top).lastRequestedPermission
+        host.tapText("Retry")
+        host.until { shadowOf(host.top).lastRequestedPermission !== first }
+        rationale(false)
         host.answerPermission(allow = false)
         host.sees("Location permission denied: allow it in settings")
         host.tapText("Open settings")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outside.last().action)
     }
+
+    private fun rationale(show: Boolean) = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, show)
 
     @Test
     fun withoutALocationTheTabSaysNotFoundUntilTheDeviceFindsOne() {
