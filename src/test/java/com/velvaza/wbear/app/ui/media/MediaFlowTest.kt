@@ -21,6 +21,8 @@ import java.net.URL
 import kotlin.random.Random
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,7 @@ import org.robolectric.shadows.util.DataSource
 /**
  * J36 and J37 from the app's start, through the home camera button: the picker's sheet, the camera (a device's part:
  * the test leaves the picture where the camera was told to) or the gallery, the photo editor, the album choice and the
- * upload to the replacement server; then the camera question denied, and a paid account's videos: one too long, one
+ * upload to the replacement server; then a picture too small, the editor's cancel, the camera question denied, and a paid account's videos: one too long, one
  * compressed and uploaded.
  */
 @RunWith(DeviceRunner::class)
@@ -83,6 +85,28 @@ class MediaFlowTest {
         val thumbnail = URL(System.getProperty("wbear.endpoint") + "/bear/media/${uploaded!!.id}?size=thumbnail").openStream()
             .use { BitmapFactory.decodeStream(it) }
         assertEquals(200 to 200, thumbnail.width to thumbnail.height)
+    }
+
+    @Test
+    fun aPictureOf100KbOrLessIsRefusedAndTheEditorsCancelPicksNothing() {
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tap("cameraFab")
+        host.tapText("Gallery")
+        val small = Accounts.picture().also { assertTrue(it.length() <= 100 * 1024) }
+        host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(small)))
+        host.on(PhotoEditorActivity::class.java)
+        host.tap("button1")
+        host.sees("Media not available")
+
+        host.tapText("Pick another")
+        host.tapText("Gallery")
+        host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture())))
+        host.on(PhotoEditorActivity::class.java)
+        host.tap("button2")
+        host.on(HomeActivity::class.java)
+        host.settle(500)
+        assertFalse(host.texts().any { "Public album" in it })
     }
 
     @Test
