@@ -1,0 +1,58 @@
+package com.velvaza.wbear.app.ui.home
+
+import android.widget.PopupMenu
+import com.velvaza.wbear.app.R
+import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.host.DeviceRunner
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** J15 the feeds, J16 the carousel, J17 the media page, J18 the video player, J19 the report. */
+@RunWith(DeviceRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { ReplacementServer.start() }
+    }
+
+    private val host = AppHost()
+
+    /** The person picks [item] in the popup menu that is showing. */
+    private fun menu(item: Int) {
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        host.settle(300)
+    }
+
+    @Test
+    fun likeInTheOneColumnWorldwideFeed() {
+        someoneElse("Grizzly")
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        repeat(3) { host.tap("appBarStartButton") }
+        host.sees("Be the first to like")
+        host.row("Grizzly", "likeIcon").performClick()
+        host.sees("1 like")
+    }
+
+    @Test
+    fun reportAPictureFromTheFeed() {
+        someoneElse("Grizzly")
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "overflowButton").performClick()
+        menu(R.id.action_report)
+        host.sees("Send report")
+        host.type("reasonInput", "Not a bear")
+        host.tap("sendReportButton")
+        host.sees("Report sent")
+    }
+}

@@ -1,0 +1,45 @@
+package com.velvaza.wbear.app.ui.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.host.Accounts
+import com.velvaza.wbear.app.host.AppHost
+import com.velvaza.wbear.app.network.NetworkClient
+
+/** Steps of a person on the home screens, on top of [AppHost]. */
+
+/** Another person's account; the app's connection then leaves it, so that the next account signs up anew. */
+fun someoneElse(name: String) = Accounts.signedUp(name).also { Kodein.global.instance<NetworkClient>().disconnect().await() }
+
+/** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */
+fun AppHost.tab(index: Int) { (find("bottomBar") as ViewGroup).getChildAt(index).performClick(); settle(300) }
+
+/** Taps the nearest clickable view around [text] (a tab, a button, a menu row). */
+fun AppHost.tapText(text: String) {
+    var view = label(text)
+    while (!view.isClickable) view = view.parent as View
+    view.performClick(); settle(300)
+}
+
+/** The view [name] in the list row that shows [text]. */
+fun AppHost.row(text: String, name: String): View {
+    var row = label(text)
+    while (row.parent !is RecyclerView) row = row.parent as View
+    return row.findViewById(top.resources.getIdentifier(name, "id", top.packageName))!!
+}
+
+fun AppHost.label(text: String): View {
+    until { roots().any { root -> shown(root).any { it is TextView && it.text.toString() == text } } }
+    return roots().reversed().firstNotNullOf { root -> shown(root).firstOrNull { it is TextView && it.text.toString() == text } }
+}
+
+private fun shown(view: View): List<View> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+    else -> listOf(view)
+}
