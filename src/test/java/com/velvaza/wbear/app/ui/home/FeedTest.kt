@@ -1,11 +1,13 @@
 package com.velvaza.wbear.app.ui.home
 
 import android.widget.PopupMenu
+import androidx.viewpager.widget.ViewPager
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +56,37 @@ class FeedTest {
         host.type("reasonInput", "Not a bear")
         host.tap("sendReportButton")
         host.sees("Report sent")
+    }
+
+    @Test
+    fun commentOnAPictureAndDeleteTheComment() {
+        someoneElse("Grizzly")
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "profileImage").performClick()
+        host.sees("0 likes")
+        host.type("sendMessageInput", "Nice fur")
+        host.tap("sendMessageButton")
+        host.sees("Nice fur")
+        host.row("Nice fur", "commentActions").performClick()
+        menu(R.id.action_delete)
+        host.until { "Nice fur" !in host.texts() }
+    }
+
+    @Test
+    fun swipeThroughSomeonesAlbum() {
+        someoneElse("Grizzly", pictures = 1)
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "profileImage").performClick()
+        host.sees("0 likes")
+        val pager = host.find("viewPager") as ViewPager
+        assertEquals(2, pager.adapter!!.count)
+        pager.currentItem = 1 - pager.currentItem
+        host.settle(300)
+        host.tap("appBarTextContainer")
+        host.sees("2 Posts")
     }
 }

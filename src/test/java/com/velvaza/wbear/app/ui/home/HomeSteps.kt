@@ -7,14 +7,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.data.WMediaType
+import com.velvaza.wbear.app.data.WPickedMedia
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.network.NetworkClient
+import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
 
 /** Steps of a person on the home screens, on top of [AppHost]. */
 
-/** Another person's account; the app's connection then leaves it, so that the next account signs up anew. */
-fun someoneElse(name: String) = Accounts.signedUp(name).also { Kodein.global.instance<NetworkClient>().disconnect().await() }
+/**
+ * Another person's account, with [pictures] more in the public album; the app's connection then leaves it, so that
+ * the next account signs up anew.
+ */
+fun someoneElse(name: String, pictures: Int = 0) = Accounts.signedUp(name).also { profile ->
+    repeat(pictures) {
+        Kodein.global.instance<UploadMediaUseCase>().uploadAlbumMedia(WPickedMedia(Accounts.picture(), WMediaType.IMAGE),
+            profile.albums.first { it.isPublic }.id, true).toBlocking().value()
+    }
+    Kodein.global.instance<NetworkClient>().disconnect().await()
+}
 
 /** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */
 fun AppHost.tab(index: Int) { (find("bottomBar") as ViewGroup).getChildAt(index).performClick(); settle(300) }
