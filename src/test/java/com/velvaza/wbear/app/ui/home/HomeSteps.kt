@@ -12,6 +12,10 @@ import com.velvaza.wbear.app.data.WPickedMedia
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.network.NetworkClient
+import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
+import rx.Completable
+import java.net.HttpURLConnection
+import java.net.URL
 import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
 
 /** Steps of a person on the home screens, on top of [AppHost]. */
@@ -20,12 +24,36 @@ import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
  * Another person's account, with [pictures] more in the public album; the app's connection then leaves it, so that
  * the next account signs up anew.
  */
-fun someoneElse(name: String, pictures: Int = 0) = Accounts.signedUp(name).also { profile ->
+fun someoneElse(name: String, pictures: Int = 0, email: String = "${name.lowercase()}${System.nanoTime()}@example.com") =
+    Accounts.signedUp(name, email).also { profile ->
     repeat(pictures) {
         Kodein.global.instance<UploadMediaUseCase>().uploadAlbumMedia(WPickedMedia(Accounts.picture(), WMediaType.IMAGE),
             profile.albums.first { it.isPublic }.id, true).toBlocking().value()
     }
     Kodein.global.instance<NetworkClient>().disconnect().await()
+}
+
+/** The person with [email] logs in again on this device, with the profile [profileId] active. */
+fun signIn(email: String, profileId: String) {
+    Kodein.global.instance<NetworkClient>().disconnect().await()
+    Kodein.global.instance<LoginUseCase>().run { login(email, Accounts.PASSWORD).toBlocking().value(); setActiveProfile(profileId).await() }
+}
+
+/** A test-only request to the replacement server (stubs/server/server.js). */
+fun server(path: String, json: String) {
+    val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("content-type", "application/json")
+    connection.outputStream.use { it.write(json.toByteArray()) }
+    check(connection.responseCode == 200) { "$path answered ${connection.responseCode}" }
+}
+
+/** Runs [work] to its end while the main looper turns (the app's use cases finish on the main thread). */
+fun AppHost.run(work: Completable) {
+    var done = false
+    work.subscribe({ done = true }, { throw AssertionError(it) })
+    until { done }
 }
 
 /** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */

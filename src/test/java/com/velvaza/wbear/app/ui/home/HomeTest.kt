@@ -1,6 +1,10 @@
 package com.velvaza.wbear.app.ui.home
 
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.ui.profile.ProfileManagementUseCase
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
@@ -37,5 +41,31 @@ class HomeTest {
         assertFalse("Worldwide" in host.texts())
         host.back()
         host.sees("Worldwide")
+    }
+
+    @Test
+    fun popupButtonOpensTheProfileOfItsLink() {
+        val grizzly = someoneElse("Grizzly")
+        val bear = Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.sees("Worldwide")
+        server("/test/popup", """{"profileId": "${bear.id}", "actionTitle": "Meet Grizzly",
+            "actionURL": "https://deeplink.example/profile/${grizzly.id}", "media": [{"url": "https://example.com/a.jpg"}]}""")
+        host.sees("Meet Grizzly")
+        host.tap("actionButton")
+        host.sees("1 Posts")
+    }
+
+    @Test
+    fun someonesFollowIsInTheActivityBarAndTheTimeline() {
+        val email = "bear${System.nanoTime()}@example.com"
+        val bear = someoneElse("Bear", email = email)
+        val grizzly = Accounts.signedUp("Grizzly")
+        host.run(Kodein.global.instance<ProfileManagementUseCase>().followProfile(bear.id))
+        signIn(email, bear.id)
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("See more")
+        host.sees("Grizzly")
+        host.sees("started following you")
     }
 }
