@@ -75,6 +75,11 @@ class AppHost {
                 val wasTop = finished === stack.last()
                 stack.remove(finished)
                 if (wasTop) finished.pause().stop().destroy().also { stack.last().restart().resume() } else finished.destroy()
+                // An activity started for a result hands it to the one below (the photo editor to the picker's screen).
+                if (wasTop) runCatching {
+                    shadowOf(stack.last().get()).receiveResult(finished.intent, shadowOf(finished.get()).resultCode,
+                        shadowOf(finished.get()).resultIntent)
+                }
             }
             if (done()) return
             Thread.sleep(20)
