@@ -1,5 +1,6 @@
 package com.velvaza.wbear.app.ui.home
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +15,9 @@ import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
 import rx.Completable
+import java.io.File
 import java.net.HttpURLConnection
+import kotlin.random.Random
 import java.net.URL
 import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
 
@@ -54,6 +57,14 @@ fun AppHost.run(work: Completable) {
     var done = false
     work.subscribe({ done = true }, { throw AssertionError(it) })
     until { done }
+}
+
+/** A camera's picture, noisy so that it weighs over the picker's 100 KB floor. */
+fun noisyPicture(): File {
+    val random = Random(7)
+    val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
+    bitmap.setPixels(IntArray(800 * 600) { random.nextInt() or (0xff shl 24) }, 0, 800, 0, 0, 800, 600)
+    return File.createTempFile("camera", ".jpg").also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } }
 }
 
 /** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */

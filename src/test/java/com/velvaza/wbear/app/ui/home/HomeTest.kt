@@ -1,5 +1,8 @@
 package com.velvaza.wbear.app.ui.home
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
@@ -12,6 +15,8 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J11 the home shell, J12 its background work, J13 the camera button's upload, J14 the activity bar and timeline. */
@@ -67,5 +72,20 @@ class HomeTest {
         host.tapText("See more")
         host.sees("Grizzly")
         host.sees("started following you")
+    }
+
+    @Test
+    fun pictureFromTheGalleryGoesIntoThePublicAlbum() {
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tap("cameraFab")
+        host.tapText("Gallery")
+        shadowOf(host.top).receiveResult(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(noisyPicture())))
+        host.on(PhotoEditorActivity::class.java)
+        host.tap("button1")
+        host.tapText("Public album")
+        host.sees("Upload done")
+        host.tapText("Open")
+        host.sees("0 likes")
     }
 }
