@@ -7,7 +7,9 @@ import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
+import androidx.media3.ui.PlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +90,19 @@ class FeedTest {
         host.settle(300)
         host.tap("appBarTextContainer")
         host.sees("2 Posts")
+    }
+
+    @Test
+    fun aVideoFromTheFeedPlaysTheServersStream() {
+        uploadVideo(someoneElse("Grizzly"))
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "profileImage").performClick()
+        host.sees("0 likes")
+        host.touch("image")
+        host.until { host.texts().contains("Video Player") }
+        val player = (host.find("playerView") as PlayerView).player!!
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("?size=video"))
     }
 }

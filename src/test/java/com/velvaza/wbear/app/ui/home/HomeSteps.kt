@@ -1,6 +1,8 @@
 package com.velvaza.wbear.app.ui.home
 
 import android.graphics.Bitmap
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,12 @@ import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.data.WMediaType
 import com.velvaza.wbear.app.data.WPickedMedia
+import com.velvaza.wbear.app.data.WProfile
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.network.NetworkClient
@@ -65,6 +73,25 @@ fun noisyPicture(): File {
     val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
     bitmap.setPixels(IntArray(800 * 600) { random.nextInt() or (0xff shl 24) }, 0, 800, 0, 0, 800, 600)
     return File.createTempFile("camera", ".jpg").also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } }
+}
+
+/** [profile] puts a (short, undecodable) video into its public album, as another device's upload would. */
+fun uploadVideo(profile: WProfile) {
+    val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("video", "video.mp4", ByteArray(2048).toRequestBody("video/mp4".toMediaType())).build()
+    val request = Request.Builder().url(System.getProperty("wbear.endpoint") + "/bear/albums/" + profile.albums.first { it.isPublic }.id)
+        .header("media-type", "Video").post(body).build()
+    OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "the upload answered ${it.code}" } }
+}
+
+/** A person's single tap on [name] (a view that reads touches, not clicks). */
+fun AppHost.touch(name: String) {
+    val view = find(name)
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, it, view.width / 2f, view.height / 2f, 0))
+    }
+    settle(500)
 }
 
 /** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */
