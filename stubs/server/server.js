@@ -29,8 +29,8 @@
  *
  * Purchases stay in force: every account is unpaid, uploadGoogleReceipt answers {code: 415} (not
  * validated), validateVoucher answers 404 (no coupon is known). Rules for unpaid accounts: favourites
- * and profile search answer 402; follows, blocks and pending album requests have limits (403 when a
- * paid limit is reached, 402 when an unpaid one is).
+ * and profile search answer 402; follows, blocks, pending album requests and the videos of others
+ * streamed have limits (403 when a paid limit is reached, 402 when an unpaid one is).
  *
  * TEST-ONLY routes (only tests call them; the app never does):
  *   POST /test/subscription {email, status: "subscribed"|"unsubscribed", baseLine?}  makes an account paid
@@ -55,8 +55,8 @@ const CHAT_LOG_MAX = 1000;
 
 // Limits per account kind: 0 means the feature needs a subscription (402).
 const LIMITS = {
-  unpaid: { follow: 100, block: 10, favorite: 0, albumRequests: 5, search: 0 },
-  paid: { follow: 5000, block: 500, favorite: 500, albumRequests: 500, search: 1 },
+  unpaid: { follow: 100, block: 10, favorite: 0, albumRequests: 5, search: 0, videos: 3 },
+  paid: { follow: 5000, block: 500, favorite: 500, albumRequests: 500, search: 1, videos: Infinity },
 };
 
 // Server configuration: the feeds every account sees, the tag catalogue and the product catalogue.
@@ -208,7 +208,7 @@ function createApp() {
     const profile = {
       id: newId(), accountId: account.id, universe: UNIVERSE, name: name.trim(), avatar: null, description: null,
       tags: { myTags: [], mySearch: [] }, detailedInformation: {}, albums: [], location: null,
-      horizontalAccuracy: null, lastActive: now(), following: new Map(), favorites: new Map(), blocks: new Map(),
+      horizontalAccuracy: null, lastActive: now(), following: new Map(), favorites: new Map(), blocks: new Map(), watchedVideos: new Set(),
       notifications: defaultNotifications(), chatLog: [], chatLogDroppedUntil: null, deleted: false, createdAt: now(),
     };
     for (const isPublic of [true, false]) {
@@ -775,6 +775,10 @@ function createApp() {
       const me = requireProfile(ctx);
       const m = visibleMedia(me, req.mediaId);
       if (m.mediaType !== 'Video' || !m.parts.video) fail(404);
+      if (m.profileId !== me.id && !me.watchedVideos.has(m.id)) {
+        checkLimit(ctx.account, 'videos', me.watchedVideos.size);
+        me.watchedVideos.add(m.id);
+      }
       return { url: `${ctx.baseUrl}/bear/media/${m.id}?size=video` };
     },
 

@@ -91,6 +91,21 @@ test('upload to an album, read it back as media, feed entry and avatar', async (
   assert.deepStrictEqual(feed.map((e) => [e.mediaId, e.albumId, e.avatar]), [[media._id, publicAlbum, media._id]]);
 });
 
+test('videos: an unpaid account streams three videos of others, the fourth needs a subscription', async () => {
+  const { profile, token } = await user('gus@x.org', 'Gus');
+  const videos = [];
+  for (let i = 0; i < 4; i++) {
+    const form = new FormData();
+    form.append('video', new Blob([Buffer.from('VIDEO')], { type: 'video/mp4' }), 'video');
+    const res = await fetch(`${base}/bear/albums/${profile.albums[0]._id}`, { method: 'POST', body: form, headers: { 'media-type': 'Video', 'x-access-rainbow-token': token } });
+    videos.push((await res.json())._id);
+  }
+  const { socket } = await user('hal@x.org', 'Hal');
+  for (const mediaId of videos.slice(0, 3)) assert.ok((await request(socket, 'getVideoStream', { mediaId })).payload.url);
+  assert.ok((await request(socket, 'getVideoStream', { mediaId: videos[0] })).payload.url);
+  assert.deepStrictEqual(await request(socket, 'getVideoStream', { mediaId: videos[3] }), { error: { code: 402 } });
+});
+
 test('chat: a sent message is pushed to the other participant and synced in pages', async () => {
   const eve = await user('eve@x.org', 'Eve');
   const fay = await user('fay@x.org', 'Fay');
