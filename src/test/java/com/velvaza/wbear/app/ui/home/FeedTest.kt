@@ -8,6 +8,10 @@ import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import androidx.media3.ui.PlayerView
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.conf.global
+import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.ui.home.premium.PremiumFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -101,8 +105,25 @@ class FeedTest {
         host.row("Grizzly", "profileImage").performClick()
         host.sees("0 likes")
         host.touch("image")
-        host.until { host.texts().contains("Video Player") }
-        val player = (host.find("playerView") as PlayerView).player!!
+        host.until { host.top.findViewById<PlayerView>(R.id.playerView)?.player != null }
+        val player = host.top.findViewById<PlayerView>(R.id.playerView)!!.player!!
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("?size=video"))
+    }
+
+    @Test
+    fun pastTheUnpaidVideoLimitThePlayerOffersPremium() {
+        val grizzly = someoneElse("Grizzly")
+        val watched = List(3) { uploadVideo(grizzly) }
+        uploadVideo(grizzly)
+        Accounts.signedUp("Bear")
+        watched.forEach { Kodein.global.instance<VideoManagementUseCase>().getVideoStream(it).toBlocking().value() }
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "profileImage").performClick()
+        host.sees("0 likes")
+        host.touch("image")
+        host.sees("You reached the video limit")
+        host.tapText("See more")
+        host.until { (host.top as HomeActivity).fragNav.currentFrag is PremiumFragment }
     }
 }

@@ -13,6 +13,7 @@ import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.data.WMediaType
 import com.velvaza.wbear.app.data.WPickedMedia
 import com.velvaza.wbear.app.data.WProfile
+import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -76,12 +77,15 @@ fun noisyPicture(): File {
 }
 
 /** [profile] puts a (short, undecodable) video into its public album, as another device's upload would. */
-fun uploadVideo(profile: WProfile) {
+fun uploadVideo(profile: WProfile): String {
     val body = MultipartBody.Builder().setType(MultipartBody.FORM)
         .addFormDataPart("video", "video.mp4", ByteArray(2048).toRequestBody("video/mp4".toMediaType())).build()
     val request = Request.Builder().url(System.getProperty("wbear.endpoint") + "/bear/albums/" + profile.albums.first { it.isPublic }.id)
         .header("media-type", "Video").post(body).build()
-    OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "the upload answered ${it.code}" } }
+    return OkHttpClient().newCall(request).execute().use {
+        check(it.isSuccessful) { "the upload answered ${it.code}" }
+        JsonParser.parseString(it.body!!.string()).asJsonObject["_id"].asString
+    }
 }
 
 /** A person's single tap on [name] (a view that reads touches, not clicks). */
