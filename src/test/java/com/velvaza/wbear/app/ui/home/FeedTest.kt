@@ -12,7 +12,9 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.ui.home.premium.PremiumFragment
+import com.velvaza.wbear.app.widget.WBottomBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -59,6 +61,8 @@ class FeedTest {
         host.row("Grizzly", "overflowButton").performClick()
         menu(R.id.action_report)
         host.sees("Send report")
+        host.type("reasonInput", "   ")
+        assertFalse(host.find("sendReportButton").isEnabled)
         host.type("reasonInput", "Not a bear")
         host.tap("sendReportButton")
         host.sees("Report sent")
@@ -125,5 +129,40 @@ class FeedTest {
         host.sees("You reached the video limit")
         host.tapText("See more")
         host.until { (host.top as HomeActivity).fragNav.currentFrag is PremiumFragment }
+    }
+
+    @Test
+    fun blockingFromTheFeedHidesTheirPictures() {
+        someoneElse("Grizzly")
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Worldwide")
+        host.row("Grizzly", "overflowButton").performClick()
+        menu(R.id.action_block)
+        host.until { "Grizzly" !in host.texts() }
+    }
+
+    @Test
+    fun anEmptyFeedLeadsToAroundMe() {
+        Accounts.signedUp("Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.tapText("Private")
+        host.tapText("Go to Around me")
+        host.until { (host.find("bottomBar") as WBottomBar).selectedTab == HomeActivity.TAB_AROUND_ME }
+    }
+
+    @Test
+    fun deletingOwnPictureTakesItOffTheFeeds() {
+        addPictures(Accounts.signedUp("Bear"), 1)
+        host.launchTo(HomeActivity::class.java)
+        // Two pictures in the Following and the Worldwide feeds, each tile with its name twice.
+        host.until { host.texts().count { it == "Bear" } == 8 }
+        host.row("Bear", "profileImage").performClick()
+        host.sees("0 likes")
+        host.tap("overflowButton")
+        menu(R.id.action_delete)
+        host.tapText("Delete")
+        host.sees("Worldwide")
+        host.until { host.texts().count { it == "Bear" } == 4 }
     }
 }

@@ -38,11 +38,14 @@ import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
  */
 fun someoneElse(name: String, pictures: Int = 0, email: String = "${name.lowercase()}${System.nanoTime()}@example.com") =
     Accounts.signedUp(name, email).also { profile ->
-    repeat(pictures) {
-        Kodein.global.instance<UploadMediaUseCase>().uploadAlbumMedia(WPickedMedia(Accounts.picture(), WMediaType.IMAGE),
-            profile.albums.first { it.isPublic }.id, true).toBlocking().value()
-    }
+    addPictures(profile, pictures)
     Kodein.global.instance<NetworkClient>().disconnect().await()
+}
+
+/** The signed-in [profile] uploads [count] more pictures into its public album. */
+fun addPictures(profile: WProfile, count: Int) = repeat(count) {
+    Kodein.global.instance<UploadMediaUseCase>().uploadAlbumMedia(WPickedMedia(Accounts.picture(), WMediaType.IMAGE),
+        profile.albums.first { it.isPublic }.id, true).toBlocking().value()
 }
 
 /** The person with [email] logs in again on this device, with the profile [profileId] active. */

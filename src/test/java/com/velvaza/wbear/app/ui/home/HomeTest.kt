@@ -88,4 +88,19 @@ class HomeTest {
         host.tapText("Open")
         host.sees("0 likes")
     }
+
+    @Test
+    fun notificationOfAFollowOpensTheFollowersProfile() {
+        val email = "bear${System.nanoTime()}@example.com"
+        val bear = someoneElse("Bear", email = email)
+        Accounts.signedUp("Grizzly")
+        host.run(Kodein.global.instance<ProfileManagementUseCase>().followProfile(bear.id))
+        signIn(email, bear.id)
+        host.launchTo(HomeActivity::class.java)
+        host.sees("See more")
+        val follow = Kodein.global.instance<GetActivityUseCase>().local().toBlocking().value().single()
+        host.start(Intent(host.top, HomeActivity::class.java).putExtra("EXTRA_ACTIVITY_ID", follow.id))
+        host.sees("Last online")
+        host.sees("Grizzly")
+    }
 }
