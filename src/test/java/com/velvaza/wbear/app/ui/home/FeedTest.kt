@@ -33,6 +33,10 @@ class FeedTest {
 
     private val host = AppHost()
 
+    // The server outlives the test: names of this test's people that the feeds of earlier tests don't hold.
+    private val me = "Bear${System.nanoTime() % 100000}"
+    private val other = "Grizzly${System.nanoTime() % 100000}"
+
     /** The person picks [item] in the popup menu that is showing. */
     private fun menu(item: Int) {
         val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
@@ -42,23 +46,23 @@ class FeedTest {
 
     @Test
     fun likeInTheOneColumnWorldwideFeed() {
-        someoneElse("Grizzly")
-        Accounts.signedUp("Bear")
+        someoneElse(other)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
         repeat(3) { host.tap("appBarStartButton") }
         host.sees("Be the first to like")
-        host.row("Grizzly", "likeIcon").performClick()
+        host.row(other, "likeIcon").performClick()
         host.sees("1 like")
     }
 
     @Test
     fun reportAPictureFromTheFeed() {
-        someoneElse("Grizzly")
-        Accounts.signedUp("Bear")
+        someoneElse(other)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "overflowButton").performClick()
+        host.row(other, "overflowButton").performClick()
         menu(R.id.action_report)
         host.sees("Send report")
         host.type("reasonInput", "   ")
@@ -70,11 +74,11 @@ class FeedTest {
 
     @Test
     fun commentOnAPictureAndDeleteTheComment() {
-        someoneElse("Grizzly")
-        Accounts.signedUp("Bear")
+        someoneElse(other)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "profileImage").performClick()
+        host.row(other, "profileImage").performClick()
         host.sees("0 likes")
         host.type("sendMessageInput", "Nice fur")
         host.tap("sendMessageButton")
@@ -86,11 +90,11 @@ class FeedTest {
 
     @Test
     fun swipeThroughSomeonesAlbum() {
-        someoneElse("Grizzly", pictures = 1)
-        Accounts.signedUp("Bear")
+        someoneElse(other, pictures = 1)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "profileImage").performClick()
+        host.row(other, "profileImage").performClick()
         host.sees("0 likes")
         val pager = host.find("viewPager") as ViewPager
         assertEquals(2, pager.adapter!!.count)
@@ -102,11 +106,11 @@ class FeedTest {
 
     @Test
     fun aVideoFromTheFeedPlaysTheServersStream() {
-        uploadVideo(someoneElse("Grizzly"))
-        Accounts.signedUp("Bear")
+        uploadVideo(someoneElse(other))
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "profileImage").performClick()
+        host.row(other, "profileImage").performClick()
         host.sees("0 likes")
         host.touch("image")
         host.until { host.top.findViewById<PlayerView>(R.id.playerView)?.player != null }
@@ -116,14 +120,14 @@ class FeedTest {
 
     @Test
     fun pastTheUnpaidVideoLimitThePlayerOffersPremium() {
-        val grizzly = someoneElse("Grizzly")
+        val grizzly = someoneElse(other)
         val watched = List(3) { uploadVideo(grizzly) }
         uploadVideo(grizzly)
-        Accounts.signedUp("Bear")
+        Accounts.signedUp(me)
         watched.forEach { Kodein.global.instance<VideoManagementUseCase>().getVideoStream(it).toBlocking().value() }
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "profileImage").performClick()
+        host.row(other, "profileImage").performClick()
         host.sees("0 likes")
         host.touch("image")
         host.sees("You reached the video limit")
@@ -133,18 +137,18 @@ class FeedTest {
 
     @Test
     fun blockingFromTheFeedHidesTheirPictures() {
-        someoneElse("Grizzly")
-        Accounts.signedUp("Bear")
+        someoneElse(other)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "overflowButton").performClick()
+        host.row(other, "overflowButton").performClick()
         menu(R.id.action_block)
-        host.until { "Grizzly" !in host.texts() }
+        host.until { other !in host.texts() }
     }
 
     @Test
     fun anEmptyFeedLeadsToAroundMe() {
-        Accounts.signedUp("Bear")
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Private")
         host.tapText("Go to Around me")
@@ -153,16 +157,16 @@ class FeedTest {
 
     @Test
     fun deletingOwnPictureTakesItOffTheFeeds() {
-        addPictures(Accounts.signedUp("Bear"), 1)
+        addPictures(Accounts.signedUp(me), 1)
         host.launchTo(HomeActivity::class.java)
         // Two pictures in the Following and the Worldwide feeds, each tile with its name twice.
-        host.until { host.texts().count { it == "Bear" } == 8 }
-        host.row("Bear", "profileImage").performClick()
+        host.until { host.texts().count { it == me } == 8 }
+        host.row(me, "profileImage").performClick()
         host.sees("0 likes")
         host.tap("overflowButton")
         menu(R.id.action_delete)
         host.tapText("Delete")
         host.sees("Worldwide")
-        host.until { host.texts().count { it == "Bear" } == 4 }
+        host.until { host.texts().count { it == me } == 4 }
     }
 }

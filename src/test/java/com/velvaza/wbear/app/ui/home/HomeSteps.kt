@@ -104,13 +104,6 @@ fun AppHost.touch(name: String) {
 /** Taps the bottom bar's tab [index] (feed, around me, chat, quick actions). */
 fun AppHost.tab(index: Int) { (find("bottomBar") as ViewGroup).getChildAt(index).performClick(); settle(300) }
 
-/** Taps the nearest clickable view around [text] (a tab, a button, a menu row). */
-fun AppHost.tapText(text: String) {
-    var view = label(text)
-    while (!view.isClickable) view = view.parent as View
-    view.performClick(); settle(300)
-}
-
 /** The view [name] in the list row that shows [text]. */
 fun AppHost.row(text: String, name: String): View {
     var row = label(text)

@@ -29,13 +29,17 @@ class HomeTest {
 
     private val host = AppHost()
 
+    // The server outlives the test: names of this test's people that the feeds of earlier tests don't hold.
+    private val me = "Bear${System.nanoTime() % 100000}"
+    private val other = "Grizzly${System.nanoTime() % 100000}"
+
     @Test
     fun eachTabKeepsItsOwnStack() {
-        someoneElse("Grizzly")
-        Accounts.signedUp("Bear")
+        someoneElse(other)
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
-        host.row("Grizzly", "profileImage").performClick()
+        host.row(other, "profileImage").performClick()
         host.sees("0 likes")
         host.tab(HomeActivity.TAB_CHAT)
         host.sees("No chats yet")
@@ -50,8 +54,8 @@ class HomeTest {
 
     @Test
     fun popupButtonOpensTheProfileOfItsLink() {
-        val grizzly = someoneElse("Grizzly")
-        val bear = Accounts.signedUp("Bear")
+        val grizzly = someoneElse(other)
+        val bear = Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.sees("Worldwide")
         server("/test/popup", """{"profileId": "${bear.id}", "actionTitle": "Meet Grizzly",
@@ -64,19 +68,19 @@ class HomeTest {
     @Test
     fun someonesFollowIsInTheActivityBarAndTheTimeline() {
         val email = "bear${System.nanoTime()}@example.com"
-        val bear = someoneElse("Bear", email = email)
-        val grizzly = Accounts.signedUp("Grizzly")
+        val bear = someoneElse(me, email = email)
+        val grizzly = Accounts.signedUp(other)
         host.run(Kodein.global.instance<ProfileManagementUseCase>().followProfile(bear.id))
         signIn(email, bear.id)
         host.launchTo(HomeActivity::class.java)
         host.tapText("See more")
-        host.sees("Grizzly")
+        host.sees(other)
         host.sees("started following you")
     }
 
     @Test
     fun pictureFromTheGalleryGoesIntoThePublicAlbum() {
-        Accounts.signedUp("Bear")
+        Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.tap("cameraFab")
         host.tapText("Gallery")
@@ -92,8 +96,8 @@ class HomeTest {
     @Test
     fun notificationOfAFollowOpensTheFollowersProfile() {
         val email = "bear${System.nanoTime()}@example.com"
-        val bear = someoneElse("Bear", email = email)
-        Accounts.signedUp("Grizzly")
+        val bear = someoneElse(me, email = email)
+        Accounts.signedUp(other)
         host.run(Kodein.global.instance<ProfileManagementUseCase>().followProfile(bear.id))
         signIn(email, bear.id)
         host.launchTo(HomeActivity::class.java)
@@ -101,6 +105,6 @@ class HomeTest {
         val follow = Kodein.global.instance<GetActivityUseCase>().local().toBlocking().value().single()
         host.start(Intent(host.top, HomeActivity::class.java).putExtra("EXTRA_ACTIVITY_ID", follow.id))
         host.sees("Last online")
-        host.sees("Grizzly")
+        host.sees(other)
     }
 }
