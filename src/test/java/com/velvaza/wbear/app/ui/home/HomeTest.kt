@@ -16,7 +16,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J11 the home shell, J12 its background work, J13 the camera button's upload, J14 the activity bar and timeline. */
@@ -84,7 +83,7 @@ class HomeTest {
         host.launchTo(HomeActivity::class.java)
         host.tap("cameraFab")
         host.tapText("Gallery")
-        shadowOf(host.top).receiveResult(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(noisyPicture())))
+        host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(noisyPicture())))
         host.on(PhotoEditorActivity::class.java)
         host.tap("button1")
         host.tapText("Public album")
