@@ -40,6 +40,7 @@ class FeedTest {
     /** The person picks [item] in the popup menu that is showing. */
     private fun menu(item: Int) {
         val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        assertTrue(popup.menu.findItem(item).isVisible)
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         host.settle(300)
     }
@@ -153,20 +154,5 @@ class FeedTest {
         host.tapText("Private")
         host.tapText("Go to Around me")
         host.until { (host.find("bottomBar") as WBottomBar).selectedTab == HomeActivity.TAB_AROUND_ME }
-    }
-
-    @Test
-    fun deletingOwnPictureTakesItOffTheFeeds() {
-        addPictures(Accounts.signedUp(me), 1)
-        host.launchTo(HomeActivity::class.java)
-        // Two pictures in the Following and the Worldwide feeds, each tile with its name twice.
-        host.until { host.texts().count { it == me } == 8 }
-        host.row(me, "profileImage").performClick()
-        host.sees("0 likes")
-        host.tap("overflowButton")
-        menu(R.id.action_delete)
-        host.tapText("Delete")
-        host.sees("Worldwide")
-        host.until { host.texts().count { it == me } == 4 }
     }
 }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
-import com.velvaza.wbear.app.data.WMediaType
-import com.velvaza.wbear.app.data.WPickedMedia
 import com.velvaza.wbear.app.data.WProfile
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,7 +26,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import kotlin.random.Random
 import java.net.URL
-import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
 
 /** Steps of a person on the home screens, on top of [AppHost]. */
 
@@ -38,14 +35,8 @@ import com.velvaza.wbear.app.ui.media.UploadMediaUseCase
  */
 fun someoneElse(name: String, pictures: Int = 0, email: String = "${name.lowercase()}${System.nanoTime()}@example.com") =
     Accounts.signedUp(name, email).also { profile ->
-    addPictures(profile, pictures)
+    repeat(pictures) { uploadPicture(profile) }
     Kodein.global.instance<NetworkClient>().disconnect().await()
-}
-
-/** The signed-in [profile] uploads [count] more pictures into its public album. */
-fun addPictures(profile: WProfile, count: Int) = repeat(count) {
-    Kodein.global.instance<UploadMediaUseCase>().uploadAlbumMedia(WPickedMedia(Accounts.picture(), WMediaType.IMAGE),
-        profile.albums.first { it.isPublic }.id, true).toBlocking().value()
 }
 
 /** The person with [email] logs in again on this device, with the profile [profileId] active. */
@@ -80,11 +71,18 @@ fun noisyPicture(): File {
 }
 
 /** [profile] puts a (short, undecodable) video into its public album, as another device's upload would. */
-fun uploadVideo(profile: WProfile): String {
-    val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-        .addFormDataPart("video", "video.mp4", ByteArray(2048).toRequestBody("video/mp4".toMediaType())).build()
+fun uploadVideo(profile: WProfile): String = upload(profile, "Video", "video" to ByteArray(2048))
+
+/** [profile] puts a picture into its public album, as another device's upload would. */
+fun uploadPicture(profile: WProfile): String =
+    upload(profile, "Picture", *listOf("thumbnail", "square", "fullsize").map { it to Accounts.picture().readBytes() }.toTypedArray())
+
+private fun upload(profile: WProfile, type: String, vararg parts: Pair<String, ByteArray>): String {
+    val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+        parts.forEach { (name, bytes) -> addFormDataPart(name, name, bytes.toRequestBody("application/octet-stream".toMediaType())) }
+    }.build()
     val request = Request.Builder().url(System.getProperty("wbear.endpoint") + "/bear/albums/" + profile.albums.first { it.isPublic }.id)
-        .header("media-type", "Video").post(body).build()
+        .header("media-type", type).post(body).build()
     return OkHttpClient().newCall(request).execute().use {
         check(it.isSuccessful) { "the upload answered ${it.code}" }
         JsonParser.parseString(it.body!!.string()).asJsonObject["_id"].asString
