@@ -22,7 +22,6 @@ import kotlin.random.Random
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,7 +92,9 @@ class MediaFlowTest {
         host.launchTo(HomeActivity::class.java)
         host.tap("cameraFab")
         host.tapText("Gallery")
-        val small = Accounts.picture().also { assertTrue(it.length() <= 100 * 1024) }
+        val small = File.createTempFile("small", ".jpg", app.cacheDir).also { file ->
+            file.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
         host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(small)))
         host.on(PhotoEditorActivity::class.java)
         host.tap("button1")
