@@ -1,9 +1,11 @@
 package com.velvaza.wbear.app
 
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URL
 
 /**
  * Starts the backend replacement (stubs/server) once per test JVM on a free port of 127.0.0.1 and points the app's
@@ -22,6 +24,17 @@ object ReplacementServer {
             Thread.sleep(100)
         }
         return "http://127.0.0.1:$port".also { System.setProperty("wbear.endpoint", it) }
+    }
+
+    /** A test-only route of the server (the top of stubs/server/server.js lists them); answers its body. */
+    fun post(path: String, json: String): String {
+        val connection = URL(start() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        check(connection.responseCode == 200) { "$path answered ${connection.responseCode}" }
+        return connection.inputStream.use { it.reader().readText() }
     }
 
     private fun listening(port: Int) =

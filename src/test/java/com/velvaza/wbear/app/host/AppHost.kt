@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.host
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -65,6 +66,9 @@ class AppHost {
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        // A single-top activity already on top takes the intent itself (onNewIntent).
+        if (app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP &&
+            stack.lastOrNull()?.get()?.javaClass == type) { stack.last().newIntent(intent); return }
         stack.lastOrNull()?.takeUnless { it.get().isFinishing }?.pause()?.stop()
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }

@@ -72,7 +72,7 @@ class NotificationsTest {
         assertEquals("Ping", notification.text)
         host.start(shadowOf(notification.contentIntent).savedIntent)
         host.on(HomeActivity::class.java)
-        host.until { host.texts().contains("Cub") && host.texts().contains("Ping") }
+        host.until { host.texts().contains("Ping") && runCatching { host.find("inputView") }.isSuccess }
         // The open conversation takes its notifications away.
         host.until { posted.isEmpty() }
     }

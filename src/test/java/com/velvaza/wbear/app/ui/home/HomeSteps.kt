@@ -23,9 +23,7 @@ import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
 import rx.Completable
 import java.io.File
-import java.net.HttpURLConnection
 import kotlin.random.Random
-import java.net.URL
 
 /** Steps of a person on the home screens, on top of [AppHost]. */
 
@@ -43,16 +41,6 @@ fun someoneElse(name: String, pictures: Int = 0, email: String = "${name.lowerca
 fun signIn(email: String, profileId: String) {
     Kodein.global.instance<NetworkClient>().disconnect().await()
     Kodein.global.instance<LoginUseCase>().run { login(email, Accounts.PASSWORD).toBlocking().value(); setActiveProfile(profileId).await() }
-}
-
-/** A test-only request to the replacement server (stubs/server/server.js). */
-fun server(path: String, json: String) {
-    val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("content-type", "application/json")
-    connection.outputStream.use { it.write(json.toByteArray()) }
-    check(connection.responseCode == 200) { "$path answered ${connection.responseCode}" }
 }
 
 /** Runs [work] to its end while the main looper turns (the app's use cases finish on the main thread). */

@@ -57,7 +57,7 @@ class HomeTest {
         val bear = Accounts.signedUp(me)
         host.launchTo(HomeActivity::class.java)
         host.sees("Worldwide")
-        server("/test/popup", """{"profileId": "${bear.id}", "actionTitle": "Meet Grizzly",
+        ReplacementServer.post("/test/popup", """{"profileId": "${bear.id}", "actionTitle": "Meet Grizzly",
             "actionURL": "https://deeplink.example/profile/${grizzly.id}", "media": [{"url": "https://example.com/a.jpg"}]}""")
         host.sees("Meet Grizzly")
         host.tap("actionButton")

@@ -16,7 +16,6 @@ import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.random.Random
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
@@ -114,7 +113,7 @@ class MediaFlowTest {
     fun aDeniedCameraQuestionOffersRetryAndAPaidAccountsVideoIsCheckedCompressedAndUploaded() {
         val email = "video${System.nanoTime()}@example.com"
         Accounts.signedUp("Bear", email)
-        post("/test/subscription", """{"email":"$email","status":"subscribed"}""")
+        ReplacementServer.post("/test/subscription", """{"email":"$email","status":"subscribed"}""")
         host.launchTo(HomeActivity::class.java)
         host.tap("cameraFab")
         host.tapText("Camera")
@@ -158,13 +157,4 @@ class MediaFlowTest {
         }
     }
 
-    /** A test-only route of the replacement server. */
-    private fun post(path: String, body: String) {
-        val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(path, 200, connection.responseCode)
-    }
 }

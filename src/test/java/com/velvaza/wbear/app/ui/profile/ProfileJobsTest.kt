@@ -16,8 +16,6 @@ import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
 import org.junit.BeforeClass
 import rx.Completable
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
@@ -68,11 +66,7 @@ class ProfileJobsTest {
     fun paidSearchFindsTheProfileByName() {
         val email = "mia${System.nanoTime()}@example.com"
         host.miaFollowsOtto(email)
-        val paid = URL(ReplacementServer.start() + "/test/subscription").openConnection() as HttpURLConnection
-        paid.requestMethod = "POST"
-        paid.doOutput = true
-        paid.outputStream.use { it.write("""{"email":"$email","status":"subscribed"}""".toByteArray()) }
-        check(paid.responseCode == 200)
+        ReplacementServer.post("/test/subscription", """{"email":"$email","status":"subscribed"}""")
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Search profiles")
         (host.find("searchInput") as EditText).apply { setText("ott") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

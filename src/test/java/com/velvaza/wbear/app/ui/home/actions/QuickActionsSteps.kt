@@ -5,16 +5,14 @@ import android.widget.TextView
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
+import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.data.WProfile
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
-import org.junit.Assert.assertEquals
 import rx.Completable
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps of a person on the quick-actions tab, on top of [AppHost]. */
 
@@ -45,18 +43,8 @@ fun AppHost.logIn(email: String, profile: WProfile) {
 
 fun AppHost.text(name: String) = (find(name) as TextView).text.toString()
 
-/** A test-only route of the replacement server (stubs/server/server.js). */
-fun post(path: String, json: String) {
-    val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write(json.toByteArray()) }
-    assertEquals(200, connection.responseCode)
-}
-
 /** An event with one party, stored on the replacement server. */
-fun storeEvent(summary: String = "Bear week") = post("/test/events", """{"cover":"none","summary":"$summary",
+fun storeEvent(summary: String = "Bear week") = ReplacementServer.post("/test/events", """{"cover":"none","summary":"$summary",
     "description":"A week of bears","tag":"Festival","start":"2030-06-01T10:00:00.000Z","end":"2030-06-08T10:00:00.000Z",
     "timezone":"UTC","city":"Bergen","url":"https://example.com/bearweek","parties":[{"name":"Opening night",
     "start":"2030-06-01T20:00:00.000Z","venue":"Hall","address":"Main street 1"}]}""")

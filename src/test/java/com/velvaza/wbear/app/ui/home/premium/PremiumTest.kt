@@ -17,8 +17,6 @@ import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.ui.home.HomeActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -60,12 +58,12 @@ class PremiumTest {
     fun aPaidAccountShowsVipUntilItsDateAndTheAdsAfterTheSubscribeEvent() {
         val email = "paid${System.nanoTime()}@example.com"
         Accounts.signedUp("Bear", email)
-        post("/test/ads", """{"name":"subscription","url":"https://example.com/ad.jpg","media-type":"Picture"}""")
+        ReplacementServer.post("/test/ads", """{"name":"subscription","url":"https://example.com/ad.jpg","media-type":"Picture"}""")
         openQuickActions()
         host.tapText("VIP")
         host.until { text("vipStatus") == "Not VIP" }
 
-        val paid = JsonParser.parseString(post("/test/subscription", """{"email":"$email","status":"subscribed"}""")).asJsonObject
+        val paid = JsonParser.parseString(ReplacementServer.post("/test/subscription", """{"email":"$email","status":"subscribed"}""")).asJsonObject
         host.settle(200)
         assertEquals("Not VIP", text("vipStatus"))
         // What PurchasesManager sends when the server validates a purchase.
@@ -98,14 +96,4 @@ class PremiumTest {
 
     private fun text(name: String) = runCatching { (host.find(name) as TextView).text.toString() }.getOrNull()
 
-    /** A test-only route of the replacement server. */
-    private fun post(path: String, body: String): String {
-        val connection = URL(System.getProperty("wbear.endpoint") + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(path, 200, connection.responseCode)
-        return connection.inputStream.use { it.reader().readText() }
-    }
 }
