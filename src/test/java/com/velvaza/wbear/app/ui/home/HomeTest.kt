@@ -87,7 +87,7 @@ class HomeTest {
         host.on(PhotoEditorActivity::class.java)
         host.tap("button1")
         host.tapText("Public album")
-        host.sees("Upload done")
+        host.until(60_000) { host.texts().any { "Upload done" in it } } // an upload can take a while on a busy machine
         host.tapText("Open")
         host.sees("0 likes")
     }

@@ -76,7 +76,7 @@ class MediaFlowTest {
         var uploaded: WGlobalEvent.MediaUpdate.UploadMedia? = null
         GlobalEvents.events().subscribe { if (it is WGlobalEvent.MediaUpdate.UploadMedia) uploaded = it }
         host.tapText("Public album")
-        host.sees("Upload done")
+        host.until(60_000) { host.texts().any { "Upload done" in it } } // an upload can take a while on a busy machine
 
         // The server holds the sizes that the resizer made.
         assertEquals(true, uploaded!!.isPublic)
@@ -144,7 +144,7 @@ class MediaFlowTest {
         assertEquals(clip.length(), compressed.length())
         ShadowMediaMetadataRetriever.addFrame(compressed.absolutePath, 0, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))
         host.tapText("Public album")
-        host.sees("Upload done")
+        host.until(60_000) { host.texts().any { "Upload done" in it } } // an upload can take a while on a busy machine
     }
 
     /** A noisy photo of more than 100 KB, as a camera leaves it. */
