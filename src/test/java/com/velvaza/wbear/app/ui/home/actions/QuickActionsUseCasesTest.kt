@@ -1,14 +1,11 @@
 package com.velvaza.wbear.app.ui.home.actions
 
 import android.app.Application
-import android.preference.PreferenceManager
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.velvaza.wbear.app.config.CrashReporter
+import com.velvaza.wbear.app.host.HandBuilt
 import com.velvaza.wbear.app.data.GlobalEvents
-import com.velvaza.wbear.app.data.JodaTimeParser
 import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.WGlobalEvent
 import com.velvaza.wbear.app.data.WLocation
@@ -16,12 +13,10 @@ import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
 import com.velvaza.wbear.app.error.ErrorManager
 import com.velvaza.wbear.app.mvp.Paging
 import com.velvaza.wbear.app.network.LocationController
-import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.data.EventsTable
 import com.velvaza.wbear.app.data.DetailedEventsTable
 import com.velvaza.wbear.app.ui.home.actions.events.EventsRepository
 import com.velvaza.wbear.app.ui.home.actions.events.WEvent
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import rx.Completable
 import rx.Single
@@ -43,14 +37,6 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class QuickActionsUseCasesTest {
-    private object Crashes : CrashReporter {
-        override fun setActiveProfileId(id: String) = Unit
-        override fun clearActiveProfileId() = Unit
-        override fun log(throwable: Throwable, message: String) = Unit
-        override fun log(throwable: Throwable) = Unit
-        override fun log(message: String) = Unit
-    }
-
     private val requests = mutableListOf<Pair<String, List<Any?>>>()
     private val answers = mutableMapOf<String, (Array<Any?>) -> Any?>()
 
@@ -65,10 +51,9 @@ class QuickActionsUseCasesTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        JodaTimeAndroid.init(app)
-        preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
-        parser = ModelParser(preferences, JodaTimeParser(app), Crashes)
+        val built = HandBuilt(container = false)
+        preferences = built.preferences
+        parser = built.parser
     }
 
     private fun json(text: String) = JsonParser.parseString(text.replace('\'', '"'))

@@ -1,30 +1,19 @@
 package com.velvaza.wbear.app.ui.home.aroundme
 
 import android.app.Application
-import android.preference.PreferenceManager
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.bind
-import com.github.salomonbrys.kodein.conf.global
-import com.github.salomonbrys.kodein.instance
-import com.github.salomonbrys.kodein.with
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.velvaza.wbear.app.config.CrashReporter
-import com.velvaza.wbear.app.data.JodaTimeParser
+import com.velvaza.wbear.app.host.HandBuilt
 import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.WLocation
 import com.velvaza.wbear.app.data.WTagType
 import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
-import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
-import com.velvaza.wbear.app.mvp.AppSchedulers
 import com.velvaza.wbear.app.network.LocationController
 import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.home.AroundMeUseCase
 import java.lang.reflect.Proxy
 import java.util.Date
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,10 +21,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import rx.Single
-import rx.schedulers.Schedulers
 
 /**
  * Around me: the request built from the location and the filters, the own profile first, and the filter rules (a map
@@ -44,14 +31,6 @@ import rx.schedulers.Schedulers
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AroundMeRulesTest {
-    private object NoCrashes : CrashReporter {
-        override fun setActiveProfileId(id: String) = Unit
-        override fun clearActiveProfileId() = Unit
-        override fun log(throwable: Throwable, message: String) = Unit
-        override fun log(throwable: Throwable) = Unit
-        override fun log(message: String) = Unit
-    }
-
     private val here = WLocation(40.0, -3.0, 20f)
     private lateinit var preferences: AndroidRxPreferences
     private lateinit var parser: ModelParser
@@ -59,18 +38,10 @@ class AroundMeRulesTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        JodaTimeAndroid.init(app)
-        Kodein.global.mutable = true
-        Kodein.global.clear()
-        Kodein.global.addConfig {
-            val now = Schedulers.immediate()
-            bind<AppSchedulers>() with instance(AndroidAppSchedulers(io = now, main = now, chat = now))
-            constant("LOGS_ENABLED") with false
-        }
-        preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
+        val built = HandBuilt(container = true)
+        preferences = built.preferences
+        parser = built.parser
         preferences.activeProfileId.source.put("me")
-        parser = ModelParser(preferences, JodaTimeParser(app), NoCrashes)
     }
 
     /** The server's answer: p1 nearest, the own profile next, p2 without an avatar. */

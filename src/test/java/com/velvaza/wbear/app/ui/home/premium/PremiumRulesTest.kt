@@ -1,22 +1,14 @@
 package com.velvaza.wbear.app.ui.home.premium
 
 import android.app.Application
-import android.preference.PreferenceManager
 import com.android.billingclient.api.ProductDetails
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.bind
-import com.github.salomonbrys.kodein.conf.global
-import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.with
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.velvaza.wbear.app.config.CrashReporter
+import com.velvaza.wbear.app.host.HandBuilt
 import com.velvaza.wbear.app.data.JodaTimeParser
 import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
 import com.velvaza.wbear.app.error.ErrorManager
-import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
-import com.velvaza.wbear.app.mvp.AppSchedulers
 import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.premium.BillingManager
 import com.velvaza.wbear.app.ui.premium.ConfigRepository
@@ -29,7 +21,6 @@ import com.velvaza.wbear.app.ui.premium.WProductDuration
 import com.velvaza.wbear.app.ui.premium.WProductInfo
 import com.velvaza.wbear.app.ui.premium.WSubscriptionStatus
 import java.lang.reflect.Proxy
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -38,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import rx.Single
-import rx.schedulers.Schedulers
 
 /**
  * Premium: the Play prices joined with the server's plans, and the user shown unpaid when the server's config fails.
@@ -47,30 +37,14 @@ import rx.schedulers.Schedulers
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PremiumRulesTest {
-    private object NoCrashes : CrashReporter {
-        override fun setActiveProfileId(id: String) = Unit
-        override fun clearActiveProfileId() = Unit
-        override fun log(throwable: Throwable, message: String) = Unit
-        override fun log(throwable: Throwable) = Unit
-        override fun log(message: String) = Unit
-    }
-
     private lateinit var parser: ModelParser
     private lateinit var preferences: AndroidRxPreferences
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        JodaTimeAndroid.init(app)
-        Kodein.global.mutable = true
-        Kodein.global.clear()
-        Kodein.global.addConfig {
-            val now = Schedulers.immediate()
-            bind<AppSchedulers>() with instance(AndroidAppSchedulers(io = now, main = now, chat = now))
-            constant("LOGS_ENABLED") with false
-        }
-        preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
-        parser = ModelParser(preferences, JodaTimeParser(app), NoCrashes)
+        val built = HandBuilt(container = true)
+        preferences = built.preferences
+        parser = built.parser
     }
 
     private fun plan(id: String, duration: WProductDuration) = WProduct("premium", id, duration, false, null)
