@@ -18,6 +18,7 @@
  *   GET  /bear/media/<mediaId>?size=thumbnail|square|fullsize|video   the uploaded bytes
  *   GET  /bear/avatar/<profileId>?size=...                            the bytes of the profile's avatar
  *        (404 when the profile has no avatar: no placeholder is served)
+ *   GET  /terms, /privacy   the terms of service and privacy policy pages (tos_url, privacy_url): a plain page each
  *   Uploads check the x-access-rainbow-token header when it is sent; without it the uploader is the
  *   album's owner (or the sender in the path).
  *
@@ -1190,6 +1191,12 @@ function createApp() {
       const m = p && p.avatar && db.media.get(p.avatar);
       if (!m || m.deleted) fail(404);
       return ['bytes', pickPart(m, url.searchParams.get('size'))];
+    }],
+    ['GET', /^\/(terms|privacy)$/, async (req, [page]) => {
+      const title = page === 'terms' ? 'Terms of service' : 'Privacy policy';
+      const html = `<!doctype html><meta charset="utf-8"><title>${title}</title><h1>${title}</h1>`
+        + '<p>The replacement server holds no text of its own for this page.</p>';
+      return ['bytes', { contentType: 'text/html; charset=utf-8', bytes: Buffer.from(html) }];
     }],
     // TEST-ONLY routes: nothing in the app calls them.
     ['POST', /^\/test\/subscription$/, async (req) => {

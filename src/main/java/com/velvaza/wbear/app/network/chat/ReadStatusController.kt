@@ -29,7 +29,10 @@ class ReadStatusController(private val schedulers: AppSchedulers,
         .subscribe { event ->
           val type = event.type
           if (type is Type.MessageAdded && type.roomId == chat.openRoomId) {
-            markRoomAsRead(type.roomId)
+            // The controller emits a message before it stores it, and stores none that is still sending: it is
+            // stored here first, so that it is the room's newest when the room is marked read.
+            if (type.message.status != WMessageStatus.SENDING) subscriptions.add(repository.saveMessage(type.message)
+                .subscribeOn(schedulers.chat).subscribe({ markRoomAsRead(type.roomId) }, {}))
           } else if (type !is Type.MessageUploadInProgress) {
             updateUnreadCount()
           }

@@ -135,7 +135,8 @@ class RoomsFragment : MvpFragment<RoomsPresenter>(), RoomsView {
 
     override fun showRoomChanged(item: RoomViewModel) {
         val index = adapter.indexOfFirst { it.id == item.id }
-        if (index != -1) adapter[index] = item
+        // A changed room keeps its messages and unread count; the event carries neither.
+        if (index != -1) adapter[index] = item.copy(messages = adapter[index].messages, unreadCount = adapter[index].unreadCount)
     }
 
     override fun showRoomDeleted(id: String) {

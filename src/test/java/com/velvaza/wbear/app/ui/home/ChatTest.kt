@@ -1,5 +1,8 @@
 package com.velvaza.wbear.app.ui.home
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +11,7 @@ import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
@@ -15,7 +19,9 @@ import com.velvaza.wbear.app.host.Someone
 import com.velvaza.wbear.app.network.chat.ChatController
 import com.velvaza.wbear.app.network.chat.WMessageContent
 import com.velvaza.wbear.app.network.chat.WSyncStatus
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -67,6 +73,13 @@ class ChatTest {
         val row = row("Cub")
         assertEquals("Are you there?", row.findViewById<TextView>(R.id.lastMessage).text.toString())
         assertEquals("2", row.findViewById<TextView>(R.id.badge).text.toString())
+
+        // Cub reads the conversation, which changes the room live; the row keeps its messages and unread count.
+        val read = cub.send(room, "Hello?")
+        cub.client.markMessageAsRead(Kodein.global.instance<ModelParser>().markMessageAsReadRequest(read["uuid"].asString, room)).await()
+        cub.send(room, "Anyone?")
+        host.sees("Anyone?")
+        assertEquals("4", row("Cub").findViewById<TextView>(R.id.badge).text.toString())
     }
 
     @Test
@@ -86,6 +99,19 @@ class ChatTest {
 
         host.sees("Hello Cub")
         host.until { cub.client.synchronizeChat(com.google.gson.JsonObject()).toBlocking().value().toString().contains("Hello Cub") }
+
+        // A picture sent from the open conversation is the person's own: nothing becomes unread.
+        host.tap("attachButton")
+        host.tapText("Gallery")
+        host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(Accounts.picture())))
+        host.on(PhotoEditorActivity::class.java)
+        host.tap("button1")
+        host.until(60_000) { cub.client.synchronizeChat(com.google.gson.JsonObject()).toBlocking().value().toString().contains("IMAGE") }
+        host.settle(1000)
+        host.back()
+        host.sees("Picture")
+        assertFalse(row("Cub").findViewById<TextView>(R.id.badge).isShown)
+        assertNull((host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).findViewById<View>(R.id.badge).background)
     }
 
     @Test

@@ -64,6 +64,9 @@ class FeedTest {
         host.launchTo(HomeActivity::class.java)
         host.tapText("Worldwide")
         host.row(other, "overflowButton").performClick()
+        // Someone else's post offers only Block and Report.
+        val items = ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).map { m.getItem(it) } }
+        assertEquals(listOf(R.id.action_block, R.id.action_report), items.filter { it.isVisible }.map { it.itemId })
         menu(R.id.action_report)
         host.sees("Send report")
         host.type("reasonInput", "   ")

@@ -68,6 +68,9 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
 
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
         requireView().findViewById<LinearLayout>(R.id.container).applyToAllSubViews { isEnabled = true }
+        // The listeners that a previous showContent attached come off first, so that the assignments below don't
+        // reach them.
+        requireView().findViewById<LinearLayout>(R.id.container).applyToAllSubViews { (this as? SwitchMaterial)?.setOnCheckedChangeListener(null) }
 
         content.follows.enabled
             .also {

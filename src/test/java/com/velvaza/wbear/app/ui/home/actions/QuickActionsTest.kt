@@ -92,6 +92,9 @@ class QuickActionsTest {
         host.tap("notificationSettingsButton")
         host.until { host.find("followsEnabledSwitch").isEnabled }
         assertFalse((host.find("followsEnabledSwitch") as Checkable).isChecked)
+        // Its sound, never touched, is on again with it.
+        host.tap("followsEnabledSwitch")
+        assertTrue((host.find("followsSoundsEnabledSwitch") as Checkable).isChecked)
     }
 
     @Test
