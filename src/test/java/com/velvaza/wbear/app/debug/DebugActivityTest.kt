@@ -1,6 +1,5 @@
 package com.velvaza.wbear.app.debug
 
-import android.content.Intent
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
@@ -8,12 +7,10 @@ import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.Someone
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.onboarding.signup.SignUpActivity
-import com.velvaza.wbear.app.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -31,12 +28,8 @@ class DebugActivityTest {
 
     /** Opens the launcher entry beside the app's own. */
     private fun launchDebug() {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
-            .single { it != SplashActivity::class.java.name }
-        assertEquals(DebugActivity::class.java.name, entry)
-        host.start(Intent(launcher).setClassName(app.packageName, entry))
+        host.launch(1)
+        assertEquals(DebugActivity::class.java, host.top.javaClass)
     }
 
     @Test

@@ -1,22 +1,33 @@
 package com.velvaza.wbear.app.host
 
 import android.app.Activity
-import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -45,13 +56,13 @@ class AppHost {
     /** The intents that the system, not the app, answers (the permission question, a browser, a share sheet). */
     val outside = ArrayList<Intent>()
 
-    /** Opens the first launcher in the manifest's order (the debug screen is a second launcher entry). */
-    fun launch(): AppHost {
+    /** Opens the launcher [entry] in the manifest's order: the app's own first, the debug screen second. */
+    fun launch(entry: Int = 0): AppHost {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launchers = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
-        val first = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
-            .first { it.name in launchers }
-        start(Intent().setClassName(app.packageName, first.name))
+        val chosen = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
+            .filter { it.name in launchers }[entry]
+        start(Intent(launcher).setClassName(app.packageName, chosen.name))
         return this
     }
 
@@ -118,14 +129,44 @@ class AppHost {
 
     /** Taps the row or button labelled [text] (the innermost clickable view around it), scrolling down to it. */
     fun tapText(text: String) {
+        var view = labelled(text)
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle(100)
+    }
+
+    /** The view that shows [text], the latest window's first, scrolling down to it. */
+    fun labelled(text: String): View {
         var label: View? = null
         until {
             label = roots().reversed().firstNotNullOfOrNull { labelled(it, text) }
             label != null || false.also { roots().forEach { scrollDown(it) } }
         }
-        var view: View = label!!
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick(); settle(100)
+        return label!!
+    }
+
+    /**
+     * A finger's tap on [view]: brought into sight, then touched at its centre through its window, so that a disabled
+     * view takes no click and a list row, menu item or chip answers as it does on a phone.
+     */
+    fun press(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle(100)
+        // A check box is touched on its box, not on the text (and links) beside it.
+        drag(view, 0f, 0f, if (view is CompoundButton && view.buttonDrawable != null) view.compoundPaddingLeft / 2f else view.width / 2f)
+    }
+
+    /** A finger put down on [view] (at [fromX], its middle), moved by [dx], [dy] pixels and lifted (a swipe; a tap when still). */
+    fun drag(view: View, dx: Float, dy: Float, fromX: Float = view.width / 2f) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + fromX - dx / 2
+        val y = at[1] + view.height / 2f - dy / 2
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = view.rootView.dispatchTouchEvent(
+            MotionEvent.obtain(down, down + step * 16L, action, x + dx * step / 10, y + dy * step / 10, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        if (dx != 0f || dy != 0f) (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
+        settle(300)
     }
 
     private fun scrollDown(view: View) {
@@ -143,7 +184,42 @@ class AppHost {
 
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
-    fun back() { top.onBackPressed(); settle(100) }
+    /** The back key: a dialog, sheet or popup on top takes it first. */
+    fun back() {
+        val window = roots().last()
+        if (window === top.window.decorView) top.onBackPressed()
+        else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        settle(100)
+    }
+
+    /** The device's network gains or loses its validated internet, and the system says so. */
+    fun online(on: Boolean) {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = shadowOf(manager.getNetworkCapabilities(manager.activeNetwork)!!)
+        if (on) capabilities.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        else capabilities.removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle(100)
+    }
+
+    /** The device's network provider knows where it is. */
+    fun deviceAt(latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 30f
+            time = System.currentTimeMillis()
+        })
+    }
+
+    /** The person taps the newest notification that the app posted. */
+    fun openNotification() {
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        val newest = posted.maxByOrNull { it.`when` } ?: throw AssertionError("no notification was posted")
+        start(shadowOf(newest.contentIntent).savedIntent)
+    }
 
     /** What an app outside answers to [request], an intent in [outside] that the top activity started for a result. */
     fun answer(request: Intent, resultCode: Int, data: Intent? = null) {
@@ -165,8 +241,12 @@ class AppHost {
         settle(100)
     }
 
-    fun roots(): List<View> =
-        listOfNotNull(top.window.decorView, (ShadowDialog.getLatestDialog() as Dialog?)?.takeIf { it.isShowing }?.window?.decorView)
+    /** The top activity's windows, the topmost last: its own, then its dialogs, sheets and popups. */
+    fun roots(): List<View> = listOf(top.window.decorView) + ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+        .filter { it !== top.window.decorView && it.isShown && activityOf(it.context) === top }
+
+    private fun activityOf(context: Context): Context? =
+        if (context is Activity || context !is ContextWrapper) context else activityOf(context.baseContext)
 
     fun find(name: String): View {
         val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
@@ -186,12 +266,19 @@ class AppHost {
         else -> emptyList()
     }
 
-    /** A PNG of the screen (Robolectric's native graphics). */
+    /** A PNG of the screen (Robolectric's native graphics): the activity's window with its dialogs and popups over it. */
     fun screenshot(file: File) {
-        val decor = roots().last()
+        val decor = top.window.decorView
         if (decor.width == 0 || decor.height == 0) return
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        roots().forEach { window ->
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -1,5 +1,15 @@
 package com.velvaza.wbear.app.host
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
+import android.widget.SeekBar
+import android.widget.TextView
+import com.velvaza.wbear.app.ui.home.row
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -8,39 +18,91 @@ import java.io.File
 
 /**
  * The app's host here: runs AndroidApplication and the launcher activity under Robolectric ([AppHost]) and takes the
- * steps of a small text file, one a line: `tap <id name>`, `type <id name> <text>`, `back`, `wait <ms>`,
- * `allow`/`deny` (the system's permission question); '#' starts a comment.
- * After each step it prints the texts visible on screen and writes target/host/step-N.png.
+ * steps of a small text file, one a line, as a person does on a phone (a line that starts with '#' is a comment; the README lists them).
+ * After each step it prints the texts visible on screen and writes target/host/<steps file>/step-N.png.
+ * Pictures draw: Fresco keeps their bytes in Java memory ([JavaMemoryImages]).
  * Run: mvn -B -q test -Dtest=HostRun -Dhost.script=FILE (see README; not part of the test suite).
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [JavaMemoryImages::class])
 class HostRun {
-    private val out = File("target/host").apply { mkdirs() }
     private val host = AppHost()
+    private val tabs = listOf("feed", "aroundme", "chat", "menu")
 
     @Test
     fun run() {
-        val script = File(System.getProperty("host.script") ?: error("-Dhost.script=FILE is missing"))
+        val script = File(System.getProperty("host.script") ?: error("-Dhost.script=FILE is missing")).absoluteFile
+        val out = File("target/host/${script.nameWithoutExtension}").apply { mkdirs() }
         host.launch().settle(1000)
-        show(0, "start")
-        script.readLines().map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, line ->
-            val words = line.split(" ", limit = 3)
-            when (words[0]) {
-                "tap" -> host.tap(words[1])
-                "type" -> host.type(words[1], words.getOrElse(2) { "" })
+        show(out, 0, "start")
+        script.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, line ->
+            val (verb, rest) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val (name, value) = rest.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "tap" -> tap(rest)
+                "type" -> host.type(name, value)
+                "enter" -> (host.find(name) as TextView).let {
+                    it.onEditorAction((it.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { a -> a != 0 } ?: EditorInfo.IME_ACTION_DONE)
+                }
+                "set" -> when (val view = host.find(name)) {
+                    is DatePicker -> value.split("-").map(String::toInt).let { (y, m, d) -> view.updateDate(y, m - 1, d) }
+                    is SeekBar -> view.progress = value.toInt()
+                    else -> error("$name is neither a date picker nor a slider")
+                }
+                "swipe" -> host.find(name).let { view ->
+                    val (dx, dy) = when (value) {
+                        "left" -> -0.6f to 0f; "right" -> 0.6f to 0f; "up" -> 0f to -0.6f; "down" -> 0f to 0.6f
+                        else -> error("swipe $name left|right|up|down")
+                    }
+                    host.drag(view, dx * view.width, dy * view.height)
+                }
+                "tab" -> host.press((host.find("bottomBar") as ViewGroup).getChildAt(tabs.indexOf(rest).takeIf { it >= 0 }
+                    ?: error("tab ${tabs.joinToString("|")}")))
+                "pick" -> pick(rest, script.parentFile)
                 "back" -> host.back()
-                "wait" -> host.settle(words[1].toLong())
-                "allow", "deny" -> host.answerPermission(words[0] == "allow")
+                "wait" -> host.settle(rest.toLong())
+                "allow", "deny" -> host.answerPermission(verb == "allow")
+                "online", "offline" -> host.online(verb == "online")
+                "location" -> host.deviceAt(name.toDouble(), value.toDouble())
+                "notification" -> host.openNotification()
+                "debug" -> host.launch(1)
                 else -> error("unknown step: $line")
             }
             host.settle(300)
-            show(i + 1, line)
+            show(out, i + 1, line)
         }
     }
 
-    private fun show(n: Int, step: String) {
+    /** `tap <id name>`, `tap <id name> in <text of its list row>` or `tap <text shown>`. */
+    private fun tap(target: String) {
+        val inRow = Regex("(\\w+) in (.+)").matchEntire(target)?.takeIf { id(it.groupValues[1]) != 0 }
+        val view = when {
+            inRow != null -> host.row(inRow.groupValues[2], inRow.groupValues[1])
+            id(target) != 0 && runCatching { host.find(target) }.isSuccess -> host.find(target)
+            else -> host.labelled(target)
+        }
+        host.press(view)
+    }
+
+    private fun id(name: String) = host.top.resources.getIdentifier(name, "id", host.top.packageName)
+        .takeIf { it != 0 } ?: host.top.resources.getIdentifier(name, "id", "android")
+
+    /**
+     * The gallery's or the camera's answer to the app's last request: the file at [path] (relative to the steps
+     * file), which the camera writes where the app asked; `none` comes back without one.
+     */
+    private fun pick(path: String, base: File) {
+        val request = host.outside.last()
+        if (path == "none") return host.answer(request, Activity.RESULT_CANCELED)
+        val file = File(path).let { if (it.isAbsolute) it else File(base, path) }
+        @Suppress("DEPRECATION") val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        if (output == null) return host.answer(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        host.top.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+        host.answer(request, Activity.RESULT_OK)
+    }
+
+    private fun show(out: File, n: Int, step: String) {
         println("== step $n: $step  [${host.top.javaClass.simpleName}]")
         host.texts().forEach { println("  $it") }
         host.screenshot(File(out, "step-$n.png"))

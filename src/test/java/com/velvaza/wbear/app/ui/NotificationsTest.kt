@@ -70,7 +70,7 @@ class NotificationsTest {
         assertEquals(app.getString(R.string.wnotifications_newmessage_label, "Cub"),
             notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Ping", notification.text)
-        host.start(shadowOf(notification.contentIntent).savedIntent)
+        host.openNotification()
         host.on(HomeActivity::class.java)
         host.until { host.texts().contains("Ping") && runCatching { host.find("inputView") }.isSuccess }
         // The open conversation takes its notifications away.

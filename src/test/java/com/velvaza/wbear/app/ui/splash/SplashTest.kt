@@ -2,8 +2,6 @@ package com.velvaza.wbear.app.ui.splash
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
@@ -19,7 +17,6 @@ import com.velvaza.wbear.app.ui.onboarding.signup.SignUpUseCase
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -39,9 +36,9 @@ class SplashTest {
     @Test
     fun offlineSplashShowsTheErrorAlertAndRetryGoesOnToHomeOnceOnline() {
         Accounts.signedUp()
-        online(false)
+        host.online(false)
         host.launch().sees("Something went wrong")
-        online(true)
+        host.online(true)
         host.tapText("Retry")
         host.until { host.top is HomeActivity || shadowOf(host.top).lastRequestedPermission != null }
         host.answerPermission(allow = true)
@@ -82,13 +79,5 @@ class SplashTest {
     private fun withoutAvatar() {
         Kodein.global.instance<SignUpUseCase>().signUp("bare${System.nanoTime()}@example.com", Accounts.PASSWORD, Accounts.PASSWORD).await()
         Kodein.global.instance<CreateProfileUseCase>().createProfile("Bare").toBlocking().value()
-    }
-
-    /** The device's network loses or regains its validated internet. */
-    private fun online(on: Boolean) {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)!!
-        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        else shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 }

@@ -1,9 +1,7 @@
 package com.velvaza.wbear.app.ui.home.aroundme
 
 import android.Manifest
-import android.location.Location
 import android.provider.Settings
-import android.location.LocationManager
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
@@ -48,7 +46,7 @@ class AroundMeTest {
     fun aroundMeShowsWhoIsNearAndAMapTapSetsTheSearchPoint() {
         someoneAt("Ann", 40.4200, -3.7000)
         Accounts.signedUp("Bruno")
-        deviceAt(40.4168, -3.7038)
+        host.deviceAt(40.4168, -3.7038)
         openAroundMe()
         host.answerPermission(allow = true)
 
@@ -104,7 +102,7 @@ class AroundMeTest {
         host.sees("Your location could not be found")
 
         // The first fix the device reports reloads the empty tab.
-        deviceAt(52.5200, 13.4050)
+        host.deviceAt(52.5200, 13.4050)
         host.until { tiles().firstOrNull() == "Carla" }
     }
 
@@ -128,17 +126,5 @@ class AroundMeTest {
         // The next sign-up talks to the server with its own session.
         Kodein.global.instance<NetworkClient>().disconnect().await()
         preferences().userLocation.delete().await()
-    }
-
-    /** The device's network provider knows where it is. */
-    private fun deviceAt(latitude: Double, longitude: Double) {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            accuracy = 30f
-            time = System.currentTimeMillis()
-        })
     }
 }
