@@ -67,6 +67,7 @@ class ChatTest {
         cub.send(room, "Are you there?")
 
         host.launchTo(HomeActivity::class.java)
+        host.until { Kodein.global.instance<ChatController>().syncStatus == WSyncStatus.SYNCED }
         openChatTab()
 
         host.sees("Are you there?")
