@@ -80,6 +80,8 @@ class AppHost {
         // A single-top activity already on top takes the intent itself (onNewIntent).
         if (app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP &&
             stack.lastOrNull()?.get()?.javaClass == type) { stack.last().newIntent(intent); return }
+        // A new task, cleared of the app's activities before it (a device ends them).
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) close()
         stack.lastOrNull()?.takeUnless { it.get().isFinishing }?.pause()?.stop()
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
@@ -160,6 +162,7 @@ class AppHost {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + fromX - dx / 2
         val y = at[1] + view.height / 2f - dy / 2
+        if (x < 0 || y < 0 || x >= view.rootView.width || y >= view.rootView.height) throw AssertionError("$view is off the screen")
         val down = SystemClock.uptimeMillis()
         fun touch(action: Int, step: Int) = view.rootView.dispatchTouchEvent(
             MotionEvent.obtain(down, down + step * 16L, action, x + dx * step / 10, y + dy * step / 10, 0))
