@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -174,7 +175,8 @@ class AppHost {
 
     private fun scrollDown(view: View) {
         if (!view.isShown) return
-        if (view.canScrollVertically(1)) view.scrollBy(0, view.height / 2)
+        // A picker's wheel is no list: scrolling it would change its value.
+        if (view.canScrollVertically(1) && view !is NumberPicker) view.scrollBy(0, view.height / 2)
         else if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
     }
 

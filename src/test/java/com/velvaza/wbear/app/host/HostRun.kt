@@ -79,7 +79,7 @@ class HostRun {
         val inRow = Regex("(\\w+) in (.+)").matchEntire(target)?.takeIf { id(it.groupValues[1]) != 0 }
         val view = when {
             inRow != null -> host.row(inRow.groupValues[2], inRow.groupValues[1])
-            id(target) != 0 && runCatching { host.find(target) }.isSuccess -> host.find(target)
+            id(target) != 0 -> host.find(target)
             else -> host.labelled(target)
         }
         host.press(view)
