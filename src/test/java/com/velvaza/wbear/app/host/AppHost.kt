@@ -1,6 +1,7 @@
 package com.velvaza.wbear.app.host
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
@@ -137,12 +138,21 @@ class AppHost {
         view.performClick(); settle(100)
     }
 
-    /** The view that shows [text], the latest window's first, scrolling down to it. */
+    /**
+     * The view that shows [text] (or says it, as an icon's description), the latest window's first, scrolling lists to
+     * it: one on screen, else, once the lists went down and back up, one off it (a pager's other page).
+     */
     fun labelled(text: String): View {
         var label: View? = null
+        var down = true
+        var turns = 0
         until {
-            label = roots().reversed().firstNotNullOfOrNull { labelled(it, text) }
-            label != null || false.also { roots().forEach { scrollDown(it) } }
+            val shown = roots().reversed().flatMap { root ->
+                views(root).filter { it.isShown && (it is TextView && it.text.toString().trim() == text || it.contentDescription?.toString() == text) }
+            }
+            label = shown.firstOrNull { onScreen(it) } ?: shown.firstOrNull()?.takeIf { turns >= 2 }
+            // Down to the end of the lists, then back up.
+            label != null || false.also { if (roots().map { scroll(it, down) }.none { it }) { down = !down; turns++ } }
         }
         return label!!
     }
@@ -173,19 +183,21 @@ class AppHost {
         settle(300)
     }
 
-    private fun scrollDown(view: View) {
-        if (!view.isShown) return
+    /** Scrolls the lists in [view] half a page; false when none could. */
+    private fun scroll(view: View, down: Boolean): Boolean {
+        if (!view.isShown) return false
+        val direction = if (down) 1 else -1
         // A picker's wheel is no list: scrolling it would change its value.
-        if (view.canScrollVertically(1) && view !is NumberPicker) view.scrollBy(0, view.height / 2)
-        else if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
+        if (view.canScrollVertically(direction) && view !is NumberPicker) return true.also { view.scrollBy(0, direction * view.height / 2) }
+        return view is ViewGroup && (0 until view.childCount).map { scroll(view.getChildAt(it), down) }.any { it }
     }
 
-    private fun labelled(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString().trim() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
-        else -> null
-    }
+    /** [view] and every view inside it. */
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Some of [view] is within its window (a pager's other pages are not). */
+    private fun onScreen(view: View) = view.getGlobalVisibleRect(Rect())
 
     fun type(name: String, text: String) { (find(name) as EditText).setText(text); settle(50) }
 
@@ -219,10 +231,12 @@ class AppHost {
         })
     }
 
-    /** The person taps the newest notification that the app posted. */
-    fun openNotification() {
-        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-        val newest = posted.maxByOrNull { it.`when` } ?: throw AssertionError("no notification was posted")
+    /** The person taps the newest notification that the app posted (whose title or text holds [text]). */
+    fun openNotification(text: String = "") {
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { notification ->
+            listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { text in notification.extras.getCharSequence(it).toString() }
+        }
+        val newest = posted.maxByOrNull { it.`when` } ?: throw AssertionError("no notification '$text' was posted")
         start(shadowOf(newest.contentIntent).savedIntent)
     }
 
@@ -254,9 +268,10 @@ class AppHost {
         if (context is Activity || context !is ContextWrapper) context else activityOf(context.baseContext)
 
     fun find(name: String): View {
-        val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
-            ?: top.resources.getIdentifier(name, "id", "android")
-        return roots().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
+        // The app's id of that name, or the system's (a dialog's date picker, button1).
+        val ids = listOf(top.packageName, "android").map { top.resources.getIdentifier(name, "id", it) }.filter { it != 0 }
+        val shown = roots().reversed().flatMap { views(it) }.filter { it.id in ids && it.isShown }
+        return shown.firstOrNull { onScreen(it) } ?: shown.firstOrNull()
             ?: throw AssertionError("no view '$name' on ${top.javaClass.simpleName}, showing: ${texts()}")
     }
 

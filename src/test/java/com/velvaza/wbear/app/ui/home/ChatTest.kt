@@ -80,7 +80,7 @@ class ChatTest {
         cub.client.markMessageAsRead(Kodein.global.instance<ModelParser>().markMessageAsReadRequest(read["uuid"].asString, room)).await()
         cub.send(room, "Anyone?")
         host.sees("Anyone?")
-        assertEquals("4", row("Cub").findViewById<TextView>(R.id.badge).text.toString())
+        host.until { row("Cub").findViewById<TextView>(R.id.badge).text.toString() == "4" }
     }
 
     @Test
@@ -100,8 +100,19 @@ class ChatTest {
 
         host.sees("Hello Cub")
         host.until { cub.client.synchronizeChat(com.google.gson.JsonObject()).toBlocking().value().toString().contains("Hello Cub") }
+    }
 
-        // A picture sent from the open conversation is the person's own: nothing becomes unread.
+    @Test
+    fun aPictureSentFromTheOpenConversationLeavesNothingUnread() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        cub.send(cub.openRoomWith(me.id), "Hi Bear")
+        host.launchTo(HomeActivity::class.java)
+        host.until { Kodein.global.instance<ChatController>().syncStatus == WSyncStatus.SYNCED }
+        openChatTab()
+        host.tapText("Hi Bear")
+        host.until { host.find("sendMessageInput").isEnabled }
+
         host.tap("attachButton")
         host.tapText("Gallery")
         host.answer(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(Accounts.picture())))
