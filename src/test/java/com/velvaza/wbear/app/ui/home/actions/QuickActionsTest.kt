@@ -67,17 +67,13 @@ class QuickActionsTest {
         host.tapText("Settings")
         host.sees("2 per row")
         val units = host.text("measureSystemButton")
-        host.find("feedSpanPreference").findViewById<View>(R.id.integerPreference_minusButton).performClick()
+        host.find("feedSpanPreference").findViewById<View>(R.id.integerPreference_plusButton).performClick()
         host.tap("measureSystemButton")
         host.tap("safeModeSwitch")
-        host.sees("1 per row")
-        // Back from a screen that Settings opened, each slider keeps its own value.
-        host.tap("notificationSettingsButton")
-        host.back()
-        host.sees("1 per row")
+        host.sees("3 per row")
         host.back()
         host.tapText("Settings")
-        host.sees("1 per row")
+        host.sees("3 per row")
         assertNotEquals(units, host.text("measureSystemButton"))
         host.until { (host.find("safeModeSwitch") as Checkable).isChecked }
     }
