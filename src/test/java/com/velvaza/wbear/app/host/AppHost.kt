@@ -193,7 +193,7 @@ class AppHost {
     }
 
     /** [view] and every view inside it. */
-    private fun views(view: View): List<View> =
+    fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** Some of [view] is within its window (a pager's other pages are not). */

@@ -48,15 +48,11 @@ class ChatTest {
 
     /** The row (the nearest clickable view) that shows [text]. */
     private fun row(text: String): View {
-        var view: View = host.roots().flatMap { it.allViews() }
+        var view: View = host.roots().flatMap { host.views(it) }
             .first { it is TextView && it.isShown && it.text.toString() == text }
         while (!view.isClickable) view = view.parent as View
         return view
     }
-
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 
     @Test
     fun theChatTabListsTheRoomSomeoneOpenedWithItsLastMessageAndUnreadCount() {

@@ -102,8 +102,4 @@ fun AppHost.label(text: String): View {
     return roots().reversed().firstNotNullOf { root -> shown(root).firstOrNull { it is TextView && it.text.toString() == text } }
 }
 
-private fun shown(view: View): List<View> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
-    else -> listOf(view)
-}
+private fun AppHost.shown(root: View) = views(root).filter { it.isShown }

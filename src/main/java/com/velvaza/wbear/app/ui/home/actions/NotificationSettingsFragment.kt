@@ -67,10 +67,12 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
         cache = content
 
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
-        requireView().findViewById<LinearLayout>(R.id.container).applyToAllSubViews { isEnabled = true }
-        // The listeners that a previous showContent attached come off first, so that the assignments below don't
+        // The listeners that a previous showContent attached come off too, so that the assignments below don't
         // reach them.
-        requireView().findViewById<LinearLayout>(R.id.container).applyToAllSubViews { (this as? SwitchMaterial)?.setOnCheckedChangeListener(null) }
+        requireView().findViewById<LinearLayout>(R.id.container).applyToAllSubViews {
+            isEnabled = true
+            (this as? SwitchMaterial)?.setOnCheckedChangeListener(null)
+        }
 
         content.follows.enabled
             .also {
