@@ -79,6 +79,15 @@ class QuickActionsTest {
     }
 
     @Test
+    fun eachSpanSliderKeepsItsNameBesideItsValue() {
+        host.openMenu()
+        host.tapText("Settings")
+        host.sees("2 per row")
+        host.sees("Feed columns")
+        host.sees("Gallery columns")
+    }
+
+    @Test
     fun notificationSwitchTurnedOffStaysOffWhenTheScreenOpensAgain() {
         host.openMenu()
         host.tapText("Settings")
