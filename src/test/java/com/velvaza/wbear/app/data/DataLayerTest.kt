@@ -35,7 +35,6 @@ import com.velvaza.wbear.app.network.chat.WRoom
 import com.velvaza.wbear.app.network.chat.WRoomType
 import com.velvaza.wbear.app.ui.home.WFeedType
 import com.velvaza.wbear.app.ui.premium.WProductDuration
-import net.danlew.android.joda.JodaTimeAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -76,7 +75,6 @@ class DataLayerTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        JodaTimeAndroid.init(app)
         preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
         preferences.activeProfileId.source.put("me")
         dateParser = JodaTimeParser(app)

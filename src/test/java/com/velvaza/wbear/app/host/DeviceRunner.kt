@@ -9,6 +9,7 @@ import com.github.salomonbrys.kodein.conf.global
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowConnectivityManager
@@ -17,11 +18,14 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric with the device's part that the app reads while AndroidApplication starts ([Device.prepare], run
- * inside the sandbox before the application is created); after each test the app's activities end ([AppHost.close]).
+ * inside the sandbox before the application is created, and the manifest's content providers, which a device creates
+ * before the application's onCreate: androidx.startup's initialisers, Joda-Time's zone data among them); after each
+ * test the app's activities end ([AppHost.close]).
  */
 class DeviceRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         Class.forName(Device::class.java.name, true, sandbox.robolectricClassLoader).getMethod("prepare").invoke(null)
+        (sandbox as AndroidSandbox).testEnvironment.let { it.javaClass.getMethod("setInstallContentProviders", Boolean::class.java).invoke(it, true) }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 

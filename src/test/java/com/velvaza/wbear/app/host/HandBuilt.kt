@@ -13,7 +13,6 @@ import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.preferences.AndroidRxPreferences
 import com.velvaza.wbear.app.mvp.AndroidAppSchedulers
 import com.velvaza.wbear.app.mvp.AppSchedulers
-import net.danlew.android.joda.JodaTimeAndroid
 import org.robolectric.RuntimeEnvironment
 import rx.schedulers.Schedulers
 
@@ -30,7 +29,7 @@ class HandBuilt(container: Boolean) {
         override fun log(message: String) = Unit
     }
 
-    private val app = RuntimeEnvironment.getApplication().also { JodaTimeAndroid.init(it) }
+    private val app = RuntimeEnvironment.getApplication()
     val preferences = AndroidRxPreferences(PreferenceManager.getDefaultSharedPreferences(app), Gson())
     val parser = ModelParser(preferences, JodaTimeParser(app), NoCrashes)
 

@@ -44,7 +44,7 @@ fun AppHost.logIn(email: String, profile: WProfile) {
 fun AppHost.text(name: String) = (find(name) as TextView).text.toString()
 
 /** An event with one party, stored on the replacement server. */
-fun storeEvent(summary: String = "Bear week") = ReplacementServer.post("/test/events", """{"cover":"none","summary":"$summary",
+fun storeEvent(summary: String = "Bear week", zone: String = "UTC") = ReplacementServer.post("/test/events", """{"cover":"none","summary":"$summary",
     "description":"A week of bears","tag":"Festival","start":"2030-06-01T10:00:00.000Z","end":"2030-06-08T10:00:00.000Z",
-    "timezone":"UTC","city":"Bergen","url":"https://example.com/bearweek","parties":[{"name":"Opening night",
+    "timezone":"$zone","city":"Bergen","url":"https://example.com/bearweek","parties":[{"name":"Opening night",
     "start":"2030-06-01T20:00:00.000Z","venue":"Hall","address":"Main street 1"}]}""")

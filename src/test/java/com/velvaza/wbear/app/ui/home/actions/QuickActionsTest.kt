@@ -169,4 +169,14 @@ class QuickActionsTest {
         host.back()
         host.until { host.text("attendantsText") == "1" }
     }
+
+    @Test
+    fun anEventInAZoneOfItsOwnShowsInTheList() {
+        storeEvent("Oslo week", "Europe/Oslo")
+        host.openMenu()
+        host.tapText("Events")
+        host.until { shadowOf(host.top).lastRequestedPermission != null }
+        host.answerPermission(allow = false)
+        host.sees("Oslo week")
+    }
 }
