@@ -36,6 +36,7 @@
  *
  * TEST-ONLY routes (only tests call them; the app never does):
  *   POST /test/subscription {email, status: "subscribed"|"unsubscribed", baseLine?}  makes an account paid
+ *   POST /test/avatar       {email}  takes the avatar off the account's profile, as the staff would (J10)
  *   POST /test/events       {event fields ..., parties: [...]}  -> {_id}  stores an event
  *   POST /test/popup        {profileId, actionTitle?, actionURL?, media: [{url}]}  pushes displayPopUp
  *   POST /test/ads          {name, url, media-type}  stores an ad
@@ -1209,6 +1210,14 @@ function createApp() {
         ? { status: 'subscribed', baseLine: body.baseLine || PRODUCTS[0].basePlan[0].ID, lastPurchaseDate: now(), expirationDate: new Date(Date.now() + 30 * 86400000) }
         : { status: 'unsubscribed' };
       return [200, configJson(account).subscriptionInfo];
+    }],
+    ['POST', /^\/test\/avatar$/, async (req) => {
+      const body = await readJson(req);
+      const id = typeof body.email === 'string' && db.emails.get(body.email.trim().toLowerCase());
+      if (!id) fail(404);
+      // The picture stays in its album; the profile has no avatar until its owner sets one.
+      for (const p of db.profiles.values()) if (p.accountId === id && !p.deleted) p.avatar = null;
+      return [200, {}];
     }],
     ['POST', /^\/test\/events$/, async (req) => {
       const b = await readJson(req);
