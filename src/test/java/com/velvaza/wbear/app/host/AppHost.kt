@@ -3,13 +3,16 @@ package com.velvaza.wbear.app.host
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
@@ -17,6 +20,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -26,6 +32,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.google.android.material.appbar.AppBarLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,12 +45,25 @@ import java.time.Duration
  * The host's part of running the app as a person does (under [DeviceRunner], which has already created
  * AndroidApplication): it opens the manifest's first launcher, follows the activities that the app starts and
  * finishes, taps and types into views by their id names, presses back, answers the system's permission question,
- * and runs the main looper in real time so that the app's background work can answer.
+ * has the device's other apps take what the app hands them, and runs the main looper in real time so that the app's
+ * background work can answer.
  */
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
 
-    init { open += this }
+    init {
+        open += this
+        // The device's other apps: a browser, a mail app, a maps app and the system's chooser take what the app hands them.
+        mapOf("browser" to listOf(Intent.ACTION_VIEW, "http", "https"), "mail" to listOf(Intent.ACTION_SENDTO, "mailto"),
+            "maps" to listOf(Intent.ACTION_VIEW, "geo"), "chooser" to listOf(Intent.ACTION_CHOOSER)).forEach { (name, filter) ->
+            val other = ComponentName("host.$name", "host.$name.Main")
+            shadowOf(app.packageManager).addActivityIfNotPresent(other)
+            shadowOf(app.packageManager).addIntentFilterForActivity(other, IntentFilter(filter[0]).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                filter.drop(1).forEach(::addDataScheme)
+            })
+        }
+    }
 
     companion object {
         private val open = ArrayList<AppHost>()
@@ -147,9 +167,7 @@ class AppHost {
         var down = true
         var turns = 0
         until {
-            val shown = roots().reversed().flatMap { root ->
-                views(root).filter { it.isShown && (it is TextView && it.text.toString().trim() == text || it.contentDescription?.toString() == text) }
-            }
+            val shown = roots().reversed().flatMap { root -> views(root).filter { it.isShown && shows(it, text) } }
             label = shown.firstOrNull { onScreen(it) } ?: shown.firstOrNull()?.takeIf { turns >= 2 }
             // Down to the end of the lists, then back up.
             label != null || false.also { if (roots().map { scroll(it, down) }.none { it }) { down = !down; turns++ } }
@@ -157,29 +175,90 @@ class AppHost {
         return label!!
     }
 
-    /**
-     * A finger's tap on [view]: brought into sight, then touched at its centre through its window, so that a disabled
-     * view takes no click and a list row, menu item or chip answers as it does on a phone.
-     */
-    fun press(view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        settle(100)
-        // A check box is touched on its box, not on the text (and links) beside it.
-        drag(view, 0f, 0f, if (view is CompoundButton && view.buttonDrawable != null) view.compoundPaddingLeft / 2f else view.width / 2f)
+    /** [view] shows [text] (or says it, as an icon's description), or has a link of those words in its text. */
+    fun shows(view: View, text: String) = view is TextView && (view.text.toString().trim() == text || link(view, text) != null) ||
+        view.contentDescription?.toString() == text
+
+    /** The link (a ClickableSpan) of the words [text] in [view]'s text. */
+    private fun link(view: TextView, text: String?) = (view.text as? Spanned)?.let { words ->
+        words.getSpans(0, words.length, ClickableSpan::class.java).firstOrNull { words.substring(words.getSpanStart(it), words.getSpanEnd(it)) == text }
     }
 
-    /** A finger put down on [view] (at [fromX], its middle), moved by [dx], [dy] pixels and lifted (a swipe; a tap when still). */
-    fun drag(view: View, dx: Float, dy: Float, fromX: Float = view.width / 2f) {
+    /**
+     * A finger's tap on [view]: brought into sight, then touched at its middle through its window, so that a disabled
+     * view takes no click and a list row, menu item or chip answers as it does on a phone; a link of the words [text]
+     * in its text is touched on its words.
+     */
+    fun press(view: View, text: String? = null) {
+        // A header scrolled away under a collapsed app bar comes back, as a list pulled back to its top brings it.
+        if (Rect().let { !view.getGlobalVisibleRect(it) || it.height() < view.height }) {
+            generateSequence(view.parent) { it.parent }.filterIsInstance<AppBarLayout>().forEach { it.setExpanded(true, false) }
+        }
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle(100)
+        val link = (view as? TextView)?.let { link(it, text) }
+        when {
+            link != null -> (view as TextView).layout.let { layout ->
+                val middle = (view.text as Spanned).let { (it.getSpanStart(link) + it.getSpanEnd(link)) / 2 }
+                val line = layout.getLineForOffset(middle)
+                drag(view, 0f, 0f, view.totalPaddingLeft + layout.getPrimaryHorizontal(middle),
+                    view.totalPaddingTop - view.scrollY + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f)
+            }
+            // A check box is touched on its box, not on the text (and links) beside it.
+            view is CompoundButton && view.buttonDrawable != null -> drag(view, 0f, 0f, view.compoundPaddingLeft / 2f)
+            else -> drag(view, 0f, 0f)
+        }
+    }
+
+    /**
+     * A finger put down on [view] (at [x], [y] in it: the middle of the part of it that shows), moved by [dx], [dy]
+     * pixels and lifted (a swipe; a tap when still).
+     */
+    fun drag(view: View, dx: Float, dy: Float, x: Float? = null, y: Float? = null) =
+        touch(view, listOf(PointF(-dx / 2, -dy / 2) to PointF(dx / 2, dy / 2)), x, y)
+
+    /** Two taps of a finger on the middle of [view], one soon after the other: a double tap. */
+    fun doubleTap(view: View) = touch(view, listOf(PointF() to PointF()), taps = 2)
+
+    /**
+     * Two fingers on [view], one above the other, brought [together] or apart across half the part of it that shows.
+     * The first finger moves up, so that a pull-to-refresh around it doesn't take the pinch for a pull.
+     */
+    fun pinch(view: View, together: Boolean) {
+        val (near, far) = Rect().also { view.getLocalVisibleRect(it) }.height().let { 0.2f * it to 0.45f * it }
+        touch(view, if (together) listOf(PointF(0f, far) to PointF(0f, near), PointF(0f, -far) to PointF(0f, -near))
+            else listOf(PointF(0f, -near) to PointF(0f, -far), PointF(0f, near) to PointF(0f, far)))
+    }
+
+    /**
+     * Fingers put down on [view] around a point ([x], [y] in it: the middle of the part of it that shows), each moved
+     * from its start to its end (offsets from the point) in ten steps, and lifted; [taps] times, 250 ms apart.
+     */
+    private fun touch(view: View, fingers: List<Pair<PointF, PointF>>, x: Float? = null, y: Float? = null, taps: Int = 1) {
+        val shown = Rect()
+        val visible = view.getLocalVisibleRect(shown)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + fromX - dx / 2
-        val y = at[1] + view.height / 2f - dy / 2
-        if (x < 0 || y < 0 || x >= view.rootView.width || y >= view.rootView.height) throw AssertionError("$view is off the screen")
-        val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) = view.rootView.dispatchTouchEvent(
-            MotionEvent.obtain(down, down + step * 16L, action, x + dx * step / 10, y + dy * step / 10, 0))
-        touch(MotionEvent.ACTION_DOWN, 0)
-        if (dx != 0f || dy != 0f) (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
-        touch(MotionEvent.ACTION_UP, 10)
+        val centre = PointF(at[0] + (x ?: shown.exactCenterX()), at[1] + (y ?: shown.exactCenterY()))
+        if (!visible || fingers.any { (from) -> centre.x + from.x !in 0f..view.rootView.width - 1f ||
+                centre.y + from.y !in 0f..view.rootView.height - 1f }) throw AssertionError("$view is off the screen")
+        repeat(taps) { tap ->
+            val down = SystemClock.uptimeMillis() + tap * 250L
+            fun event(action: Int, step: Int, count: Int) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L,
+                action, count, Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+                Array(count) { MotionEvent.PointerCoords().apply {
+                    val (from, to) = fingers[it]
+                    this.x = centre.x + from.x + (to.x - from.x) * step / 10
+                    this.y = centre.y + from.y + (to.y - from.y) * step / 10
+                    pressure = 1f
+                    size = 1f
+                } }, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+            val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+            event(MotionEvent.ACTION_DOWN, 0, 1)
+            if (fingers.size > 1) event(MotionEvent.ACTION_POINTER_DOWN or second, 0, 2)
+            if (fingers.any { it.first != it.second }) (1..10).forEach { event(MotionEvent.ACTION_MOVE, it, fingers.size) }
+            if (fingers.size > 1) event(MotionEvent.ACTION_POINTER_UP or second, 10, 2)
+            event(MotionEvent.ACTION_UP, 10, 1)
+        }
         settle(300)
     }
 

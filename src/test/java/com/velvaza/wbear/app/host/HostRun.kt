@@ -2,6 +2,7 @@ package com.velvaza.wbear.app.host
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -33,6 +34,7 @@ class HostRun {
     private val tabs = listOf("feed", "aroundme", "chat", "menu")
     private val seen = HashSet<Intent>()
     private var answered: Any? = null
+    private val denied = HashSet<String>()
     private var toasts = 0
 
     @Test
@@ -44,25 +46,32 @@ class HostRun {
         script.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, line ->
             val (verb, rest) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             val (name, value) = rest.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            // `set` and `swipe` end with their value; the view before it may be named `<id name> in <text>`.
+            // `set`, `swipe` and `pinch` end with their value, after the view they name.
             val (target, last) = rest.substringBeforeLast(' ') to rest.substringAfterLast(' ')
             when (verb) {
-                "tap" -> tap(rest)
+                "tap" -> view(rest).let { (view, what) -> host.press(view, what) }
+                "doubletap" -> host.doubleTap(view(rest).first)
+                "pinch" -> host.pinch(view(target).first, together = when (last) {
+                    "in" -> true; "out" -> false
+                    else -> error("pinch $target in|out")
+                })
                 "type" -> host.type(name, value)
-                "enter" -> (view(rest) as TextView).let {
+                "enter" -> (view(rest).first as TextView).let {
                     it.onEditorAction((it.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { a -> a != 0 } ?: EditorInfo.IME_ACTION_DONE)
                 }
-                "set" -> when (val view = view(target)) {
+                "set" -> when (val view = view(target).first) {
                     is DatePicker -> last.split("-").map(String::toInt).let { (y, m, d) -> view.updateDate(y, m - 1, d) }
                     is SeekBar -> view.progress = last.toInt()
                     else -> error("$target is neither a date picker nor a slider")
                 }
-                "swipe" -> view(target).let { view ->
+                "swipe" -> view(target).first.let { view ->
                     val (dx, dy) = when (last) {
                         "left" -> -0.6f to 0f; "right" -> 0.6f to 0f; "up" -> 0f to -0.6f; "down" -> 0f to 0.6f
                         else -> error("swipe $target left|right|up|down")
                     }
-                    host.drag(view, dx * view.width, dy * view.height)
+                    // Across the part of it that shows (a view taller than the screen too).
+                    val shown = Rect().also { view.getLocalVisibleRect(it) }
+                    host.drag(view, dx * shown.width(), dy * shown.height())
                 }
                 "tab" -> host.press((host.find("bottomBar") as ViewGroup).getChildAt(tabs.indexOf(rest).takeIf { it >= 0 }
                     ?: error("tab ${tabs.joinToString("|")}")))
@@ -72,6 +81,10 @@ class HostRun {
                 "allow", "deny" -> {
                     host.until { shadowOf(host.top).lastRequestedPermission.let { it != null && it !== answered } }
                     answered = shadowOf(host.top).lastRequestedPermission
+                    // A first denial lets the app ask again (it may say why first); a second is for good.
+                    if (verb == "deny") shadowOf(host.top).lastRequestedPermission.requestedPermissions.forEach {
+                        shadowOf(host.top.packageManager).setShouldShowRequestPermissionRationale(it, denied.add(it))
+                    }
                     host.answerPermission(verb == "allow")
                 }
                 "online", "offline" -> host.online(verb == "online")
@@ -85,24 +98,33 @@ class HostRun {
         }
     }
 
-    /** `tap <id name>`, `tap <id name> in <text>` or `tap <text shown>`. */
-    private fun tap(target: String) =
-        host.press(if (Regex("(\\w+)( in .+)?").matchEntire(target)?.let { id(it.groupValues[1]) } ?: 0 != 0) view(target) else host.labelled(target))
-
     /**
-     * `<id name>`: the shown view with that id; `<id name> in <text>`: the one nearest the text (in its list row or
-     * section); `<id name> in <id name>`: the one inside the other.
+     * The view that [spec] names, with what it names it by: `<id name>` (the shown view with that id), `<id name> <n>`
+     * (the n-th of them, as laid out) or `<text>` (what shows it, lists scrolled to it; a link in a text too), each
+     * perhaps followed by `in <id name>` (inside that view) or `in <text>` (nearest the text: in its list row or section).
      */
-    private fun view(spec: String): View {
-        val (name, text) = Regex("(\\w+) in (.+)").matchEntire(spec)?.destructured ?: return host.find(spec)
-        var around: View = if (id(text) != 0) host.find(text) else host.labelled(text)
-        while (around.findViewById<View>(id(name))?.isShown != true) {
-            around = around.parent as? View ?: throw AssertionError("no $name shown near '$text'")
-        }
-        return around.findViewById(id(name))
+    private fun view(spec: String): Pair<View, String> {
+        val named = Regex("(\\w+)(?: (\\d+))?(?: in (.+))?").matchEntire(spec)?.groupValues?.takeIf { id(it[1]) != 0 }
+        val shown = host.texts()
+        val where = named?.get(3)?.ifEmpty { null } ?: spec.substringAfterLast(" in ", "")
+            .takeIf { named == null && it.isNotEmpty() && (id(it) != 0 || it in shown && spec !in shown) }
+        val what = named?.get(1) ?: if (where == null) spec else spec.substringBeforeLast(" in ")
+        val n = named?.get(2)?.toIntOrNull()
+        fun names(view: View) = view.isShown && if (named != null) view.id == id(what) else host.shows(view, what)
+        if (where == null && n == null) return (if (named != null) host.find(what) else host.labelled(what)) to what
+        val anchor = where?.let { if (id(it) != 0) host.find(it) else host.labelled(it) }
+        var around = anchor ?: host.roots().last()
+        while (host.views(around).none(::names)) around = around.parent as? View ?: throw AssertionError("no $what shown near '$where'")
+        val all = host.views(around)
+        val found = all.filter(::names)
+        return when {
+            n != null -> found.getOrNull(n - 1) ?: throw AssertionError("no $n-th $what shown in '${where ?: "the screen"}'")
+            // Near a text: the first after it as laid out (a section's title comes before its content), else the last.
+            else -> all.drop(all.indexOf(anchor)).firstOrNull(::names) ?: found.last()
+        } to what
     }
 
-    private fun describe(intent: Intent): String = "$intent" + (intent.extras?.let { extras ->
+    private fun describe(intent: Intent): String = "$intent" + (intent.dataString?.let { " $it" } ?: "") + (intent.extras?.let { extras ->
         extras.keySet().joinToString(", ", " ") { "$it=${(extras.get(it) as? Intent)?.let(::describe) ?: extras.get(it)}" }
     } ?: "")
 
