@@ -43,8 +43,9 @@ fun AppHost.logIn(email: String, profile: WProfile) {
 
 fun AppHost.text(name: String) = (find(name) as TextView).text.toString()
 
-/** An event with one party, stored on the replacement server. */
-fun storeEvent(summary: String = "Bear week", zone: String = "UTC") = ReplacementServer.post("/test/events", """{"cover":"none","summary":"$summary",
-    "description":"A week of bears","tag":"Festival","start":"2030-06-01T10:00:00.000Z","end":"2030-06-08T10:00:00.000Z",
-    "timezone":"$zone","city":"Bergen","url":"https://example.com/bearweek","parties":[{"name":"Opening night",
-    "start":"2030-06-01T20:00:00.000Z","venue":"Hall","address":"Main street 1"}]}""")
+/** An event with one party, stored on the replacement server (whose events list sorts them by their start). */
+fun storeEvent(summary: String = "Bear week", zone: String = "UTC", year: Int = 2030) = ReplacementServer.post("/test/events",
+    """{"cover":"none","summary":"$summary","description":"A week of bears","tag":"Festival",
+    "start":"$year-06-01T10:00:00.000Z","end":"$year-06-08T10:00:00.000Z","timezone":"$zone","city":"Bergen",
+    "url":"https://example.com/bearweek","parties":[{"name":"Opening night","start":"$year-06-01T20:00:00.000Z",
+    "venue":"Hall","address":"Main street 1"}]}""")

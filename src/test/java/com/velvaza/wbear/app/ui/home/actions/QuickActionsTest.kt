@@ -172,11 +172,12 @@ class QuickActionsTest {
 
     @Test
     fun anEventInAZoneOfItsOwnShowsInTheList() {
-        storeEvent("Oslo week", "Europe/Oslo")
+        // A year after the other tests' events, so that it comes after them in their lists.
+        storeEvent("Oslo week", "Europe/Oslo", 2031)
         host.openMenu()
         host.tapText("Events")
         host.until { shadowOf(host.top).lastRequestedPermission != null }
         host.answerPermission(allow = false)
-        host.sees("Oslo week")
+        host.labelled("Oslo week")
     }
 }
