@@ -178,4 +178,15 @@ class QuickActionsTest {
         host.back()
         host.until { host.text("attendantsText") == "1" }
     }
+
+    @Test
+    fun anEventInAZoneOfItsOwnShowsInTheList() {
+        // A year after the other tests' events, so that it comes after them in their lists.
+        storeEvent("Oslo week", "Europe/Oslo", 2031)
+        host.openMenu()
+        host.tapText("Events")
+        host.until { shadowOf(host.top).lastRequestedPermission != null }
+        host.answerPermission(allow = false)
+        host.labelled("Oslo week")
+    }
 }
