@@ -305,10 +305,8 @@ class DefaultChatController(private val preferences: RxPreferences,
 
   private fun process(chatRepository: ChatRepository, event: WChatEvent): Completable =
       Completable.defer {
-        // Defer makes each subscription emit the event again, and always before the repository
-        // write.
-        events.onNext(event)
-        GlobalEvents.send(WGlobalEvent.ChatEvent(event.type))
+        // Defer makes each subscription write and emit the event again, emitted once written, so
+        // that what listeners read from the repository (the unread count) already holds it.
         when (event.type) {
           is Type.RoomAdded -> chatRepository.saveRoom(event.type.room)
           is Type.RoomChanged -> chatRepository.saveRoom(event.type.room)
@@ -321,5 +319,8 @@ class DefaultChatController(private val preferences: RxPreferences,
           is Type.MessageUploadInProgress -> Completable.complete()
           is Type.MessageUploadFinished -> chatRepository.saveMessage(event.type.message)
         }
+      }.doOnCompleted {
+        events.onNext(event)
+        GlobalEvents.send(WGlobalEvent.ChatEvent(event.type))
       }
 }

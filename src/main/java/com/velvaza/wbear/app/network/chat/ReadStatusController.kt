@@ -29,10 +29,8 @@ class ReadStatusController(private val schedulers: AppSchedulers,
         .subscribe { event ->
           val type = event.type
           if (type is Type.MessageAdded && type.roomId == chat.openRoomId) {
-            // The controller emits a message before it stores it, and stores none that is still sending: it is
-            // stored here first, so that it is the room's newest when the room is marked read.
-            if (type.message.status != WMessageStatus.SENDING) subscriptions.add(repository.saveMessage(type.message)
-                .subscribeOn(schedulers.chat).subscribe({ markRoomAsRead(type.roomId) }, {}))
+            // The controller emits a message once it has stored it, and stores none that is still sending.
+            if (type.message.status != WMessageStatus.SENDING) markRoomAsRead(type.roomId)
           } else if (type !is Type.MessageUploadInProgress) {
             updateUnreadCount()
           }
@@ -57,9 +55,10 @@ class ReadStatusController(private val schedulers: AppSchedulers,
         .subscribeAndIgnoreResults())
   }
 
+  // One count at a time, each given as it is taken, so that a count taken before a store can't follow one taken after.
   private fun updateUnreadCount() {
-    subscriptions.add(repository.getGlobalUnreadCount()
-        .subscribeOn(schedulers.chat)
-        .subscribe({ unreadCount.onNext(it) }, {}))
+    subscriptions.add(Completable.fromAction {
+      synchronized(unreadCount) { unreadCount.onNext(repository.getGlobalUnreadCount().toBlocking().value()) }
+    }.subscribeOn(schedulers.chat).subscribe({}, {}))
   }
 }

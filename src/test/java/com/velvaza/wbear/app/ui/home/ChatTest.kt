@@ -16,6 +16,7 @@ import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
 import com.velvaza.wbear.app.host.Someone
+import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.network.chat.ChatController
 import com.velvaza.wbear.app.network.chat.WMessageContent
 import com.velvaza.wbear.app.network.chat.WSyncStatus
@@ -142,5 +143,22 @@ class ChatTest {
         host.until { badge.background == null }
         assertEquals(listOf("Still up?"), Kodein.global.instance<ChatController>().getRoom(room).toBlocking().value()
             .messages.map { (it.content as WMessageContent.Text).text })
+    }
+
+    @Test
+    fun aConversationReadBeforeTheLogInLeavesNoChatBadgeAfterTheLaunchSync() {
+        val me = Accounts.signedUp("Bear")
+        val cub = Someone("Cub")
+        val room = cub.openRoomWith(me.id)
+        cub.send(room, "Hi Bear")
+        val read = cub.send(room, "Are you there?")
+        Kodein.global.instance<NetworkClient>().markMessageAsRead(
+            Kodein.global.instance<ModelParser>().markMessageAsReadRequest(read["uuid"].asString, room)).await()
+
+        host.launchTo(HomeActivity::class.java)
+        host.until { Kodein.global.instance<ChatController>().syncStatus == WSyncStatus.SYNCED }
+        host.settle(1000)
+
+        assertNull((host.find("bottomBar") as ViewGroup).getChildAt(HomeActivity.TAB_CHAT).findViewById<View>(R.id.badge).background)
     }
 }
