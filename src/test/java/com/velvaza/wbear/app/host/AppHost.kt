@@ -180,6 +180,11 @@ class AppHost {
         touch(MotionEvent.ACTION_DOWN, 0)
         if (dx != 0f || dy != 0f) (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
+        // A device's frames tell a view when its animation ends (View.onAnimationEnd: a pulled list's spinner then asks
+        // for the refresh); Robolectric's runner ends it without a word, so the views that the touch set moving are told.
+        val moving = views(view).filter { it.animation?.hasEnded() == false }
+        until { moving.all { it.animation?.hasEnded() != false } }
+        moving.forEach { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
         settle(300)
     }
 
