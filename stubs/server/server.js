@@ -76,7 +76,8 @@ const TAG_CATALOGUE = [
 ];
 
 const localizedTag = (t) => t[0].toUpperCase() + t.slice(1);
-// A tag as the catalogue names it, from its name or its localized text (the app sends the text its chips show).
+// A tag as the catalogue names it, from its name or its localized text (the app sends the text its chips show, and a
+// profile's tags are stored and answered in the form it sent).
 const catalogueTag = (tag) => TAG_CATALOGUE.flatMap((g) => g.tags).find((t) => tag === t || tag === localizedTag(t)) || null;
 
 const PRODUCTS = [
@@ -564,14 +565,14 @@ function createApp() {
       if (!list || typeof req.tag !== 'string') fail(400);
       const tag = catalogueTag(req.tag);
       if (!tag) fail(404);
-      if (!list.includes(tag)) list.push(tag);
+      if (!list.some((t) => catalogueTag(t) === tag)) list.push(req.tag);
       return ok;
     },
     removeTagFromProfile: (ctx, req) => {
       const me = requireProfile(ctx);
       const list = me.tags[req.type];
       if (!list) fail(400);
-      const i = list.indexOf(catalogueTag(req.tag));
+      const i = list.findIndex((t) => catalogueTag(t) === catalogueTag(req.tag));
       if (i < 0) fail(404);
       list.splice(i, 1);
       return ok;
@@ -869,7 +870,7 @@ function createApp() {
       me.horizontalAccuracy = req.horizontalAccuracy ?? null;
       const origin = position(req.reference) || pos;
       const filter = req.filter || {};
-      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.includes(catalogueTag(t)));
+      const matches = (have, wanted) => !Array.isArray(wanted) || wanted.length === 0 || wanted.some((t) => have.some((h) => catalogueTag(h) === catalogueTag(t)));
       const activeSince = Number.isInteger(req.lastActive) ? Date.now() - req.lastActive * 60000 : -Infinity;
       return [...db.profiles.values()]
         .filter((p) => !p.deleted && p.location && (p.id === me.id || !blockedBetween(me, p)))

@@ -7,10 +7,13 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.data.WProfile
+import com.velvaza.wbear.app.data.WTagType
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
@@ -101,6 +104,22 @@ class ProfileJobsTest {
         host.sees("Profile saved")
         host.back()
         host.sees("Mia Bear")
+    }
+
+    @Test
+    fun ownTagTakenOffInEditProfileGoesFromIt() {
+        Accounts.signedUp("Mia")
+        Kodein.global.instance<NetworkClient>().addTagToProfile(Kodein.global.instance<ModelParser>().tagRequest(WTagType.MY_TAGS, "Wolf")).await()
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Your profile")
+        host.tap("editProfileButton")
+        host.tapText("+ Add tags")
+        host.sees("Who am I?")
+        host.tapText("#Wolf")
+        host.settle(1000)
+        host.back()
+        host.sees("+ Add tags")
+        host.until { host.texts().none { it.equals("#wolf", ignoreCase = true) } }
     }
 
     @Test
