@@ -259,6 +259,11 @@ class AppHost {
             if (fingers.size > 1) event(MotionEvent.ACTION_POINTER_UP or second, 10, 2)
             event(MotionEvent.ACTION_UP, 10, 1)
         }
+        // A device's frames tell a view when its animation ends (View.onAnimationEnd: a pulled list's spinner then asks
+        // for the refresh); Robolectric's runner ends it without a word, so the views that the touch set moving are told.
+        val moving = views(view).filter { it.animation?.hasEnded() == false }
+        until { moving.all { it.animation?.hasEnded() != false } }
+        moving.forEach { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
         settle(300)
     }
 
