@@ -175,8 +175,11 @@ class AppHost {
         return label!!
     }
 
-    /** [view] shows [text] (or says it, as an icon's description), or has a link of those words in its text. */
-    fun shows(view: View, text: String) = view is TextView && (view.text.toString().trim() == text || link(view, text) != null) ||
+    /**
+     * [view] shows [text] (or says it, as an icon's description), or has a link of those words in its text; a field
+     * that holds the text typed into it is not what a person taps by that text (a search's results are).
+     */
+    fun shows(view: View, text: String) = view is TextView && view !is EditText && (view.text.toString().trim() == text || link(view, text) != null) ||
         view.contentDescription?.toString() == text
 
     /** The link (a ClickableSpan) of the words [text] in [view]'s text. */
