@@ -96,10 +96,7 @@ class QuickActionsRulesTest {
     @Test
     fun attendingFromTheListCountsMeInLeavingFromTheEventCountsMeOutAndTheSortIsKept() {
         storeEvent("Cub camp")
-        host.openMenu()
-        host.tapText("Events")
-        host.until { shadowOf(host.top).lastRequestedPermission?.requestedPermissions.orEmpty().any { "LOCATION" in it } }
-        host.answerPermission(allow = false)
+        host.openEvents()
         host.sees("Cub camp")
         val row = { name: String -> row("Cub camp", name) }
         host.until { (row("attendantsText") as TextView).text == "0" }

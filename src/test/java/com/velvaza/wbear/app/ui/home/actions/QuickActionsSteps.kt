@@ -12,6 +12,7 @@ import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
+import org.robolectric.Shadows.shadowOf
 import rx.Completable
 
 /** Steps of a person on the quick-actions tab, on top of [AppHost]. */
@@ -39,6 +40,14 @@ fun AppHost.logOut() = done(Kodein.global.instance<LogOutUseCase>().logOut())
 fun AppHost.logIn(email: String, profile: WProfile) {
     val login = Kodein.global.instance<LoginUseCase>()
     done(login.login(email, Accounts.PASSWORD).toCompletable().andThen(login.setActiveProfile(profile.id)))
+}
+
+/** Opens the events list from the menu; the list asks where the person is and is told no (events then come in the server's order). */
+fun AppHost.openEvents() {
+    openMenu()
+    tapText("Events")
+    until { shadowOf(top).lastRequestedPermission?.requestedPermissions.orEmpty().any { "LOCATION" in it } }
+    answerPermission(allow = false)
 }
 
 fun AppHost.text(name: String) = (find(name) as TextView).text.toString()

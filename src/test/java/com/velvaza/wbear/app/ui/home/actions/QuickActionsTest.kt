@@ -157,11 +157,7 @@ class QuickActionsTest {
     @Test
     fun attendingAnEventAndItsPartyCountsMeIn() {
         storeEvent()
-        host.openMenu()
-        host.tapText("Events")
-        // The list asks where the person is; without it, events come in the server's order.
-        host.until { shadowOf(host.top).lastRequestedPermission?.requestedPermissions.orEmpty().any { "LOCATION" in it } }
-        host.answerPermission(allow = false)
+        host.openEvents()
         host.tapText("Bear week")
         host.sees("A week of bears")
         assertEquals("0", host.text("attendantsText"))
@@ -183,10 +179,7 @@ class QuickActionsTest {
     fun anEventInAZoneOfItsOwnShowsInTheList() {
         // A year after the other tests' events, so that it comes after them in their lists.
         storeEvent("Oslo week", "Europe/Oslo", 2031)
-        host.openMenu()
-        host.tapText("Events")
-        host.until { shadowOf(host.top).lastRequestedPermission != null }
-        host.answerPermission(allow = false)
+        host.openEvents()
         host.labelled("Oslo week")
     }
 }
