@@ -78,6 +78,12 @@ class AppHost {
     /** The intents that the system, not the app, answers (the permission question, a browser, a share sheet). */
     val outside = ArrayList<Intent>()
 
+    /** The permissions denied for good: the system answers a request of them "denied" at once, as a phone does. */
+    val deniedForGood = HashSet<String>()
+
+    /** The permission request answered last. */
+    var answered: Any? = null
+
     /** Opens the launcher [entry] in the manifest's order: the app's own first, the debug screen second. */
     fun launch(entry: Int = 0): AppHost {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -128,6 +134,8 @@ class AppHost {
             // The app's clock follows real time.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName) start(it) else outside += it }
+            shadowOf(top).lastRequestedPermission?.takeIf { it !== answered && deniedForGood.containsAll(it.requestedPermissions.asList()) }
+                ?.let { answerPermission(allow = false) }
             // Finished activities leave the stack (the one on top is stopped first; the one below it comes back).
             for (finished in stack.filter { it.get().isFinishing }) {
                 if (stack.size == 1) break
@@ -240,6 +248,8 @@ class AppHost {
     private fun touch(view: View, fingers: List<Pair<PointF, PointF>>, x: Float? = null, y: Float? = null, taps: Int = 1) {
         val shown = Rect()
         val visible = view.getLocalVisibleRect(shown)
+        // That rect is in the view's scrolled content (a pager past its first page); the touch aims at the view's place.
+        shown.offset(-view.scrollX, -view.scrollY)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val centre = PointF(at[0] + (x ?: shown.exactCenterX()), at[1] + (y ?: shown.exactCenterY()))
         if (!visible || fingers.any { (from) -> centre.x + from.x !in 0f..view.rootView.width - 1f ||
@@ -263,8 +273,9 @@ class AppHost {
             event(MotionEvent.ACTION_UP, 10, 1)
         }
         // A device's frames tell a view when its animation ends (View.onAnimationEnd: a pulled list's spinner then asks
-        // for the refresh); Robolectric's runner ends it without a word, so the views that the touch set moving are told.
-        val moving = views(view).filter { it.animation?.hasEnded() == false }
+        // for the refresh); Robolectric's runner ends it without a word, so the views in the window that the touch set moving
+        // are told (a refresh layout's spinner beside the list that was pulled too).
+        val moving = views(view.rootView).filter { it.animation?.hasEnded() == false }
         until { moving.all { it.animation?.hasEnded() != false } }
         moving.forEach { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
         settle(300)
@@ -337,6 +348,7 @@ class AppHost {
     /** The person's answer to the system's permission question that the top activity asked last. */
     fun answerPermission(allow: Boolean) {
         val request = shadowOf(top).lastRequestedPermission ?: throw AssertionError("no permission was asked")
+        answered = request
         if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         // The system's answer also ends the activity's pending request (Activity.dispatchRequestPermissionsResult);

@@ -33,7 +33,6 @@ class HostRun {
     private val host = AppHost()
     private val tabs = listOf("feed", "aroundme", "chat", "menu")
     private val seen = HashSet<Intent>()
-    private var answered: Any? = null
     private val denied = HashSet<String>()
     private var toasts = 0
 
@@ -79,11 +78,12 @@ class HostRun {
                 "back" -> host.back()
                 "wait" -> host.settle(rest.toLong())
                 "allow", "deny" -> {
-                    host.until { shadowOf(host.top).lastRequestedPermission.let { it != null && it !== answered } }
-                    answered = shadowOf(host.top).lastRequestedPermission
+                    host.until { shadowOf(host.top).lastRequestedPermission.let { it != null && it !== host.answered } }
                     // A first denial lets the app ask again (it may say why first); a second is for good.
                     if (verb == "deny") shadowOf(host.top).lastRequestedPermission.requestedPermissions.forEach {
-                        shadowOf(host.top.packageManager).setShouldShowRequestPermissionRationale(it, denied.add(it))
+                        val first = denied.add(it)
+                        shadowOf(host.top.packageManager).setShouldShowRequestPermissionRationale(it, first)
+                        if (!first) host.deniedForGood += it
                     }
                     host.answerPermission(verb == "allow")
                 }
