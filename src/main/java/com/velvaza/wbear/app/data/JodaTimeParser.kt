@@ -127,11 +127,11 @@ class JodaTimeParser(private val context: Context) : DateParser {
 
     /**
      * The zone is applied before shifting. For example, 02:30 on the 8th becomes 21:30 on the 7th,
-     * and the result is the start of the 7th.
+     * and the result is the start of the 7th in the default zone, so that the header prints the party's own day.
      */
     override fun partyDateForGrouping(date: Date, timeZoneId: String?): Date {
         // Times before 05:00 are grouped with the previous day
-        return date.toDateTime(timeZoneId).minusHours(5).withTimeAtStartOfDay().toDate()
+        return date.toDateTime(timeZoneId).minusHours(5).toLocalDate().toDate()
     }
 
     override fun formatRelativeTimeSpan(date: Date): CharSequence {

@@ -176,10 +176,13 @@ class QuickActionsTest {
     }
 
     @Test
-    fun anEventInAZoneOfItsOwnShowsInTheList() {
+    fun anEventInAZoneOfItsOwnShowsInTheListAndHeadsItsPartyWithThePartysOwnDay() {
         // A year after the other tests' events, so that it comes after them in their lists.
         storeEvent("Oslo week", "Europe/Oslo", 2031)
         host.openEvents()
-        host.labelled("Oslo week")
+        host.tapText("Oslo week")
+        host.tapText(host.top.getString(R.string.detailedeventviewcontroller_eventstabtitle_label))
+        // The party starts at 22:00 on Sunday in Oslo (20:00 UTC, the device's zone here).
+        host.sees("Sunday, June 1")
     }
 }
