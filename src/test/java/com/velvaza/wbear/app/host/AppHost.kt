@@ -134,7 +134,7 @@ class AppHost {
             // The app's clock follows real time.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName) start(it) else outside += it }
-            shadowOf(top).lastRequestedPermission?.takeIf { it !== answered && deniedForGood.containsAll(it.requestedPermissions.asList()) }
+            stack.lastOrNull()?.let { shadowOf(it.get()).lastRequestedPermission }?.takeIf { it !== answered && deniedForGood.containsAll(it.requestedPermissions.asList()) }
                 ?.let { answerPermission(allow = false) }
             // Finished activities leave the stack (the one on top is stopped first; the one below it comes back).
             for (finished in stack.filter { it.get().isFinishing }) {
