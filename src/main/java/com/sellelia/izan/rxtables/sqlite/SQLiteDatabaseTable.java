@@ -240,7 +240,7 @@ public abstract class SQLiteDatabaseTable<Data, ID> implements DatabaseTable<Dat
 		final long newOffset = count - limit - offset;
 		if (newOffset <= 0)
 		{
-			return Collections.emptyList();
+			return take(count - offset, 0);
 		}
 
 		return take(limit, newOffset);
@@ -413,6 +413,10 @@ public abstract class SQLiteDatabaseTable<Data, ID> implements DatabaseTable<Dat
 	String buildGetAllQuery(int idsCount)
 	{
 		// Example: idColumnNames {"id"} with 3 ids gives "(id) IN (?,?,?)".
+		if (idColumnNames.length > 1)
+		{
+			return TextUtils.join(" OR ", Collections.nCopies(idsCount, "(" + idsQuery + ")"));
+		}
 		return "(" + TextUtils.join(",", idColumnNames) + ") IN (" +
 				TextUtils.join(",", Collections.nCopies(idsCount, "?")) + ")";
 	}
@@ -433,7 +437,7 @@ public abstract class SQLiteDatabaseTable<Data, ID> implements DatabaseTable<Dat
 		else
 		{
 			// Uses SQLite's "offset,count" form, e.g. offset 5 and limit 10 give "5,10".
-			return String.format(Locale.getDefault(), "%d,%d", offset, limit);
+			return String.format(Locale.US, "%d,%d", offset, limit);
 		}
 	}
 
