@@ -121,8 +121,8 @@ public class ChipView extends TextView
 	{
 		super.onFinishInflate();
 
-		// bgAnimation and textAnimation are created only here. setSelected depends on them, so it
-		// needs this method to have run first.
+		// bgAnimation and textAnimation are created only here. setSelected animates only once
+		// this method has run.
 		final Drawable defaultDrawable = ContextCompat.getDrawable(
 			getContext(),
 			defaultStroke ?
@@ -218,6 +218,10 @@ public class ChipView extends TextView
 			return;
 		}
 		super.setSelected(selected);
+		if (bgAnimation == null || textAnimation == null)
+		{
+			return;
+		}
 		if (selected)
 		{
 			bgAnimation.startTransition(selectAnimDuration);
