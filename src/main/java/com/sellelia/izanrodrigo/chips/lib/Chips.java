@@ -248,14 +248,15 @@ public class Chips extends FlowLayout
 	 */
 	public void toggle(Predicate matcher)
 	{
-		// Toggles each matching chip through ChipView.toggle, so listeners are notified after the
-		// animation delay.
+		// Toggles each matching chip through selectChip, so the selection mode applies, and
+		// notifies listeners at once.
 		for (int i = 0; i < getChildCount(); i++)
 		{
 			final ChipView chip = (ChipView) getChildAt(i);
 			if (matcher.accept(chip))
 			{
-				chip.toggle();
+				selectChip(chip, !chip.isSelected());
+				notifyChipToggled(chip);
 			}
 		}
 	}
@@ -266,7 +267,8 @@ public class Chips extends FlowLayout
 	public void toggleAt(int position)
 	{
 		final ChipView chip = (ChipView) getChildAt(position);
-		chip.toggle();
+		selectChip(chip, !chip.isSelected());
+		notifyChipToggled(chip);
 	}
 
 	/**
