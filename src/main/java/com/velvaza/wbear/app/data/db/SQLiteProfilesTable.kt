@@ -276,8 +276,8 @@ class SQLiteProfilesTable(
       """.trimIndent(),
                 arrayOf(id))
                 .use { cursor ->
-                    cursor.moveToFirst()
-                    (cursor.optStringList(columnName) ?: emptyList())
+                    if (!cursor.moveToFirst()) null
+                    else (cursor.optStringList(columnName) ?: emptyList())
                             .let { if (it.contains(tag)) null else it }
                 }
                 ?.let { updateTags(id, columnName, it + tag) } ?: false
@@ -302,8 +302,8 @@ class SQLiteProfilesTable(
       """.trimIndent(),
                 arrayOf(id))
                 .use { cursor ->
-                    cursor.moveToFirst()
-                    (cursor.optStringList(columnName) ?: emptyList())
+                    if (!cursor.moveToFirst()) null
+                    else (cursor.optStringList(columnName) ?: emptyList())
                             .let { if (it.contains(tag)) it else null }
                 }
                 ?.let { updateTags(id, columnName, it - tag) } ?: false
