@@ -23,11 +23,9 @@ class BlockingRepository<T : Any>(
 
     override fun put(item: T) {
         repository.put(item).await()
-        events.onNext(RxRepository.Event.Update(item))
     }
 
     override fun delete() {
         repository.delete().await()
-        events.onNext(RxRepository.Event.Delete())
     }
 }
