@@ -68,9 +68,9 @@ abstract class PreferenceRepository<T : Any> : RxRepository<T> {
                 }
 
     /**
-     * Checks only that the key is present, not whether getSync can read its value.
+     * Reports whether getSync finds a stored value, so subclasses that store under derived keys are covered.
      */
-    final override fun exists(): Single<Boolean> = single { preferences.contains(key) }
+    final override fun exists(): Single<Boolean> = single { preferences.getSync(key) != null }
 
     final override fun delete(): Completable =
             edit { it.deleteSync(key) }
