@@ -34,13 +34,13 @@ fun Map<String, Any?>.toBundle(bundle: Bundle = Bundle()): Bundle {
             is Long -> bundle.putLong(k, v)
             is LongArray -> bundle.putLongArray(k, v)
             is Parcelable -> bundle.putParcelable(k, v)
-            is Serializable -> bundle.putSerializable(k, v)
             is Short -> bundle.putShort(k, v)
             is ShortArray -> bundle.putShortArray(k, v)
             is Array<*> -> when (v.firstOrNull()) {
                 is String -> bundle.putStringArray(k, v as Array<String>)
                 is CharSequence -> bundle.putCharSequenceArray(k, v as Array<CharSequence>)
                 is Parcelable -> bundle.putParcelableArray(k, v as Array<Parcelable>)
+                else -> bundle.putSerializable(k, v)
             }
             is Iterable<*> -> {
                 // The first element picks the list type. Elements of other types are dropped, so
@@ -59,8 +59,10 @@ fun Map<String, Any?>.toBundle(bundle: Bundle = Bundle()): Bundle {
                         k,
                         loosened.toArrayList<Parcelable?>()
                     )
+                    else -> if (v is Serializable) bundle.putSerializable(k, v)
                 }
             }
+            is Serializable -> bundle.putSerializable(k, v)
         }
     }
 
