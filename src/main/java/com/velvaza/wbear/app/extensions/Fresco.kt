@@ -131,6 +131,8 @@ fun SimpleDraweeView?.load(
     load(file.toUri(), null, width, height, onLoad, onFailure)
 }
 
+private val PRELOAD_EXECUTOR = Executors.newSingleThreadExecutor()
+
 /**
  * Prefetches [url] into the disk cache unless it is already there.
  */
@@ -153,7 +155,7 @@ fun preloadImage(url: String) {
 
             // If the cache check fails, nothing is prefetched.
             override fun onFailureImpl(dataSource: DataSource<Boolean>) { }
-        }, Executors.newSingleThreadExecutor())
+        }, PRELOAD_EXECUTOR)
 }
 
 /**
