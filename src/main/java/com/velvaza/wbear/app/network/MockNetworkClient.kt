@@ -235,7 +235,8 @@ class MockNetworkClient(private val assets: AssetManager) : NetworkClient {
 
     override fun getEvent(request: JsonObject): Single<JsonObject> = assets("getEvent.json")
 
-    override fun getEventFeed(request: JsonObject): Single<JsonArray> = assets.get("getEvent.json")
+    override fun getEventFeed(request: JsonObject): Single<JsonArray> =
+            assets("getEvent.json").map { JsonArray().apply { add(it) } }
 
     override fun registerToEvent(request: JsonObject): Completable = mockAction()
 
