@@ -76,13 +76,12 @@ class DefaultChatController(private val preferences: RxPreferences,
         .chatEvents()
         .subscribeOn(schedulers.chat)
         .map { modelParser.chatEventResponse(it) }
-        .onErrorReturn { null }
+        .retry { _, error -> ErrorManager.isRetriable(error) }
         .filter { it != null }
         .map { it!! }
         .observeOn(schedulers.chat)
-        .subscribe { event ->
-          subscriptions.add(process(repository, event).subscribeAndIgnoreResults())
-        })
+        .flatMap { event -> process(repository, event).onErrorComplete().toObservable<Unit>() }
+        .subscribeAndIgnoreResults())
     started = true
   }
 
@@ -115,9 +114,9 @@ class DefaultChatController(private val preferences: RxPreferences,
         else -> started()
             .andThen(preferences.chatLastSyncDate.get())
             .flatMapCompletable { sync(it) }
-            .onErrorComplete()
             .doOnSubscribe { syncStatus = WSyncStatus.SYNCING }
             .doOnCompleted { syncStatus = WSyncStatus.SYNCED }
+            .onErrorComplete()
       }
 
   /**
@@ -229,7 +228,7 @@ class DefaultChatController(private val preferences: RxPreferences,
   override fun retrySendMessage(messageId: String): Completable =
       repository.getMessage(messageId)
           .map { it.copy(status = WMessageStatus.SENDING) }
-          .flatMapCompletable { uploadAndSend(it) }
+          .flatMapCompletable { if (it.content is WMessageContent.Image) uploadAndSend(it) else sendMessage(it) }
 
   override fun markRoomAsRead(roomId: String, messageId: String, profileId: String): Completable =
       repository.markRoomAsRead(roomId, profileId)
