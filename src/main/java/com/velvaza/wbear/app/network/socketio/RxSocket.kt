@@ -64,18 +64,25 @@ class RxSocket(
             logV("Connecting to '$namespace' with ${headers.size} headers: $headers")
             // The one-shot listeners are attached before connect() so an event fired during
             // connection is not missed.
-            socket
-                .once("error") { args ->
+            val errorListener = Emitter.Listener { args ->
                     logV("Received 'error' @ '$namespace' with ${args.size} args: ${args.contentToString()}")
                     val errorResponse = SocketResponse.parse(args) as? SocketResponse.Error
                     // An 'error' payload that parses as Success signals nothing, and the
                     // Completable keeps waiting.
                     if (errorResponse != null) it.onError(ErrorManager.exception(errorResponse.code))
                 }
-                .once(connectEvent) { _ ->
+            val connectListener = Emitter.Listener { _ ->
                     logV("Connected to '$namespace' with ${headers.size} headers: $headers")
                     it.onCompleted()
                 }
+            val event = connectEvent
+            socket
+                .once("error", errorListener)
+                .once(event, connectListener)
+            it.setCancellation {
+                socket.off("error", errorListener)
+                socket.off(event, connectListener)
+            }
             socket.connect()
         }
     }
@@ -112,7 +119,7 @@ class RxSocket(
     fun emitWithoutAck(@MessageName event: String, vararg args: JsonObject) = completable {
         val array = args.map { it.toJSONObject() }.toTypedArray()
         logD("Emit '$event' @ '$namespace' with ${array.size} args: ${array.contentToString()}")
-        socket.emit(event, array)
+        socket.emit(event, *array)
     }
 
     fun subscribeOnConnect(@MessageName vararg events: String): Observable<JsonElement> =
