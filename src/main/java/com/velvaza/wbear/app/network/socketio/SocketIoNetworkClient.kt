@@ -233,6 +233,7 @@ class SocketIoNetworkClient(
                         emitter.onNext(Either.right(json.asJsonObject))
                         emitter.onCompleted()
                     } else {
+                        response.close()
                         val code = response.code
                         logI("Media upload failed. Status code $code")
                         crashReporter.log(MediaUploadError(null, code))
@@ -498,6 +499,7 @@ class SocketIoNetworkClient(
                         logI("HTTP request succeeded")
                         emitter.onSuccess(json.asJsonObject)
                     } else {
+                        response.close()
                         val code = response.code
                         logI("HTTP request failed. Status code $code")
                         emitter.onError(ErrorManager.exception(code))
@@ -521,6 +523,7 @@ class SocketIoNetworkClient(
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
+                    response.close()
                     if (response.isSuccessful && body != null) {
                         logI("HTTP request succeeded")
                         emitter.onCompleted()
@@ -552,7 +555,13 @@ class SocketIoNetworkClient(
         // Each of the created sockets should subscribe to basic events.
         subscriptions.add(universe.subscribe("displayPopUp")
             .subscribeOn(schedulers.io)
-            .map { modelParser.displayPopupResponse(it.asJsonObject) }
+            .map {
+                try {
+                    modelParser.displayPopupResponse(it.asJsonObject)
+                } catch (e: Exception) {
+                    null
+                }
+            }
             .onErrorReturn { null }
             .flatMapCompletable { popup -> popup?.let { preferences.popup.put(it) } ?: Completable.complete() }
             .observeOn(schedulers.io)
