@@ -898,10 +898,10 @@ class AndroidNavigator(
         path.mkdirs()
         val logFile = File(path, "log_${System.currentTimeMillis()}.txt")
         try {
-            // Clearing the buffer first means the file receives only log output written from this
-            // point on. Each call creates a new timestamped file.
+            // The current buffer is dumped to a new timestamped file, then cleared so the next
+            // file holds only output written after this point.
+            Runtime.getRuntime().exec("logcat -d -f " + logFile.absolutePath).waitFor()
             Runtime.getRuntime().exec("logcat -c")
-            Runtime.getRuntime().exec("logcat -f " + logFile.absolutePath)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -1006,10 +1006,10 @@ class AndroidNavigator(
         path.mkdirs()
         val logFile = File(path, "log_${System.currentTimeMillis()}.txt")
         try {
-            // Same log capture as goToContactSupport: the buffer is cleared, then new output is
-            // written to a fresh timestamped file.
+            // Same log capture as goToContactSupport: the buffer is dumped to a fresh timestamped
+            // file, then cleared.
+            Runtime.getRuntime().exec("logcat -d -f " + logFile.absolutePath).waitFor()
             Runtime.getRuntime().exec("logcat -c")
-            Runtime.getRuntime().exec("logcat -f " + logFile.absolutePath)
         } catch (e: IOException) {
             e.printStackTrace()
         }
