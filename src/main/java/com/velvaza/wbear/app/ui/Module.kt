@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.ui
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.factory
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.multiton
 import com.github.salomonbrys.kodein.provider
@@ -85,8 +86,8 @@ val uiModule = Kodein.Module {
                 instance(),
                 MediaPicker.forCurrentActivity())
     }
-    // Cached per roomId, so requesting the same room again reuses its presenter.
-    bind<ChatPresenter>() with multiton {
+    // Built per request for a roomId, so each presenter gets the current activity's MediaPicker.
+    bind<ChatPresenter>() with factory {
         roomId: String ->
         ChatPresenter(
                 roomId,
