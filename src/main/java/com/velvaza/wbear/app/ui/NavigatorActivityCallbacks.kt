@@ -62,9 +62,10 @@ object NavigatorActivityCallbacks : Application.ActivityLifecycleCallbacks {
 
     /**
      * Registered dialogs are cancelled when the tracked activity is destroyed. This replaces any
-     * cancel listener set earlier on the dialog.
+     * cancel listener set earlier on the dialog. Dialogs that a button dismissed are dropped here.
      */
     operator fun plusAssign(dialog: Dialog) {
+        dialogs.removeAll { !it.isShowing }
         dialog.setOnCancelListener {
             dialogs.remove(dialog)
         }
