@@ -126,7 +126,7 @@ class AroundMePresenter(
     }
 
     fun updateGridSpan() {
-        updateSpan.updateGallerySpan().applySchedulers().subscribeAndIgnoreResults()
+        updateSpan.updateGallerySpan().applySchedulers().subscribeAndIgnoreResults().track()
     }
 
 }
