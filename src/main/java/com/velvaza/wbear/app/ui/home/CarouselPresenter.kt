@@ -12,10 +12,10 @@ class CarouselPresenter(private val medias: GetMediaInfoUseCase) : RxPresenter<C
                 // Album ids are reversed, so the last id in mediaIds becomes the first page.
                 view?.showContent(it.mediaIds.reversed())
             }, {
-                // Only timeouts are shown, with a retry. Other errors are ignored here.
+                // Timeouts and other errors are shown with a retry.
                 when (ErrorManager.map(it)) {
                     ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> {}
+                    else -> view?.showTimeoutError()
                 }
             })
             .track()
