@@ -382,9 +382,9 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
         val localAdapter = adapter ?: return
         val index = localAdapter.indexOfFirst { it.id == id }
         if (index != -1) {
-            // Removes by the adapter's position, which relies on the cache holding the messages in
-            // the same order as the adapter.
-            cache?.messages?.removeAt(index)
+            // The cache is matched by id separately, because its positions may differ from the
+            // adapter's.
+            cache?.messages?.removeAll { it.id == id }
             localAdapter.removeAt(index)
         }
         if (!isOnScreen()) return
@@ -499,6 +499,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 // An image with no media id that has not failed is still uploading, so a tap
                 // cancels the upload and removes its row.
                 adapter?.remove(message)
+                cache?.messages?.removeAll { it.id == message.id }
                 presenter.cancelMediaUpload(message.id)
             }
         }
@@ -523,7 +524,7 @@ class ChatFragment : MvpFragment<ChatPresenter>(), ChatView {
                 is CommentInputView -> {
                     // While a send is in flight the input stays disabled, even when a sync state
                     // change would enable it.
-                    if (view.spinnerVisible && !enable) {
+                    if (view.spinnerVisible && enable) {
                         // do nothing, keep the user input disabled while the request
                         // is in flight
                     } else {
