@@ -208,14 +208,13 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
             event is WGlobalEvent.OwnProfileEvent.Follow ||
                     event is WGlobalEvent.OwnProfileEvent.Unfollow ->
                 (feed.type == WFeedType.PUBLIC) to false
-            // On screen nothing is reloaded; off screen the feed is loaded again keeping its
-            // items.
+            // On screen nothing is reloaded; off screen the feed is cleared and loaded again.
             event is WGlobalEvent.OwnProfileEvent.Block ||
                     event is WGlobalEvent.OwnProfileEvent.Unblock ->
                 if (isOnScreen()) {
                     false to false
                 } else {
-                    false to true
+                    true to false
                 }
             // Likes are applied to the list only while off screen; on screen the event leaves the
             // list untouched.
@@ -323,6 +322,7 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
             )
             else -> {
                 endlessScroller.loadFinished()
+                requireView().findViewById<ProgressBar>(R.id.bottomSpinner).gone()
                 showSnackbar(R.string.global_timeout_alert, Snackbar.LENGTH_INDEFINITE) {
                     setAction(R.string.global_retrybutton_label) {
                         presenter.loadFeed()
@@ -548,7 +548,7 @@ class FeedFragment : MvpFragment<FeedPresenter>(), FeedView {
                 maxSize = WImageSize.THUMBNAIL,
                 width = avatarSize,
                 height = avatarSize,
-                onFailure = { if(it == ErrorManager.Type.NOT_FOUND) listener.onImageNotFound(item.mediaId) }
+                onFailure = { }
             )
 
             if(item.isMine){
