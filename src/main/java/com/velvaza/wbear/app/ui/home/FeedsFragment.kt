@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.ui.home
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.github.salomonbrys.kodein.instance
@@ -87,12 +88,16 @@ class FeedsFragment : MvpFragment<FeedsPresenter>(), FeedsView {
     // All feed fragments are built up front. Page n is feed n, and that feed's name is the tab
     // title.
     private class Adapter(fm: FragmentManager, feeds: List<WFeed>) : FragmentPagerAdapter(fm) {
-        private val fragments = feeds.map(::feedFragment)
+        private val fragments = feeds.map(::feedFragment).toMutableList()
         private val titles = feeds.map(WFeed::name)
 
         override fun getItem(position: Int) = fragments[position]
         override fun getCount() = fragments.size
         override fun getPageTitle(position: Int) = titles[position]
+        override fun getItemId(position: Int) = (titles[position].hashCode().toLong() shl 32) or position.toLong()
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as FeedFragment }
 
         fun onGlobalEventReceived(event: WGlobalEvent) = fragments.forEach {
             it.onGlobalEventReceived(event)
