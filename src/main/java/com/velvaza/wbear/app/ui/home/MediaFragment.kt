@@ -263,7 +263,9 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
         if (event is WGlobalEvent.ProfileUpdate.UpdateName) {
             val name = event.name
             vm.activeProfileName = name
-            vm.profileName = name
+            if (vm.isMine) {
+                vm.profileName = name
+            }
             // Only the user's own comments get the new name.
             commentsAdapter?.forEach {
                 if (it.isMine) {
@@ -271,7 +273,7 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
                 }
             }
             commentsAdapter?.notifyDataSetChanged()
-            if (isOnScreen()) {
+            if (vm.isMine && isOnScreen()) {
                 appBarTitle = name
             }
         }
@@ -398,6 +400,7 @@ class MediaFragment : MvpFragment<MediaPresenter>(), MediaView {
             return
         }
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
+        (requireView().findViewById<EmptyView>(R.id.emptyView) as ViewGroup).applyToAllSubViews { isEnabled = true }
     }
 
     override fun showAddCommentLoading() {
