@@ -74,6 +74,9 @@ class ReportFragment : MvpFragment<ReportPresenter>(), ReportView {
     }
 
     override fun showTimeoutError() {
+        appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
+        formContent.applyToAllSubViews { isEnabled = true }
+        sendReportButton.isEnabled = !reasonInput.text.isNullOrBlank()
         showSnackbar(R.string.global_timeout_alert) {
             // Retry goes through the same click path, so the same blank check applies.
             setAction(R.string.global_retrybutton_label) { sendReportButton.callOnClick() }
