@@ -102,7 +102,7 @@ class VideoPlayerFragment : MvpFragment<VideoPlayerPresenter>(), VideoPlayerView
         ).createMediaSource(MediaItem.fromUri(content.url))
 
         player.apply {
-            setMediaSource(mediaSource)
+            setMediaSource(mediaSource, this@VideoPlayerFragment.currentPosition == null)
             prepare()
         }
 
