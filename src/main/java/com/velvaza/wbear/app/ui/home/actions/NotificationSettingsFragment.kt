@@ -26,6 +26,8 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
 
     private var cache: WNotificationSettings? = null
 
+    private val switchCloseables = mutableListOf<Closeable>()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -52,7 +54,7 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
             showContent(it)
             presenter.updateSettings(it)
         }
-    }
+    }.also { switchCloseables += it }
 
     override fun showLoading() {
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).visible()
@@ -65,6 +67,9 @@ class NotificationSettingsFragment : MvpFragment<NotificationSettingsPresenter>(
         // Set before the listeners are wired below, because a `config` listener does nothing while
         // the cache is null.
         cache = content
+
+        closeables -= switchCloseables.onEach { it.close() }
+        switchCloseables.clear()
 
         appBar.findViewById<ProgressBar>(R.id.appBarSpinner).gone()
         // The listeners that a previous showContent attached come off too, so that the assignments below don't
