@@ -65,25 +65,30 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
 
 
     /**
-     * The badge drops by one only after the call completes; a failure leaves it unchanged and
-     * shows nothing.
+     * The badge drops by one only after the call completes; a failure leaves it unchanged.
      */
     fun denyAlbumAccess(albumId: String, profileId: String) = profileManagement.denyAlbumAccess(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessDenied(profileId) }, {}).track()
+        .subscribe({ view?.showAlbumAccessDenied(profileId) }, {
+            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
+        }).track()
 
     fun unlockPrivateAlbum(albumId: String, profileId: String) = profileManagement.unlockPrivateAlbum(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, {}).track()
+        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, {
+            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
+        }).track()
 
     /**
      * Revoking leaves the badge count unchanged, unlike deny and unlock.
      */
     fun revokeAlbumAccess(albumId: String, profileId: String) = profileManagement.revokeAlbumAccess(albumId, profileId)
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, {}).track()
+        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, {
+            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
+        }).track()
 
     /**
      * Every entry gets the same granted flag, set by the list it came from.
