@@ -53,6 +53,8 @@ class QuickActionsPresenter(
                             .startWith(rxProfilesTable.get(profileId).toObservable())
                             .map { it.name }
                 }
+                .subscribeOn(ioScheduler)
+                .observeOn(uiScheduler)
                 .subscribe(view::showProfileName) { ErrorManager.map(it) }
                 .track()
     }
