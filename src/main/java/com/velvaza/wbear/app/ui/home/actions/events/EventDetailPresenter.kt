@@ -16,11 +16,15 @@ class EventDetailPresenter(
         private val repository: EventsRepository
 ) : RxPresenter<EventDetailView>() {
 
+    private var fetching = false
+
     fun loadEvent() {
+        fetching = false
         run(repository.getEvent(eventId))
     }
 
     fun fetchEvent() {
+        fetching = true
         run(repository.fetchEvent(eventId))
     }
 
@@ -29,6 +33,7 @@ class EventDetailPresenter(
      * show content or an error.
      */
     private fun run(source: Observable<WDetailedEvent>) {
+                val canFallBack = !fetching
                 source
                         .map {
                             // The view model reads the active profile and avatar at map time, so a
@@ -45,9 +50,9 @@ class EventDetailPresenter(
                         .subscribe(
                                 { view?.showContent(it) },
                                 {
-                                    // an IllegalArgumentException falls back to fetching the event
+                                    // on the load path, an IllegalArgumentException falls back to fetching the event
                                     when (it) {
-                                        is IllegalArgumentException -> fetchEvent()
+                                        is IllegalArgumentException -> if (canFallBack) fetchEvent() else view?.showTimeoutError()
                                         else -> view?.showTimeoutError()
                                     }
                                 }
