@@ -41,7 +41,7 @@ class LoginFragment : SignUpAccountFragment<LoginPresenter>(), LoginView {
         closeables += requireView().findViewById<TextView>(R.id.resetPassword).onClick { navigator.goToResetPassword(getEmailInput().text) }
         closeables += getPasswordInput().onEditorActionListener { _, actionId, event ->
             if (KeyEvent.KEYCODE_ENTER == event?.keyCode || EditorInfo.IME_ACTION_GO == actionId) {
-                executeAction()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) executeAction()
                 true
             } else false
         }
@@ -56,9 +56,9 @@ class LoginFragment : SignUpAccountFragment<LoginPresenter>(), LoginView {
     override fun actionText() = R.string.loginviewcontroller_loginbuttonlabel_label
 
     /**
-     * Email is lowercased with the default locale; the password is sent exactly as typed.
+     * Email is lowercased independently of the device locale; the password is sent exactly as typed.
      */
-    override fun executeAction() = presenter.login(getEmailInput().text.toString().toLowerCase(Locale.getDefault()), getPasswordInput().text.toString())
+    override fun executeAction() = presenter.login(getEmailInput().text.toString().toLowerCase(Locale.ROOT), getPasswordInput().text.toString())
 
     override fun enableUi(enabled: Boolean) {
         super.enableUi(enabled)
