@@ -55,7 +55,7 @@ class CreateAccountFragment : SignUpAccountFragment<CreateAccountPresenter>(), C
         // anything else leaves other actions unhandled.
         closeables.add(repeatPasswordInput.onEditorActionListener { _, actionId, keyEvent ->
             return@onEditorActionListener if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_GO) {
-                executeAction()
+                if (privacyPolicyCheckBox.isChecked && (keyEvent == null || keyEvent.action == KeyEvent.ACTION_DOWN)) executeAction()
                 true
             } else {
                 false
@@ -93,10 +93,10 @@ class CreateAccountFragment : SignUpAccountFragment<CreateAccountPresenter>(), C
     private val repeatPasswordInput: EditText get() = requireView().findViewById(R.id.repeatPasswordInput)
 
     /**
-     * The email is lowercased with the device locale before sending; the passwords are passed
+     * The email is lowercased with the root locale before sending; the passwords are passed
      * exactly as typed.
      */
-    override fun executeAction() = presenter.signUp(getEmailInput().text.toString().toLowerCase(Locale.getDefault()), getPasswordInput().text.toString(), repeatPasswordInput.text.toString())
+    override fun executeAction() = presenter.signUp(getEmailInput().text.toString().toLowerCase(Locale.ROOT), getPasswordInput().text.toString(), repeatPasswordInput.text.toString())
 
     /**
      * The base disables the shared inputs; this also toggles the controls that exist only on this
@@ -105,7 +105,7 @@ class CreateAccountFragment : SignUpAccountFragment<CreateAccountPresenter>(), C
     override fun enableUi(enable: Boolean) {
         super.enableUi(enable)
         repeatPasswordInput.isEnabled = enable
-        signUpButton.isEnabled = enable
+        signUpButton.isEnabled = enable && privacyPolicyCheckBox.isChecked
         privacyPolicyCheckBox.isEnabled = enable
     }
 }
