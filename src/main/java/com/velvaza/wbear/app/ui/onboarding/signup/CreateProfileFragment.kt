@@ -58,7 +58,7 @@ class CreateProfileFragment : SignUpFragment<CreateProfilePresenter>(), CreatePr
         closeables.add(pictureViewContainer.onClick { presenter.pickImage() })
         closeables.add(nameInput.onEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_GO || (event?.keyCode == KeyEvent.KEYCODE_ENTER)) {
-                executeAction()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) executeAction()
                 true
             } else
                 false
@@ -135,6 +135,8 @@ class CreateProfileFragment : SignUpFragment<CreateProfilePresenter>(), CreatePr
     override fun enableUi(enabled: Boolean) {
         super.enableUi(enabled)
         pictureView.isEnabled = enabled
+        pictureViewContainer.isEnabled = enabled
+        nextButton.isEnabled = enabled && imageMedia != null
         nameInput.isEnabled = enabled
     }
 }
