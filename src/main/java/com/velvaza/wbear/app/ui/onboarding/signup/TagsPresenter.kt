@@ -89,9 +89,9 @@ class TagsPresenter(
         single.applySchedulers().doOnSubscribe { view?.showLoading() }.subscribe(
                 { tags -> view?.showContent(tags) },
                 { e -> when (ErrorManager.map(e)) {
-                    // Only a timeout reaches the view; every other error type is dropped.
+                    // Every error type reaches the view through the timeout error state.
                     ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> {}
+                    else -> view?.showTimeoutError()
                 }}).track()
     }
 
