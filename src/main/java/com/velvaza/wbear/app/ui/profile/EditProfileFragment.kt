@@ -145,6 +145,8 @@ class EditProfileFragment : MvpFragment<EditProfilePresenter>(), EditProfileView
     override fun onDestroyView() {
         // The tag listener is removed here because it captures this fragment's navigator.
         tags.removeGlobalListener()
+        datePicker?.dismiss()
+        datePicker = null
         super.onDestroyView()
     }
 
