@@ -59,7 +59,7 @@ class GetProfileUseCase(private val profilesTable: ProfilesTable, private val ne
         if (ids.isEmpty()) return single(emptyList())
         return  single { modelParser.getProfilesRequest(ids, fullProfile) }
                 .flatMap { networkClient.getProfiles(it) }
-                .map { it.mapNotNull { modelParser.profileResponse(it.asJsonObject) } }
+                .map { it.mapNotNull { modelParser.profileResponse(it.asJsonObject, fullProfile) } }
                 .doOnSuccess { profilesTable.putAll(it) }
 
     }
