@@ -187,6 +187,7 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
 
             if (event is OwnProfileEvent.Follow || event is OwnProfileEvent.Unfollow) {
                 updatePicturesCountText()
+                followingButton.text = span(cache.followingCount, R.string.profileviewcontroller_followingbuttonlabel_label)
             }
         }
     }
@@ -451,6 +452,7 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
         cache?.accessRequested = false
         findPrivateAlbum()?.let {
             it.granted = false
+            it.requested = false
             // Clearing the cached items keeps a recreated view from showing them again.
             it.items.clear()
         }
@@ -584,12 +586,12 @@ class ProfileFragment : MvpFragment<ProfilePresenter>(), ProfileView {
     }
 
     /**
-     * The private id is checked first. An id that matches neither album throws, and before
+     * The public id is checked first. An id that matches neither album throws, and before
      * showContent the lateinit ids throw.
      */
     internal fun adapterForAlbum(albumId: String) = when (albumId) {
-        privateAlbumId -> privateAdapter
         publicAlbumId -> publicAdapter
+        privateAlbumId -> privateAdapter
 
         else -> throw IllegalStateException("Unknown album id = $albumId")
     }
