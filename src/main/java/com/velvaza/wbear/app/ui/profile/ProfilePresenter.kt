@@ -127,9 +127,9 @@ class ProfilePresenter(
                         media = it.media,
                     )
                 }
-                // Runs after every event kind, including USER_CANCELED and Success, so the
-                // indicator shown by addMedia is always taken down.
-                view.hideLoadingIndicator(albumId)
+                // Runs after every event kind except Success, including USER_CANCELED, so the
+                // indicator shown by addMedia is taken down. For Success the upload hides it.
+                if (it !is MediaEvent.Success) view.hideLoadingIndicator(albumId)
             }
             .launchIn(presenterScope)
     }
