@@ -37,6 +37,11 @@ class AndroidInviteFriendsUseCase(
      */
     private val activity get() = NavigatorActivityCallbacks.activity as AppCompatActivity?
 
+    private companion object {
+        /** One thread shared by every download for the download callbacks. */
+        val callbackExecutor = Executors.newSingleThreadExecutor()
+    }
+
     override fun generateShareImage(mediaId: String): Single<File> {
         // With no activity there is no cache directory to write to, so the request fails at once.
         val activity = activity ?: return singleError(ErrorManager.Type.PERMISSION_DENIED)
@@ -70,7 +75,7 @@ class AndroidInviteFriendsUseCase(
                 val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null)
                 // Disposing the subscription closes the data source and stops the fetch.
                 it.setCancellation(dataSource::close)
-                // Callbacks run on a new single-thread executor for each download.
+                // Callbacks run on one single-thread executor shared by all downloads.
                 dataSource.subscribe(object : BaseBitmapDataSubscriber() {
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                         it.onError(ErrorManager.exception(ErrorManager.Type.PERSISTENCE))
@@ -83,7 +88,7 @@ class AndroidInviteFriendsUseCase(
                         it.onCompleted()
                         } else it.onError(ErrorManager.exception(ErrorManager.Type.PERSISTENCE))
                     }
-                }, Executors.newSingleThreadExecutor())
+                }, callbackExecutor)
             }
 
     fun generateShareImage(activity: Activity, bitmap: Bitmap): Bitmap {
