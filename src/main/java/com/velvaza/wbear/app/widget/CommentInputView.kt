@@ -53,6 +53,7 @@ class CommentInputView @JvmOverloads constructor(
         // another start.
         spinnerVisible = false
         text = null
+        sendMessageButton.isEnabled = false
     }
 
     fun showKeyboard() {
