@@ -89,7 +89,7 @@ abstract class ListLinearLayout<T : Any> : LinearLayout, MutableList<T> {
 
     override fun removeAll(elements: Collection<T>): Boolean {
         // Indices are captured before the list changes.
-        val indices = elements.map { list.indexOf(it) }
+        val indices = list.indices.filter { elements.contains(list[it]) }
         val result = list.removeAll(elements)
         // Remove from the end so the remaining indices stay valid
         if (result) indices.filter { it != -1 }.distinct().sortedDescending().forEach { removeViewAt(it) }
@@ -127,7 +127,12 @@ abstract class ListLinearLayout<T : Any> : LinearLayout, MutableList<T> {
 
     override fun contains(element: T) = list.contains(element)
 
-    override fun retainAll(elements: Collection<T>) = list.retainAll(elements)
+    override fun retainAll(elements: Collection<T>): Boolean {
+        val indices = list.indices.filter { !elements.contains(list[it]) }
+        val result = list.retainAll(elements)
+        if (result) indices.sortedDescending().forEach { removeViewAt(it) }
+        return result
+    }
 
     override fun subList(fromIndex: Int, toIndex: Int) = list.subList(fromIndex, toIndex)
 }
