@@ -26,13 +26,18 @@ abstract class HFRecyclerAdapter<T>(
     var isHeaderVisible = false
         set(value) {
             // Only hiding notifies. Showing the header or footer sends no notification.
-            if (!value) notifyItemRemoved(0)
+            // The count stays: the header's row goes and the last item's row comes back.
+            if (field && !value) {
+                notifyItemRemoved(0)
+                notifyItemInserted(size - 1)
+            }
             field = value
         }
 
     var isFooterVisible = false
         set(value) {
-            if (!value) notifyItemRemoved(size - 1)
+            // The footer's row shows the last item again.
+            if (field && !value) notifyItemChanged(size - 1)
             field = value
         }
 
