@@ -25,16 +25,13 @@ class BlockingCollectionRepository<T : Any>(
      */
     override fun add(item: T) {
         repository.add(item).await()
-        events.onNext(RxCollectionRepository.Event.Put(item))
     }
 
     override fun remove(item: T) {
         repository.remove(item).await()
-        events.onNext(RxCollectionRepository.Event.Delete(item))
     }
 
     override fun clear() {
         repository.clear().await()
-        events.onNext(RxCollectionRepository.Event.DeleteAll())
     }
 }
