@@ -29,7 +29,7 @@ class FeedsPresenter(
      */
     fun updateGridSpan() {
         // The result is ignored, so the view gets nothing back from this call.
-        updateSpan.updateFeedSpan().applySchedulers().subscribeAndIgnoreResults()
+        updateSpan.updateFeedSpan().applySchedulers().subscribeAndIgnoreResults().track()
     }
 
 }
