@@ -122,7 +122,7 @@ class ProfilesListFragment : MvpFragment<ProfilesListPresenter>(), ProfilesListV
         searchInput.setCompoundDrawable(R.drawable.ic_search_profile)
         closeables.add(searchInput.onEditorActionListener { _, actionId, event ->
             if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event?.keyCode == KeyEvent.KEYCODE_ENTER)) {
-                loadProfiles()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) loadProfiles()
                 true
             } else {
                 false

@@ -30,7 +30,7 @@ class SetHomeFragment : SignUpFragment<SetHomePresenter>(), SetHomeView {
                     if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
                             || actionId == EditorInfo.IME_ACTION_GO) {
 
-                        executeAction()
+                        if (event == null || event.action == KeyEvent.ACTION_DOWN) executeAction()
                         true
                     }
                     else false
