@@ -84,13 +84,13 @@ class AroundMePresenter(
             view?.showContent(it)
         }, { error ->
             when (ErrorManager.map(error)) {
-                // Only these mapped error types reach the view; any other type gets no view call.
+                // Any other type shows the timeout error, with its retry.
                 TIMEOUT -> view?.showTimeoutError()
                 PERMISSION_DENIED -> view?.showLocationPermissionDenied(false)
                 PERMISSION_DENIED_FOREVER -> view?.showLocationPermissionDenied(true)
                 UPDATE_REQUIRED -> view?.showUpdateRequired()
                 LOCATION -> view?.showLocationNotFound()
-                else -> {}
+                else -> view?.showTimeoutError()
             }
         }).track()
     }

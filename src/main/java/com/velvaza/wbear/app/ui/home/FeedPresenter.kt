@@ -75,7 +75,7 @@ class FeedPresenter(private val feed: WFeed,
                         { view?.showContent(it, paging) },
                         { when(ErrorManager.map(it)) {
                             ErrorManager.Type.TIMEOUT -> view?.showTimeoutError(paging)
-                            else -> {}
+                            else -> view?.showTimeoutError(paging)
                         } })
 
         subscription.track()

@@ -43,10 +43,9 @@ class RoomsPresenter(
                 { rooms -> view?.showContent(rooms) },
                 { error ->
                     when (ErrorManager.map(error)) {
-                        // Only timeouts are reported to the view; every other error is dropped
-                        // without notifying it.
+                        // Every error reaches the view through the timeout error state.
                         ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> return@subscribe
+                        else -> view?.showTimeoutError()
                     }
                 }
             )

@@ -100,11 +100,10 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
             .subscribe(
                 { view?.showContent(it) },
                 {
-                    // Only a timeout is surfaced; any other failure, including a missing public
-                    // album, leaves the view as showLoading left it.
+                    // Every failure, including a missing public album, shows the timeout error.
                     when (ErrorManager.map(it)) {
                         ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> Unit
+                        else -> view?.showTimeoutError()
                     }
                 }
             )

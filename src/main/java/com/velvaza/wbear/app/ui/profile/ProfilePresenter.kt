@@ -163,7 +163,7 @@ class ProfilePresenter(
                             when (ErrorManager.map(error)) {
                                 ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
                                 ErrorManager.Type.NOT_FOUND -> view?.showProfileNotFound()
-                                else -> { }
+                                else -> view?.showTimeoutError()
                             }
                         }
                 )

@@ -12,11 +12,10 @@ class NotificationSettingsPresenter(private val settings: NotificationSettingsUs
                 .applySchedulers()
                 .doOnSubscribe { view?.showLoading() }
                 .subscribe({ view?.showContent(it) }, {
-                    // Only timeouts get a view call. Other errors leave the view as showLoading
-                    // left it.
+                    // Every error reaches the view through the timeout error state.
                     when (ErrorManager.map(it)) {
                         ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> Unit
+                        else -> view?.showTimeoutError()
                     }
                 }).track()
     }

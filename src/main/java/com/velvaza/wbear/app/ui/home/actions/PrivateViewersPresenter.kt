@@ -55,10 +55,10 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
             .observeOn(uiScheduler)
             .doOnSubscribe { view?.showLoading() }
             .subscribe({ view?.showContent(it) }, {
-                // Every error except a timeout is dropped without telling the view.
+                // Every error reaches the view through the timeout error state.
                 when (ErrorManager.map(it)) {
                     ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> {}
+                    else -> view?.showTimeoutError()
                 }
             }).track()
     }

@@ -38,9 +38,9 @@ class EventListPresenter constructor(
                     val type = ErrorManager.map(e)
                     when(type)
                     {
-                        // Only timeouts reach the view.
+                        // Every error reaches the view through the timeout error state.
                         ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> Unit
+                        else -> view?.showTimeoutError()
                     }
                 })
         subscription.track()
