@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.ui.home
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -97,9 +98,14 @@ class CarouselFragment : MvpFragment<CarouselPresenter>(), CarouselView {
          * Every page fragment is created up front, so global events reach all pages, not only the
          * ones already shown.
          */
-        private val fragments = ids.map { MediaFragment(it, true) }
+        private val fragments = ids.map { MediaFragment(it, true) }.toMutableList()
 
         override fun getItem(position: Int) = fragments[position]
+
+        // A page the fragment manager kept from an earlier view is the one shown, so it takes the
+        // events.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as MediaFragment }
 
         override fun getCount() = fragments.size
 
