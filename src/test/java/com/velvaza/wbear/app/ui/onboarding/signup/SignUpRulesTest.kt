@@ -1,6 +1,8 @@
 package com.velvaza.wbear.app.ui.onboarding.signup
 
+import android.view.inputmethod.EditorInfo
 import android.widget.DatePicker
+import android.widget.EditText
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
@@ -26,7 +28,7 @@ import java.util.Calendar
 
 /**
  * The rules and error paths that log-in and the sign-up steps rest on (J04, J06, J09): a wrong password, an account
- * without profile, an account that exists already, the 18+ birth date and the 128-character description. The input checks made before any
+ * without profile, an account that exists already, the privacy policy's consent, the 18+ birth date and the 128-character description. The input checks made before any
  * request are in StartUpRulesTest.
  */
 @RunWith(DeviceRunner::class)
@@ -75,6 +77,22 @@ class SignUpRulesTest {
         host.until { host.top is HomeActivity || shadowOf(host.top).lastRequestedPermission != null }
         host.answerPermission(allow = true)
         host.on(HomeActivity::class.java)
+    }
+
+    @Test
+    fun theKeyboardsGoSignsUpOnlyOnceThePrivacyPolicyIsAccepted() {
+        host.launch().on(OnboardingActivity::class.java)
+        host.tap("signUpButton")
+        host.type("signUpEmailInput", "consent${System.nanoTime()}@example.com")
+        host.type("signUpPasswordInput", Accounts.PASSWORD)
+        host.type("repeatPasswordInput", Accounts.PASSWORD)
+        val repeatPassword = host.find("repeatPasswordInput") as EditText
+        repeatPassword.onEditorAction(EditorInfo.IME_ACTION_GO)
+        host.settle(2000)
+        assertFalse(host.texts().any { "Name and picture" in it })
+        host.tap("privacyPolicyCheckBox")
+        repeatPassword.onEditorAction(EditorInfo.IME_ACTION_GO)
+        host.sees("Name and picture")
     }
 
     @Test
