@@ -31,13 +31,13 @@ val homeModule = Kodein.Module {
   bind<GetActivityUseCase>() with provider(GetActivityUseCaseProvider)
 
   // ----------------- Feeds, media and timeline -------------------------
-  bind<FeedsPresenter>() with provider(HomeModuleProvider4)
+  bind<FeedsPresenter>() with provider(FeedsPresenterProvider)
   // Multitons keep one presenter per argument (feed, media id, report).
-  bind<FeedPresenter>() with multiton(HomeModuleProvider5)
-  bind<GetFeedUseCase>() with provider(HomeModuleProvider6)
-  bind<UpdateGridSpanSteppedUseCase>() with provider(HomeModuleProvider7)
-  bind<CarouselPresenter>() with provider(HomeModuleProvider8)
-  bind<TimelinePresenter>() with provider(HomeModuleProvider9)
+  bind<FeedPresenter>() with multiton(FeedPresenterProvider)
+  bind<GetFeedUseCase>() with provider(GetFeedUseCaseProvider)
+  bind<UpdateGridSpanSteppedUseCase>() with provider(UpdateGridSpanSteppedUseCaseProvider)
+  bind<CarouselPresenter>() with provider(CarouselPresenterProvider)
+  bind<TimelinePresenter>() with provider(TimelinePresenterProvider)
   bind<GetMediaInfoUseCase>() with provider(GetMediaInfoUseCaseProvider)
   bind<MediaManagementUseCase>() with provider(MediaManagementUseCaseProvider)
   bind<VideoManagementUseCase>() with provider(VideoManagementUseCaseProvider)
@@ -61,7 +61,7 @@ val homeModule = Kodein.Module {
   bind<ProfilesListPresenter>() with factory(ProfilesListPresenterProvider)
   bind<LogOutUseCase>() with provider(LogOutUseCaseProvider)
   bind<DeleteProfileUseCase>() with provider(DeleteProfileUseCaseProvider)
-  bind<PremiumPresenter>() with provider(HomeModuleProvider38)
+  bind<PremiumPresenter>() with provider(PremiumPresenterProvider)
 
   // ----------------- Events -------------------------
   bind<EventsRepository>() with provider(EventsRepositoryProvider)

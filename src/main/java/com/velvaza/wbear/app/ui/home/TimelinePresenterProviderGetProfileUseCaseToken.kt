@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.ui.profile.GetProfileUseCase
 /**
  * Type key for the untagged GetProfileUseCase binding used by TimelinePresenter.
  */
-class HomeModuleProvider9GetProfileUseCaseToken : TypeReference<GetProfileUseCase>()
+class TimelinePresenterProviderGetProfileUseCaseToken : TypeReference<GetProfileUseCase>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.config.Analytics
 /**
  * Type key for the untagged Analytics binding used by GetFeedUseCase.
  */
-class HomeModuleProvider6AnalyticsToken : TypeReference<Analytics>()
+class GetFeedUseCaseProviderAnalyticsToken : TypeReference<Analytics>()

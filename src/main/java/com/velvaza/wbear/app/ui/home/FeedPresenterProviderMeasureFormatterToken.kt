@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.MeasureFormatter
 /**
  * Type key for the untagged MeasureFormatter binding used by FeedPresenter.
  */
-class HomeModuleProvider5MeasureFormatterToken : TypeReference<MeasureFormatter>()
+class FeedPresenterProviderMeasureFormatterToken : TypeReference<MeasureFormatter>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged GetActivityUseCase binding used by TimelinePresenter.
  */
-class HomeModuleProvider9GetActivityUseCaseToken : TypeReference<GetActivityUseCase>()
+class TimelinePresenterProviderGetActivityUseCaseToken : TypeReference<GetActivityUseCase>()

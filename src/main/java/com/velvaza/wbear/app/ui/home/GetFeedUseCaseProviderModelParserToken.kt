@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.ModelParser
 /**
  * Type key for the untagged ModelParser binding used by GetFeedUseCase.
  */
-class HomeModuleProvider6ModelParserToken : TypeReference<ModelParser>()
+class GetFeedUseCaseProviderModelParserToken : TypeReference<ModelParser>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.ui.profile.ProfileManagementUseCase
 /**
  * Type key for the untagged ProfileManagementUseCase binding used by FeedPresenter.
  */
-class HomeModuleProvider5ProfileManagementUseCaseToken : TypeReference<ProfileManagementUseCase>()
+class FeedPresenterProviderProfileManagementUseCaseToken : TypeReference<ProfileManagementUseCase>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.RxPreferences
 /**
  * Type key for the untagged RxPreferences binding used by FeedPresenter.
  */
-class HomeModuleProvider5RxPreferencesToken : TypeReference<RxPreferences>()
+class FeedPresenterProviderRxPreferencesToken : TypeReference<RxPreferences>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged GetMediaInfoUseCase binding used by CarouselPresenter.
  */
-class HomeModuleProvider8GetMediaInfoUseCaseToken : TypeReference<GetMediaInfoUseCase>()
+class CarouselPresenterProviderGetMediaInfoUseCaseToken : TypeReference<GetMediaInfoUseCase>()

@@ -6,11 +6,11 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 /**
  * Builds the grid span use case, whose only dependency is the preferences store.
  */
-internal object HomeModuleProvider7 : (NoArgBindingKodein) -> UpdateGridSpanSteppedUseCase {
+internal object UpdateGridSpanSteppedUseCaseProvider : (NoArgBindingKodein) -> UpdateGridSpanSteppedUseCase {
     override fun invoke(provider: NoArgBindingKodein): UpdateGridSpanSteppedUseCase {
         // The cast is inlined here. It throws ClassCastException just like the two-step form.
         return UpdateGridSpanSteppedUseCase(
-                (provider as KodeinAwareBase).kodein.Instance(HomeModuleProvider7RxPreferencesToken(), null)
+                (provider as KodeinAwareBase).kodein.Instance(UpdateGridSpanSteppedUseCaseProviderRxPreferencesToken(), null)
         )
     }
 }

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged GetFeedUseCase binding used by FeedPresenter.
  */
-class HomeModuleProvider5GetFeedUseCaseToken : TypeReference<GetFeedUseCase>()
+class FeedPresenterProviderGetFeedUseCaseToken : TypeReference<GetFeedUseCase>()

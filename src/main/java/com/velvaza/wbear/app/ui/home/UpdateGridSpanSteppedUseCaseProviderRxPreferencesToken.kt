@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.RxPreferences
 /**
  * Type key for the untagged RxPreferences binding used by UpdateGridSpanSteppedUseCase.
  */
-class HomeModuleProvider7RxPreferencesToken : TypeReference<RxPreferences>()
+class UpdateGridSpanSteppedUseCaseProviderRxPreferencesToken : TypeReference<RxPreferences>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged MediaManagementUseCase binding used by FeedPresenter.
  */
-class HomeModuleProvider5MediaManagementUseCaseToken : TypeReference<MediaManagementUseCase>()
+class FeedPresenterProviderMediaManagementUseCaseToken : TypeReference<MediaManagementUseCase>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.DateParser
 /**
  * Type key for the untagged DateParser binding used by TimelinePresenter.
  */
-class HomeModuleProvider9DateParserToken : TypeReference<DateParser>()
+class TimelinePresenterProviderDateParserToken : TypeReference<DateParser>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.network.NetworkClient
 /**
  * Type key for the untagged NetworkClient binding used by GetFeedUseCase.
  */
-class HomeModuleProvider6NetworkClientToken : TypeReference<NetworkClient>()
+class GetFeedUseCaseProviderNetworkClientToken : TypeReference<NetworkClient>()

@@ -6,13 +6,13 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 /**
  * Builds a FeedsPresenter from the preferences store and the grid span use case.
  */
-internal object HomeModuleProvider4 : (NoArgBindingKodein) -> FeedsPresenter {
+internal object FeedsPresenterProvider : (NoArgBindingKodein) -> FeedsPresenter {
     override fun invoke(provider: NoArgBindingKodein): FeedsPresenter {
         val base = provider as KodeinAwareBase
         // Arguments follow the constructor's parameter order, and each one is typed by its token.
         return FeedsPresenter(
-                base.kodein.Instance(HomeModuleProvider4RxPreferencesToken(), null),
-                base.kodein.Instance(HomeModuleProvider4UpdateGridSpanSteppedToken(), null)
+                base.kodein.Instance(FeedsPresenterProviderRxPreferencesToken(), null),
+                base.kodein.Instance(FeedsPresenterProviderUpdateGridSpanSteppedToken(), null)
         )
     }
 }

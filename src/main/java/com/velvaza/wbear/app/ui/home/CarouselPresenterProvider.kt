@@ -6,11 +6,11 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 /**
  * Builds a CarouselPresenter from the media info use case alone.
  */
-internal object HomeModuleProvider8 : (NoArgBindingKodein) -> CarouselPresenter {
+internal object CarouselPresenterProvider : (NoArgBindingKodein) -> CarouselPresenter {
     override fun invoke(provider: NoArgBindingKodein): CarouselPresenter {
         // Throws ClassCastException if the receiver is not a KodeinAwareBase.
         return CarouselPresenter(
-                (provider as KodeinAwareBase).kodein.Instance(HomeModuleProvider8GetMediaInfoUseCaseToken(), null)
+                (provider as KodeinAwareBase).kodein.Instance(CarouselPresenterProviderGetMediaInfoUseCaseToken(), null)
         )
     }
 }

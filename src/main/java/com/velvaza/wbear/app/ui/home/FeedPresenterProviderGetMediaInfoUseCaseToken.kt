@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged GetMediaInfoUseCase binding used by FeedPresenter.
  */
-class HomeModuleProvider5GetMediaInfoUseCaseToken : TypeReference<GetMediaInfoUseCase>()
+class FeedPresenterProviderGetMediaInfoUseCaseToken : TypeReference<GetMediaInfoUseCase>()

@@ -12,32 +12,32 @@ import com.velvaza.wbear.app.ui.premium.PremiumPresenter
  * Subclassing TypeReference keeps BillingManager in the superclass signature, so the generic type
  * survives erasure and Kodein can match the binding.
  */
-class HomeModuleProvider38BillingManagerToken : TypeReference<BillingManager>()
+class PremiumPresenterProviderBillingManagerToken : TypeReference<BillingManager>()
 
 /**
  * Type key for looking up the untagged ConfigRepository binding.
  */
-class HomeModuleProvider38ConfigRepositoryToken : TypeReference<ConfigRepository>()
+class PremiumPresenterProviderConfigRepositoryToken : TypeReference<ConfigRepository>()
 
 /**
  * Type key for looking up the untagged DateParser binding.
  */
-class HomeModuleProvider38DateParserToken : TypeReference<DateParser>()
+class PremiumPresenterProviderDateParserToken : TypeReference<DateParser>()
 
 /**
  * Builds a PremiumPresenter from three bindings resolved through the container that calls this
  * provider.
  */
-internal object HomeModuleProvider38 : (NoArgBindingKodein) -> PremiumPresenter {
+internal object PremiumPresenterProvider : (NoArgBindingKodein) -> PremiumPresenter {
     override fun invoke(provider: NoArgBindingKodein): PremiumPresenter {
         // The cast throws ClassCastException if the binding receiver is not a KodeinAwareBase.
         val base = provider as KodeinAwareBase
         // A null tag selects the untagged binding. Each Instance call fails if no binding exists
         // for that type.
         return PremiumPresenter(
-                base.kodein.Instance(HomeModuleProvider38BillingManagerToken(), null),
-                base.kodein.Instance(HomeModuleProvider38ConfigRepositoryToken(), null),
-                base.kodein.Instance(HomeModuleProvider38DateParserToken(), null)
+                base.kodein.Instance(PremiumPresenterProviderBillingManagerToken(), null),
+                base.kodein.Instance(PremiumPresenterProviderConfigRepositoryToken(), null),
+                base.kodein.Instance(PremiumPresenterProviderDateParserToken(), null)
         )
     }
 }

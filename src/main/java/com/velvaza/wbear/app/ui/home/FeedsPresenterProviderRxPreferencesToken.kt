@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.RxPreferences
 /**
  * Type key for the untagged RxPreferences binding used by FeedsPresenter.
  */
-class HomeModuleProvider4RxPreferencesToken : TypeReference<RxPreferences>()
+class FeedsPresenterProviderRxPreferencesToken : TypeReference<RxPreferences>()

@@ -6,4 +6,4 @@ import com.velvaza.wbear.app.data.DateParser
 /**
  * Type key for the untagged DateParser binding used by FeedPresenter.
  */
-class HomeModuleProvider5DateParserToken : TypeReference<DateParser>()
+class FeedPresenterProviderDateParserToken : TypeReference<DateParser>()

@@ -7,14 +7,14 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
  * Builds a GetFeedUseCase from a parser, a network client and analytics, all resolved as untagged
  * bindings.
  */
-internal object HomeModuleProvider6 : (NoArgBindingKodein) -> GetFeedUseCase {
+internal object GetFeedUseCaseProvider : (NoArgBindingKodein) -> GetFeedUseCase {
     override fun invoke(provider: NoArgBindingKodein): GetFeedUseCase {
         // Throws ClassCastException if the receiver is not a KodeinAwareBase.
         val base = provider as KodeinAwareBase
         return GetFeedUseCase(
-                base.kodein.Instance(HomeModuleProvider6ModelParserToken(), null),
-                base.kodein.Instance(HomeModuleProvider6NetworkClientToken(), null),
-                base.kodein.Instance(HomeModuleProvider6AnalyticsToken(), null)
+                base.kodein.Instance(GetFeedUseCaseProviderModelParserToken(), null),
+                base.kodein.Instance(GetFeedUseCaseProviderNetworkClientToken(), null),
+                base.kodein.Instance(GetFeedUseCaseProviderAnalyticsToken(), null)
         )
     }
 }

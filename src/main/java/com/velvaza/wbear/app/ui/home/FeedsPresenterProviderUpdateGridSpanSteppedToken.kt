@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged UpdateGridSpanSteppedUseCase binding used by FeedsPresenter.
  */
-class HomeModuleProvider4UpdateGridSpanSteppedToken : TypeReference<UpdateGridSpanSteppedUseCase>()
+class FeedsPresenterProviderUpdateGridSpanSteppedToken : TypeReference<UpdateGridSpanSteppedUseCase>()
