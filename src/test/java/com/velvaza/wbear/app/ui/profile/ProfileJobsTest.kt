@@ -96,6 +96,8 @@ class ProfileJobsTest {
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Your profile")
         host.sees("Mia")
+        // The stored profile shows first; the server's answer (with the picture) follows, and is waited for.
+        host.sees("1 Posts")
         host.tap("editProfileButton")
         host.sees("Edit profile")
         host.until { host.texts().contains("Mia") }
