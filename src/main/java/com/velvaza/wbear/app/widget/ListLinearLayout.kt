@@ -92,7 +92,7 @@ abstract class ListLinearLayout<T : Any> : LinearLayout, MutableList<T> {
         val indices = list.indices.filter { elements.contains(list[it]) }
         val result = list.removeAll(elements)
         // Remove from the end so the remaining indices stay valid
-        if (result) indices.filter { it != -1 }.distinct().sortedDescending().forEach { removeViewAt(it) }
+        if (result) indices.sortedDescending().forEach { removeViewAt(it) }
         return result
     }
 

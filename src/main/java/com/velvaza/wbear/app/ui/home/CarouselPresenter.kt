@@ -13,10 +13,8 @@ class CarouselPresenter(private val medias: GetMediaInfoUseCase) : RxPresenter<C
                 view?.showContent(it.mediaIds.reversed())
             }, {
                 // Timeouts and other errors are shown with a retry.
-                when (ErrorManager.map(it)) {
-                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> view?.showTimeoutError()
-                }
+                ErrorManager.map(it)
+                view?.showTimeoutError()
             })
             .track()
     }

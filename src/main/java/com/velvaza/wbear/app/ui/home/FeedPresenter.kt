@@ -73,10 +73,10 @@ class FeedPresenter(private val feed: WFeed,
                 }
                 .subscribe(
                         { view?.showContent(it, paging) },
-                        { when(ErrorManager.map(it)) {
-                            ErrorManager.Type.TIMEOUT -> view?.showTimeoutError(paging)
-                            else -> view?.showTimeoutError(paging)
-                        } })
+                        {
+                            ErrorManager.map(it)
+                            view?.showTimeoutError(paging)
+                        })
 
         subscription.track()
     }

@@ -42,11 +42,9 @@ class RoomsPresenter(
             .subscribe(
                 { rooms -> view?.showContent(rooms) },
                 { error ->
-                    when (ErrorManager.map(error)) {
-                        // Every error reaches the view through the timeout error state.
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> view?.showTimeoutError()
-                    }
+                    // Every error reaches the view through the timeout error state.
+                    ErrorManager.map(error)
+                    view?.showTimeoutError()
                 }
             )
             .track()

@@ -101,10 +101,8 @@ class EditProfilePresenter(private val preferences: RxPreferences, private val p
                 { view?.showContent(it) },
                 {
                     // Every failure, including a missing public album, shows the timeout error.
-                    when (ErrorManager.map(it)) {
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> view?.showTimeoutError()
-                    }
+                    ErrorManager.map(it)
+                    view?.showTimeoutError()
                 }
             )
             .track()

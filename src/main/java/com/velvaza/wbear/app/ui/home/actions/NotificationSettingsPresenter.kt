@@ -13,10 +13,8 @@ class NotificationSettingsPresenter(private val settings: NotificationSettingsUs
                 .doOnSubscribe { view?.showLoading() }
                 .subscribe({ view?.showContent(it) }, {
                     // Every error reaches the view through the timeout error state.
-                    when (ErrorManager.map(it)) {
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> view?.showTimeoutError()
-                    }
+                    ErrorManager.map(it)
+                    view?.showTimeoutError()
                 }).track()
     }
 

@@ -56,10 +56,8 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
             .doOnSubscribe { view?.showLoading() }
             .subscribe({ view?.showContent(it) }, {
                 // Every error reaches the view through the timeout error state.
-                when (ErrorManager.map(it)) {
-                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> view?.showTimeoutError()
-                }
+                ErrorManager.map(it)
+                view?.showTimeoutError()
             }).track()
     }
 
@@ -70,25 +68,23 @@ class PrivateViewersPresenter(private val preferences: RxPreferences,
     fun denyAlbumAccess(albumId: String, profileId: String) = profileManagement.denyAlbumAccess(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessDenied(profileId) }, {
-            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
-        }).track()
+        .subscribe({ view?.showAlbumAccessDenied(profileId) }, ::showTimeoutErrorIfTimedOut).track()
 
     fun unlockPrivateAlbum(albumId: String, profileId: String) = profileManagement.unlockPrivateAlbum(albumId, profileId)
         .doOnCompleted { preferences.privateViewersBadge.source.decInt() }
         .applySchedulers()
-        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, {
-            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
-        }).track()
+        .subscribe({ view?.showPrivateAlbumUnlocked(profileId) }, ::showTimeoutErrorIfTimedOut).track()
 
     /**
      * Revoking leaves the badge count unchanged, unlike deny and unlock.
      */
     fun revokeAlbumAccess(albumId: String, profileId: String) = profileManagement.revokeAlbumAccess(albumId, profileId)
         .applySchedulers()
-        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, {
-            if (ErrorManager.map(it) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
-        }).track()
+        .subscribe({ view?.showAlbumAccessRevoked(profileId) }, ::showTimeoutErrorIfTimedOut).track()
+
+    private fun showTimeoutErrorIfTimedOut(error: Throwable) {
+        if (ErrorManager.map(error) == ErrorManager.Type.TIMEOUT) view?.showTimeoutError()
+    }
 
     /**
      * Every entry gets the same granted flag, set by the list it came from.

@@ -88,11 +88,11 @@ class TagsPresenter(
 
         single.applySchedulers().doOnSubscribe { view?.showLoading() }.subscribe(
                 { tags -> view?.showContent(tags) },
-                { e -> when (ErrorManager.map(e)) {
+                { e ->
                     // Every error type reaches the view through the timeout error state.
-                    ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                    else -> view?.showTimeoutError()
-                }}).track()
+                    ErrorManager.map(e)
+                    view?.showTimeoutError()
+                }).track()
     }
 
     /**

@@ -16,24 +16,19 @@ class EventDetailPresenter(
         private val repository: EventsRepository
 ) : RxPresenter<EventDetailView>() {
 
-    private var fetching = false
-
     fun loadEvent() {
-        fetching = false
-        run(repository.getEvent(eventId))
+        run(repository.getEvent(eventId), canFallBack = true)
     }
 
     fun fetchEvent() {
-        fetching = true
-        run(repository.fetchEvent(eventId))
+        run(repository.fetchEvent(eventId), canFallBack = false)
     }
 
     /**
      * Both load paths share this pipeline: map to a view model, show loading on subscribe, then
      * show content or an error.
      */
-    private fun run(source: Observable<WDetailedEvent>) {
-                val canFallBack = !fetching
+    private fun run(source: Observable<WDetailedEvent>, canFallBack: Boolean) {
                 source
                         .map {
                             // The view model reads the active profile and avatar at map time, so a

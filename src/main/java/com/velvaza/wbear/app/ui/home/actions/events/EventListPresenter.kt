@@ -35,13 +35,9 @@ class EventListPresenter constructor(
                 .subscribe(
                 { model -> view?.showContent(model) },
                 { e ->
-                    val type = ErrorManager.map(e)
-                    when(type)
-                    {
-                        // Every error reaches the view through the timeout error state.
-                        ErrorManager.Type.TIMEOUT -> view?.showTimeoutError()
-                        else -> view?.showTimeoutError()
-                    }
+                    // Every error reaches the view through the timeout error state.
+                    ErrorManager.map(e)
+                    view?.showTimeoutError()
                 })
         subscription.track()
     }
