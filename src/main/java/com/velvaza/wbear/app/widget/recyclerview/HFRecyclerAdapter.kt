@@ -25,32 +25,32 @@ abstract class HFRecyclerAdapter<T>(
 
     var isHeaderVisible = false
         set(value) {
-            // Only hiding notifies. Showing the header or footer sends no notification.
-            // The count stays: the header's row goes and the last item's row comes back.
-            if (field && !value) {
-                notifyItemRemoved(0)
-                notifyItemInserted(size - 1)
-            }
+            // The header's row comes or goes at position 0.
+            if (field == value) return
+            if (!value) notifyItemRemoved(0)
             field = value
+            if (value) notifyItemInserted(0)
         }
 
     var isFooterVisible = false
         set(value) {
-            // The footer's row shows the last item again.
-            if (field && !value) notifyItemChanged(size - 1)
+            // The footer's row comes or goes after the last item.
+            if (field == value) return
+            if (!value) notifyItemRemoved(itemCount - 1)
             field = value
+            if (value) notifyItemInserted(itemCount - 1)
         }
 
     abstract fun viewType(item: T, position: Int): Int
 
     /**
-     * The header is checked first, so with one item and both visible, position 0 becomes the
-     * header.
+     * The header's row is position 0 and the footer's the last one; the items take the positions
+     * between.
      */
     protected final override fun viewTypeFor(item: T, position: Int) = when {
         isHeaderVisible && position == 0 -> headerLayout
             ?: throw IllegalStateException("headerLayout == null")
-        isFooterVisible && position == (this.size - 1) -> footerLayout
+        isFooterVisible && position == (itemCount - 1) -> footerLayout
             ?: throw IllegalStateException("footerLayout == null")
         else -> viewType(item, position)
     }
@@ -58,10 +58,16 @@ abstract class HFRecyclerAdapter<T>(
     override val size: Int
         get() = super.size
 
+    /** The header's and footer's rows are counted besides the items. */
+    override fun getItemCount() = size + (if (isHeaderVisible) 1 else 0) + (if (isFooterVisible) 1 else 0)
+
     /**
-     * With the header visible, adapter position 1 reads list index 0.
+     * With the header visible, adapter position 1 reads list index 0. The header's and footer's
+     * rows hold no item, so they read null; their holders bind nothing.
      */
-    override fun get(index: Int): T = super.get(
+    @Suppress("UNCHECKED_CAST")
+    override fun get(index: Int): T = if (isHeaderVisible && index == 0 || isFooterVisible && index == itemCount - 1) null as T
+    else super.get(
         if (isHeaderVisible) index - 1
         else index
     )

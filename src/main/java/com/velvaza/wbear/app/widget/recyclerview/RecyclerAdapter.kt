@@ -88,7 +88,7 @@ abstract class RecyclerAdapter<T>(
         val result = list.add(element)
         // After the add, the new element sits last. For example, 3 items become 4 and position 3
         // is notified.
-        if (animations) notifyItemInserted(itemCount - 1)
+        if (animations) notifyItemInserted(list.size - 1)
         return result
     }
 
@@ -102,7 +102,7 @@ abstract class RecyclerAdapter<T>(
      * This goes through the indexed overload, so a single range insertion starting at the old size
      * is notified.
      */
-    final override fun addAll(elements: Collection<T>): Boolean = addAll(itemCount, elements)
+    final override fun addAll(elements: Collection<T>): Boolean = addAll(list.size, elements)
 
     final override fun remove(element: T): Boolean {
         // The index is read before removal, since the position is gone afterwards. Only the first
@@ -121,8 +121,8 @@ abstract class RecyclerAdapter<T>(
     }
 
     final override fun clear() {
-        // The count is captured first because itemCount is 0 once the list is cleared.
-        val size = itemCount
+        // The count is captured first because the list's size is 0 once it is cleared.
+        val size = list.size
         list.clear()
         if (animations) notifyItemRangeRemoved(0, size)
     }

@@ -3,6 +3,7 @@ package com.velvaza.wbear.app.ui.home
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
@@ -72,6 +73,7 @@ class HomeTest {
         host.run(Kodein.global.instance<ProfileManagementUseCase>().followProfile(bear.id))
         signIn(email, bear.id)
         host.launchTo(HomeActivity::class.java)
+        host.until { (host.find("activityList") as ViewGroup).childCount == 2 } // the follow's row, then "See more"
         host.tapText("See more")
         host.sees(other)
         host.sees("started following you")
