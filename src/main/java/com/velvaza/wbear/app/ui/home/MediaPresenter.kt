@@ -77,8 +77,7 @@ class MediaPresenter(
         mediaViewModelSingle.subscribe({
             view?.showContent(it)
         }, {
-            // Only NOT_FOUND and TIMEOUT get a view response; every other error type is ignored
-            // here.
+            // NOT_FOUND gets its own view; every other error type shows the timeout error.
             when (ErrorManager.map(it)) {
                 ErrorManager.Type.NOT_FOUND -> {
                     // A missing media item is also announced through GlobalEvents as deleted, so
@@ -86,10 +85,8 @@ class MediaPresenter(
                     GlobalEvents.send(WGlobalEvent.MediaUpdate.DeleteMedia(mediaId))
                     view?.showMediaNotFound()
                 }
-                ErrorManager.Type.TIMEOUT -> {
-                    view?.showTimeoutError()
-                }
                 else -> {
+                    view?.showTimeoutError()
                 }
             }
         }).track()

@@ -17,6 +17,7 @@ import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
+import com.velvaza.wbear.app.host.Someone
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
@@ -39,8 +40,9 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 /**
  * The rules the profile jobs rest on, from the app's start: an unpaid person's favourites and search ask for VIP, a
  * private album is requested and the request cancelled, blocking leaves the profile, report and the carousel open from
- * it, the own profile adds a picture from the gallery, a list is sorted by date then by name, a birth date under 18 is dropped, a taken e-mail gives the
- * conflict message, and passwords that differ send nothing.
+ * it, the own profile adds a picture from the gallery, a list is sorted by date then by name, a list that can't load
+ * offers its retry, a birth date under 18 is dropped, a taken e-mail gives the conflict message, and passwords that
+ * differ send nothing.
  */
 @RunWith(DeviceRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +81,20 @@ class ProfileRulesTest {
         host.sees("Otto has received your request")
         host.tap("requestAccessButton")
         host.sees("Request access")
+    }
+
+    @Test
+    fun followersListThatCantLoadOffersItsRetry() {
+        val cub = Someone("Cub")
+        val mia = Accounts.signedUp("Mia")
+        host.done(Kodein.global.instance<ProfileManagementUseCase>().followProfile(cub.id))
+        host.launchTo(HomeActivity::class.java).quickActions()
+        host.tapText("Following")
+        host.tapText("Cub")
+        host.sees("1 Followers")
+        cub.block(mia.id) // the server now answers 404 for Cub's followers
+        host.tapText("1 Followers")
+        host.sees("Retry")
     }
 
     @Test

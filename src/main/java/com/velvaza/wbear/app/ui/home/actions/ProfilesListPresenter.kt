@@ -52,11 +52,10 @@ class ProfilesListPresenter(
                 .subscribe(
                         { view?.showContent(it, paging) },
                         { when (ErrorManager.map(it)) {
-                            // Only timeout and subscription-required errors reach the view; other
-                            // mapped types are not shown.
-                            ErrorManager.Type.TIMEOUT -> view?.showTimeoutError(paging)
+                            // Subscription-required errors get their own view; every other type
+                            // shows the timeout error.
                             ErrorManager.Type.SUBSCRIPTION_REQUIRED -> view?.showSubscriptionRequiredError()
-                            else -> {}
+                            else -> view?.showTimeoutError(paging)
                         }}
                 )
 
