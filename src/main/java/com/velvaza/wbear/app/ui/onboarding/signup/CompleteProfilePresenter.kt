@@ -36,11 +36,9 @@ class CompleteProfilePresenter(
                     .doOnSubscribe { view?.showActionLoading() }
                     .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_DESCRIPTION) }
                     .subscribe({ onActionComplete() }, {
-                        // Only timeouts reach the view; other error types get no feedback here.
-                        when (ErrorManager.map(it)) {
-                            ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-                            else -> {}
-                        }
+                        // Every error shows the timeout error, with its retry.
+                        ErrorManager.map(it)
+                        view?.showActionTimeoutError()
                     }).track()
     }
 

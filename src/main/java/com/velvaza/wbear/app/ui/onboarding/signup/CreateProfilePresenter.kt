@@ -62,10 +62,9 @@ class CreateProfilePresenter(
 					view?.showActionLoading()
 				}
 				.subscribe(::onActionComplete, { e ->
-					when (ErrorManager.map(e)) {
-						ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-						else -> {}
-					}
+					// Every error shows the timeout error, with its retry.
+					ErrorManager.map(e)
+					view?.showActionTimeoutError()
 				}).track()
 	}
 

@@ -16,16 +16,13 @@ class SetDateOfBirthPresenter(
     fun setDateOfBirth(date: Date? = null) {
         if (date != null) {
             view?.showActionLoading()
-            // The analytics event fires only on success. Only a timeout is reported to the view;
-            // other errors leave it unchanged.
+            // The analytics event fires only on success. Every error shows the timeout error.
             updateProfileUseCase.setDateOfBirth(date)
                     .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_DATE_OF_BIRTH) }
                             .subscribe(::onActionComplete) { error ->
-                                when (ErrorManager.map(error)) {
-                                    ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-                                    else -> {}
-                                }
+                                ErrorManager.map(error)
+                                view?.showActionTimeoutError()
                             }
                     .track()
         } else onActionComplete()

@@ -15,16 +15,13 @@ class SetHeightPresenter(
     fun setHeight(height: Double? = null) {
         if (height != null) {
             view?.showActionLoading()
-            // The analytics event fires only on success. Only a timeout is reported to the view;
-            // other errors leave it unchanged.
+            // The analytics event fires only on success. Every error shows the timeout error.
             updateProfileUseCase.setHeight(height)
                     .applySchedulers()
                             .doOnCompleted { analytics.sendEvent(Analytics.Event.ONBOARDING_ADD_HEIGHT) }
                             .subscribe(::onActionComplete) { error ->
-                                when (ErrorManager.map(error)) {
-                                    ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-                                    else -> {}
-                                }
+                                ErrorManager.map(error)
+                                view?.showActionTimeoutError()
                             }
                     .track()
         } else onActionComplete()

@@ -23,11 +23,9 @@ class SetHomePresenter(private val updateProfileUseCase: UpdateProfileUseCase,
                             .subscribe(
                                     { onActionComplete() },
                                     {
-                                        // Only a TIMEOUT error is reported to the view.
-                                        when (ErrorManager.map(it)) {
-                                            ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-                                            else -> {}
-                                        }
+                                        // Every error shows the timeout error, with its retry.
+                                        ErrorManager.map(it)
+                                        view?.showActionTimeoutError()
                                     })
                     .track()
         } else onActionComplete()

@@ -40,8 +40,7 @@ abstract class SignUpAccountPresenter<V : SignUpAccountView>(
         when (ErrorManager.map(error)) {
           ErrorManager.Type.VALIDATION_EMAIL -> view?.showInvalidEmail()
           ErrorManager.Type.UNAUTHORIZED -> view?.showInvalidCredentials()
-          ErrorManager.Type.TIMEOUT -> view?.showActionTimeoutError()
-          else -> {}
+          else -> view?.showActionTimeoutError()
         }
       })
       .track()
