@@ -22,14 +22,14 @@ import com.velvaza.wbear.app.usecase.AndroidInviteFriendsUseCase
  * Concrete binding for UI components.
  */
 val uiModule = Kodein.Module {
-    // One PermissionsDelegate is kept per FragmentActivity argument, so asking again with the same
-    // activity returns the cached delegate.
-    bind<PermissionsDelegate>() with multiton { activity: FragmentActivity ->
+    // Each activity asks once, in BaseActivity.onCreate, and keeps its own delegate, so nothing
+    // here holds the activity after it is destroyed.
+    bind<PermissionsDelegate>() with factory { activity: FragmentActivity ->
             PermissionsDelegate(activity)
     }
-    // Also cached per activity, but the permissions delegate comes from forCurrentActivity()
-    // rather than from the activity argument, and is fixed when the picker is first built.
-    bind<MediaPicker>() with multiton {
+    // Also kept by the activity, but the permissions delegate comes from forCurrentActivity()
+    // rather than from the activity argument, and is fixed when the picker is built.
+    bind<MediaPicker>() with factory {
         activity: FragmentActivity ->
         MediaPicker(
                 activity,
