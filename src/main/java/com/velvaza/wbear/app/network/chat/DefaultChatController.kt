@@ -47,6 +47,7 @@ class DefaultChatController(private val preferences: RxPreferences,
 
   override var openRoomId: String? = null
 
+  @Volatile
   override var syncStatus: WSyncStatus? = null
     set(value) {
       field = value
