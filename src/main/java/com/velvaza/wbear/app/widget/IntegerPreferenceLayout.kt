@@ -19,13 +19,13 @@ class IntegerPreferenceLayout : LinearLayout {
     var minValue = 1
 
     /**
-     * SeekBar progress runs from 0 to max, so every value is progress + 1. For example, maxValue
-     * 10 stores max 9, giving values 1..10.
+     * SeekBar progress runs from 0 to max, so every value is progress + minValue. For example,
+     * maxValue 10 stores max 9, giving values 1..10. Set minValue first.
      */
     var maxValue: Int
-        get() = findViewById<SeekBar>(R.id.integerPreference_seekBar).max + 1
+        get() = findViewById<SeekBar>(R.id.integerPreference_seekBar).max + minValue
         set(value) {
-            findViewById<SeekBar>(R.id.integerPreference_seekBar).max = value - 1
+            findViewById<SeekBar>(R.id.integerPreference_seekBar).max = value - minValue
         }
 
     /**
@@ -35,7 +35,7 @@ class IntegerPreferenceLayout : LinearLayout {
     var currentValue: Int = 1
         set(value) {
             field = value
-            findViewById<SeekBar>(R.id.integerPreference_seekBar).progress = field - 1
+            findViewById<SeekBar>(R.id.integerPreference_seekBar).progress = field - minValue
         }
 
     var title: CharSequence
@@ -82,7 +82,7 @@ class IntegerPreferenceLayout : LinearLayout {
 
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                    val value = progress + 1
+                    val value = progress + minValue
                     // The minus button is enabled only while the value is above minValue.
                     this@IntegerPreferenceLayout.findViewById<ImageButton>(R.id.integerPreference_minusButton).isEnabled = value > minValue
                     thumbMoveListeners.forEach { it(value) }
@@ -94,7 +94,7 @@ class IntegerPreferenceLayout : LinearLayout {
                 override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    val value = seekBar.progress + 1
+                    val value = seekBar.progress + minValue
                     this@IntegerPreferenceLayout.findViewById<ImageButton>(R.id.integerPreference_minusButton).isEnabled = value > minValue
                     thumbMoveListeners.forEach { it(value) }
                     valueChangedListeners.forEach { it(value) }
