@@ -14,10 +14,11 @@ import com.github.salomonbrys.kodein.conf.global
 import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
+import com.velvaza.wbear.app.data.ModelParser
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
-import com.velvaza.wbear.app.host.Someone
+import com.velvaza.wbear.app.network.NetworkClient
 import com.velvaza.wbear.app.ui.home.HomeActivity
 import com.velvaza.wbear.app.ui.home.LogOutUseCase
 import com.velvaza.wbear.app.ui.onboarding.LoginUseCase
@@ -85,15 +86,14 @@ class ProfileRulesTest {
 
     @Test
     fun followersListThatCantLoadOffersItsRetry() {
-        val cub = Someone("Cub")
-        val mia = Accounts.signedUp("Mia")
-        host.done(Kodein.global.instance<ProfileManagementUseCase>().followProfile(cub.id))
+        val otto = host.miaFollowsOtto()
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Following")
-        host.tapText("Cub")
+        host.tapText("Otto")
         host.sees("1 Followers")
-        cub.block(mia.id) // the server now answers 404 for Cub's followers
-        host.tapText("1 Followers")
+        // Mia blocks Otto from another device, so the server answers 404 for his followers.
+        host.done(Kodein.global.instance<NetworkClient>().blockUser(Kodein.global.instance<ModelParser>().profileRequest(otto.id)))
+        host.tap("followersButton")
         host.sees("Retry")
     }
 
