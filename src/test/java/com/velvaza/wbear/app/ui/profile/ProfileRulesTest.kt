@@ -15,6 +15,7 @@ import com.github.salomonbrys.kodein.instance
 import com.velvaza.wbear.app.R
 import com.velvaza.wbear.app.ReplacementServer
 import com.velvaza.wbear.app.data.ModelParser
+import com.velvaza.wbear.app.data.WProfile
 import com.velvaza.wbear.app.host.Accounts
 import com.velvaza.wbear.app.host.AppHost
 import com.velvaza.wbear.app.host.DeviceRunner
@@ -56,13 +57,14 @@ class ProfileRulesTest {
 
     private fun shown(name: String) = runCatching { host.find(name) }.isSuccess
 
-    private fun openOtto() {
-        host.miaFollowsOtto()
+    private fun openOtto(): WProfile {
+        val otto = host.miaFollowsOtto()
         host.launchTo(HomeActivity::class.java).quickActions()
         host.tapText("Following")
         host.sees("Otto")
         host.tapText("Otto")
         host.until { shown("followButton") }
+        return otto
     }
 
     @Test
@@ -86,10 +88,7 @@ class ProfileRulesTest {
 
     @Test
     fun followersListThatCantLoadOffersItsRetry() {
-        val otto = host.miaFollowsOtto()
-        host.launchTo(HomeActivity::class.java).quickActions()
-        host.tapText("Following")
-        host.tapText("Otto")
+        val otto = openOtto()
         host.sees("1 Followers")
         // Mia blocks Otto from another device, so the server answers 404 for his followers.
         host.done(Kodein.global.instance<NetworkClient>().blockUser(Kodein.global.instance<ModelParser>().profileRequest(otto.id)))
